@@ -1,0 +1,305 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.lifecycle.LiveData;
+
+import app.viewmodel2.WebSsoViewModel;
+import jp.co.zensavia.passmanager.R;
+
+/**
+ * Slots 7 and 8 are the fragment containers, found by id through sViewsWithIds. Slots 0-6 have
+ * their tags cleared after lookup.
+ */
+public class DomainListBinding extends MainFragmentsBinding {
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.fr_domain_detail, 7);
+        sViewsWithIds.put(R.id.fr_list_account, 8);
+    }
+    private final FrameLayout topFrame;
+    private final FrameLayout bottomFrame;
+    private final ConstraintLayout summaryLayout;
+    private final TextView titleText;
+    private final FrameLayout footerFrame;
+
+    // bits 0-2: error, items and pin live data; bit 3: view model; bit 4: invalidate all
+    private long mDirtyFlags = -1L;
+
+    public DomainListBinding(DataBindingComponent bindingComponent,
+            View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+    }
+    private DomainListBinding(DataBindingComponent bindingComponent, View root,
+            Object[] bindings) {
+        // Local field count 3 matches the live data slots registered below: 0 is error, 1 is
+        // has-items, and 2 is pin-required.
+        super(bindingComponent, root, 3
+            , (FragmentContainerView) bindings[7]
+            , (FragmentContainerView) bindings[8]
+            , (FrameLayout) bindings[5]
+            , (FrameLayout) bindings[3]
+            );
+        this.accountPanel.setTag(null);
+        this.topFrame = (FrameLayout) bindings[0];
+        this.topFrame.setTag(null);
+        this.bottomFrame = (FrameLayout) bindings[1];
+        this.bottomFrame.setTag(null);
+        this.summaryLayout = (ConstraintLayout) bindings[2];
+        this.summaryLayout.setTag(null);
+        this.titleText = (TextView) bindings[4];
+        this.titleText.setTag(null);
+        this.footerFrame = (FrameLayout) bindings[6];
+        this.footerFrame.setTag(null);
+        this.detailPanel.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        WebSsoViewModel viewModel = mViewModel;
+        int summaryVisibility;
+        boolean viewModelHasDomain;
+        boolean viewModelHasItems;
+        int titleVisibility;
+        int footerVisibility;
+        int bottomVisibility;
+
+        // Each group runs only when its own live data bit, the view model bit or the full rebind
+        // bit is set. For example, a pin change (0x4) matches 0x1c but not 0x19 or 0x1a, so only
+        // the bottom frame updates.
+        if ((dirtyFlags & 0x1fL) != 0) {
+            long errorFlags = dirtyFlags & 0x19L;
+            if (errorFlags != 0) {
+                LiveData<Boolean> viewModelGetErrorLive;
+                if (viewModel != null) {
+                    viewModelGetErrorLive = viewModel.getErrorLive();
+                } else {
+                    viewModelGetErrorLive = null;
+                }
+                // Registering on every pass that reads it lets a new view model's error live data
+                // take over slot 0.
+                updateLiveDataRegistration(0, viewModelGetErrorLive);
+                // Null live data or a null value reads as false. That gives INVISIBLE, not GONE,
+                // so the summary keeps its space.
+                boolean viewModelError = ViewDataBinding.safeUnbox(viewModelGetErrorLive != null ? viewModelGetErrorLive.getValue() : null);
+                if (errorFlags != 0) {
+                    // The branch bits land only on the local copy and lie above the 0x1f range the
+                    // masks test, so they do not change which views update.
+                    dirtyFlags |= viewModelError ? 0x1000L : 0x800L;
+                }
+                if (!viewModelError) {
+                    summaryVisibility = View.INVISIBLE;
+                } else {
+                    summaryVisibility = View.VISIBLE;
+                }
+            } else {
+                summaryVisibility = 0;
+            }
+
+            long itemsFlags = dirtyFlags & 0x1aL;
+            if (itemsFlags != 0) {
+                LiveData<Boolean> viewModelGetHasItemsLive;
+                if (viewModel != null) {
+                    viewModelGetHasItemsLive = viewModel.getHasItemsLive();
+                    // hasDomain is a plain call that nothing here observes. It is re-read only
+                    // when items, the view model or everything is dirty.
+                    viewModelHasDomain = viewModel.hasDomain();
+                } else {
+                    viewModelHasDomain = false;
+                    viewModelGetHasItemsLive = null;
+                }
+                updateLiveDataRegistration(1, viewModelGetHasItemsLive);
+                if (itemsFlags != 0) {
+                    dirtyFlags |= viewModelHasDomain ? 0x10000L : 0x8000L;
+                }
+                // Null reads as false, so with no items the title shows and the footer is GONE.
+                viewModelHasItems = ViewDataBinding.safeUnbox(viewModelGetHasItemsLive != null ? viewModelGetHasItemsLive.getValue() : null);
+                if ((dirtyFlags & 0x1aL) != 0) {
+                    if (viewModelHasItems) {
+                        dirtyFlags |= 0x40L | 0x4000L;
+                    }
+                    else {
+                        dirtyFlags |= 0x20L | 0x2000L;
+                    }
+                }
+                titleVisibility = viewModelHasItems ? View.GONE : View.VISIBLE;
+                footerVisibility = viewModelHasItems ? View.VISIBLE : View.GONE;
+            } else {
+                viewModelHasItems = false;
+                titleVisibility = 0;
+                footerVisibility = 0;
+                viewModelHasDomain = false;
+            }
+
+            long pinFlags = dirtyFlags & 0x1cL;
+            if (pinFlags != 0) {
+                LiveData<Boolean> viewModelGetPinRequiredLive;
+                if (viewModel != null) {
+                    viewModelGetPinRequiredLive = viewModel.getPinRequiredLive();
+                } else {
+                    viewModelGetPinRequiredLive = null;
+                }
+                updateLiveDataRegistration(2, viewModelGetPinRequiredLive);
+                // Null reads as false, which keeps the bottom frame GONE until pin-required is
+                // true.
+                boolean viewModelPinRequired = ViewDataBinding.safeUnbox(viewModelGetPinRequiredLive != null ? viewModelGetPinRequiredLive.getValue() : null);
+                if (pinFlags != 0) {
+                    dirtyFlags |= viewModelPinRequired ? 0x400L : 0x200L;
+                }
+                if (!viewModelPinRequired) {
+                    bottomVisibility = View.GONE;
+                } else {
+                    bottomVisibility = View.VISIBLE;
+                }
+            } else {
+                bottomVisibility = 0;
+            }
+        } else {
+            bottomVisibility = 0;
+            summaryVisibility = 0;
+            viewModelHasItems = false;
+            titleVisibility = 0;
+            footerVisibility = 0;
+            viewModelHasDomain = false;
+        }
+
+        // Same 0x1a mask as the items group, so the has-items and has-domain locals hold the
+        // values just read. Otherwise the default 0 is never applied.
+        long panelFlags = dirtyFlags & 0x1aL;
+        int accountPanelVisibility;
+        if (panelFlags != 0) {
+            // the account panel is shown only when there are items and a domain
+            if (!viewModelHasDomain) {
+                // This overwrites the local after the title and footer visibility were computed,
+                // so only the panel depends on the domain.
+                viewModelHasItems = false;
+            }
+            if (panelFlags != 0) {
+                dirtyFlags |= viewModelHasItems ? 0x100L : 0x80L;
+            }
+            if (!viewModelHasItems) {
+                accountPanelVisibility = View.GONE;
+            } else {
+                accountPanelVisibility = View.VISIBLE;
+            }
+        } else {
+            accountPanelVisibility = 0;
+        }
+        // The panel, title and footer are applied together because all three come from the items
+        // group.
+        if ((dirtyFlags & 0x1aL) != 0) {
+            this.accountPanel.setVisibility(accountPanelVisibility);
+            this.titleText.setVisibility(titleVisibility);
+            this.footerFrame.setVisibility(footerVisibility);
+        }
+        if ((dirtyFlags & 0x1cL) != 0) {
+            this.bottomFrame.setVisibility(bottomVisibility);
+        }
+        if ((dirtyFlags & 0x19L) != 0) {
+            this.summaryLayout.setVisibility(summaryVisibility);
+        }
+    }
+    /**
+     * Assigning 0x10 drops pending bits, but 0x10 lies in every mask, so all views update.
+     */
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x10L;
+        }
+        requestRebind();
+    }
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        // Variable id 1 is the only one accepted.
+        if (1 == variableId) {
+            setViewModel((WebSsoViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+
+        return variableSet;
+    }
+
+    @Override
+    public void setViewModel(WebSsoViewModel ViewModel) {
+        // Bit 3 lies in all three masks, so every live data is fetched again from the new view
+        // model and re-registered.
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local ids follow the registration slots: 0 is error, 1 is has-items, 2 is pin-required.
+        // Each handler sets its dirty bit only for field id 0.
+        switch (localFieldId) {
+            case 0 :
+                return onChangeViewModelErrorLive((androidx.lifecycle.t_2) object, fieldId);
+            case 1 :
+                return onChangeViewModelHasItemsLive((androidx.lifecycle.t_2) object, fieldId);
+            case 2 :
+                return onChangeViewModelPinRequiredLive((androidx.lifecycle.t_2) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelErrorLive(androidx.lifecycle.t_2 ViewModelErrorLive, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelHasItemsLive(androidx.lifecycle.t_2 ViewModelHasItemsLive,
+            int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelPinRequiredLive(
+            androidx.lifecycle.t_2 ViewModelPinRequiredLive, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,90 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import app.viewmodel2.WebSsoViewModel;
+import jp.co.zensavia.passmanager.R;
+
+/**
+ * Binds the account list layout. No value depends on the view model, so k() only clears the flags.
+ */
+public class ListAccountFragmentBindingImpl extends ListAccountFragmentBinding {
+
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tv_pick_account, 1);
+        sViewsWithIds.put(R.id.line_top, 2);
+        sViewsWithIds.put(R.id.rv_list_account, 3);
+    }
+    // views
+    private final ConstraintLayout rootLayout;
+
+    public ListAccountFragmentBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+        // The array size 4 covers slots 0 to 3; the highest, 3, comes from the id map.
+        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 4, null, sViewsWithIds));
+    }
+    private ListAccountFragmentBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (View) bindings[2]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[3]
+            , (android.widget.TextView) bindings[1]
+            );
+        // Slot 0 is the only slot not listed in the id map.
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        D(root);
+        markDirty();
+    }
+
+    @Override
+    public boolean E(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setViewModel((WebSsoViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    /**
+     * Only stores the model and sets no flag, so no pass follows.
+     */
+    @Override
+    public void setViewModel(WebSsoViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+    }
+    public void markDirty() {
+        synchronized (this) {
+            // Assigns 2, replacing the all-ones initial value so that q() sees a single pending
+            // bit.
+            mDirtyFlags = 2;
+        }
+        z();
+    }
+    @Override
+    protected void k() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    @Override
+    public boolean q() {
+        synchronized(this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected boolean v(int localFieldId, Object object, int fieldId)  {
+        return false;
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,112 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.zensavia.passmanager.R;
+import app.viewmodel2.MainViewModel;
+
+/**
+ * Binding for a settings screen with no bound expressions. The view model is stored, but no view
+ * reads it.
+ */
+public class SettingFragmentBinding  extends AbstractLineFrameBinding     {
+
+    private static final SparseIntArray viewIdIndex =
+        new SparseIntArray();
+
+
+    /**
+     * Starting at -1 makes hasPendingBindings return true until the first executeBindings clears
+     * it.
+     */
+    private long dirtyFlags = -1;
+    @androidx.annotation.NonNull
+    private final ConstraintLayout rootLayout;
+
+    static {
+        // Index 0 is the root. These two ids fill indices 1 and 2, which matches the count of 3
+        // given to mapBindings.
+        viewIdIndex.put(R.id.setting_header, 1);
+        viewIdIndex.put(R.id.fragment_content, 2);
+    }
+
+    public SettingFragmentBinding(
+         final DataBindingComponent bindingComponent,
+          final View boundView) {
+        this(bindingComponent, boundView, ViewDataBinding.mapBindings(
+                 bindingComponent,
+                boundView,
+                3,
+                null,
+                viewIdIndex));
+}
+private SettingFragmentBinding(
+        final DataBindingComponent bindingComponent,
+        final View boundView,
+Object[] bindings    
+) 
+{      super (bindingComponent, boundView, 0
+                  , (FrameLayout) bindings[2]
+                  , (View) bindings[1]
+       );      
+        this.rootLayout = ( ConstraintLayout ) bindings[0];  
+         // The root's lookup tag is cleared, and setRootTag then ties this binding to boundView.
+         this.rootLayout.setTag( null);  
+           setRootTag(  boundView);      
+        
+        invalidateAll();
+}
+@Override
+public boolean hasPendingBindings() {
+synchronized(  this) {
+            return dirtyFlags != 0;
+        }
+    }
+@Override
+public void invalidateAll(){
+synchronized(  this) {
+                dirtyFlags =  0x2L;
+}
+        requestRebind();
+    }@Override
+protected boolean onFieldChange (final int localFieldId,
+        final Object object,
+        final int fieldId) {
+// The local field count is 0, so there is no observable to react to and this always reports no
+// change.
+return false;
+    }        @Override
+public void setViewModel(@androidx.annotation.Nullable  final MainViewModel viewModel) {
+        
+        
+// This only stores the value. No dirty bit is set and no rebind is requested.
+this.viewModel = viewModel;
+    }
+@Override
+protected void executeBindings()
+{
+ synchronized(this) {
+                   this.dirtyFlags  =  0x0;
+                                }
+}
+                        @Override
+    public boolean setVariable( int variableId,  Object variable) {
+        boolean variableSet = true;
+        switch(variableId)
+        {
+            // 7 is the id accepted for the view model. Any other id is refused with false.
+            case  7 :
+                setViewModel( ( MainViewModel)variable);
+            break;
+            default:
+            variableSet = false;
+        }
+        return variableSet;
+    }
+}

@@ -1,0 +1,189 @@
+package app.lazy;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Each setter writes its field and commits at once. Getters read back from the prefs, not from the
+ * fields. Instances come from Companion, built on AppPrefsFactory.
+ */
+public final class AppPrefs extends PrefsBase {
+    public static final Companion Companion = new Companion(null);
+    private Boolean apiKeyExpired;
+    private String deviceId;
+    private String lastLoggedInHost;
+    private Long lastTimeAuthentication;
+    private Boolean needOneGateLogin;
+    private String savedAppVersion;
+    private Boolean traceMode;
+
+    public static final class Companion extends SynchronizedLazy {
+        private Companion() {
+            super(AppPrefsFactory.INSTANCE);
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    private AppPrefs(Context context) {
+        // Prefs must be set first, because the editor comes from them and getDeviceId reads them.
+        super.setPrefs(l0.b_2.a(context));
+        SharedPreferences prefs = getPrefs();
+        super.setEditor(prefs.edit());
+        String deviceId = getDeviceId();
+        // Generate a device id on first use.
+        if (deviceId == null || deviceId.length() == 0) {
+            String uuid = UUID.randomUUID().toString();
+            setDeviceId(uuid);
+        }
+    }
+
+    public AppPrefs(Context context, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context);
+    }
+
+    /**
+     * Returns "" when the key was never written, and null only if prefs are unset.
+     */
+    public final String getDeviceId() {
+        String string;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            string = prefs.getString("deviceId", "");
+        } else {
+            string = null;
+        }
+        return string;
+    }
+
+    public final String getLastLoggedInHost() {
+        String str;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            str = prefs.getString("lastLoggedInHost", "");
+        } else {
+            str = null;
+        }
+        // An empty or absent stored host is reported as null.
+        if (str.length() == 0) {
+            return null;
+        }
+        return str;
+    }
+
+    /**
+     * Returns 0 when never written.
+     */
+    public final Long getLastTimeAuthentication() {
+        Long valueOf;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            valueOf = Long.valueOf(prefs.getLong("lastTimeAuthentication", 0L));
+        } else {
+            valueOf = null;
+        }
+        return valueOf;
+    }
+
+    public final Boolean getNeedOneGateLogin() {
+        Boolean bool;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            bool = Boolean.valueOf(prefs.getBoolean("needOneGateLogin", false));
+        } else {
+            bool = null;
+        }
+        return bool;
+    }
+
+    public final String getSavedAppVersion() {
+        String string;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            string = prefs.getString("savedAppVersion", "");
+        } else {
+            string = null;
+        }
+        return string;
+    }
+
+    public final Boolean getTraceMode() {
+        Boolean bool;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            bool = Boolean.valueOf(prefs.getBoolean("traceMode", false));
+        } else {
+            bool = null;
+        }
+        return bool;
+    }
+
+    public final void setDeviceId(String str) {
+        this.deviceId = str;
+        SharedPreferences.Editor editor = getEditor();
+        // commit writes synchronously, and its success result is ignored.
+        editor.putString("deviceId", this.deviceId).commit();
+    }
+
+    public final void setLastLoggedInHost(String str) {
+        this.lastLoggedInHost = str;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("lastLoggedInHost", this.lastLoggedInHost).commit();
+    }
+
+    public final void setLastTimeAuthentication(Long value) {
+        this.lastTimeAuthentication = value;
+        SharedPreferences.Editor editor = getEditor();
+        Long current = this.lastTimeAuthentication;
+        // The value is unboxed, so passing null throws NullPointerException. The same holds for
+        // the Boolean setters.
+        editor.putLong("lastTimeAuthentication", current.longValue()).commit();
+    }
+
+    public final void setNeedOneGateLogin(Boolean bool) {
+        this.needOneGateLogin = bool;
+        SharedPreferences.Editor editor = getEditor();
+        Boolean current = this.needOneGateLogin;
+        editor.putBoolean("needOneGateLogin", current.booleanValue()).commit();
+    }
+
+    public final void setSavedAppVersion(String str) {
+        this.savedAppVersion = str;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("savedAppVersion", this.savedAppVersion).commit();
+    }
+
+    public final void setTraceMode(Boolean bool) {
+        this.traceMode = bool;
+        SharedPreferences.Editor editor = getEditor();
+        Boolean current = this.traceMode;
+        editor.putBoolean("traceMode", current.booleanValue()).commit();
+    }
+
+    /**
+     * Returns false when never written.
+     */
+    public final Boolean getApiKeyExpired() {
+        Boolean bool;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            bool = Boolean.valueOf(prefs.getBoolean("apiKeyExpired", false));
+        } else {
+            bool = null;
+        }
+        return bool;
+    }
+
+    public final void setApiKeyExpired(Boolean bool) {
+        this.apiKeyExpired = bool;
+        SharedPreferences.Editor editor = getEditor();
+        Boolean current = this.apiKeyExpired;
+        editor.putBoolean("apiKeyExpired", current.booleanValue()).commit();
+    }
+}

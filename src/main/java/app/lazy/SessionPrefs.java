@@ -1,0 +1,285 @@
+package app.lazy;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONObject;
+
+import r0.a_2;
+import r0.b_2;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * As in AppPrefs, setters write the field and commit, and getters read back from the prefs. The
+ * store is opened through r0.a_2.a as "secret_shared_prefs", with a key alias from r0.b_2.
+ */
+public final class SessionPrefs extends PrefsBase {
+    public static final Companion Companion = new Companion(null);
+    private String passCode = "";
+    private String apiKey = "";
+    private String hostServer;
+    private String tweSession;
+    private boolean useBiometricAuth = false;
+    private JSONObject profile = null;
+    private String certAlias = "";
+    private boolean needClientCert = false;
+    private String pinDecryptWebPersonalSso = "";
+    private String pinDecryptAppPersonalSso = "";
+
+    public static final class Companion extends SynchronizedLazy {
+        private Companion() {
+            super(SessionPrefsFactory.INSTANCE);
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    private SessionPrefs(Context context) {
+        // The alias is derived from b_2.a on every construction. The store receives the
+        // application context rather than the given one.
+        String keyAlias = b_2.c(b_2.a);
+        super.setPrefs(a_2.a("secret_shared_prefs", keyAlias, context.getApplicationContext(), a_2.d_2.AES256_SIV, a_2.e_2.AES256_GCM));
+        SharedPreferences prefs = getPrefs();
+        super.setEditor(prefs.edit());
+    }
+
+    public SessionPrefs(Context context, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context);
+    }
+
+    /**
+     * Stages removal of the session keys on the shared editor and applies them in one final
+     * commit; certAlias and needClientCert survive. Fields keep their old values, but getters read
+     * the prefs and so see defaults.
+     */
+    public final void clear() {
+        SharedPreferences.Editor editor = getEditor();
+        editor.remove("hostServer");
+        SharedPreferences.Editor editor2 = getEditor();
+        editor2.remove("tweSession");
+        SharedPreferences.Editor editor3 = getEditor();
+        editor3.remove("apiKey");
+        SharedPreferences.Editor editor4 = getEditor();
+        editor4.remove("profile");
+        SharedPreferences.Editor editor5 = getEditor();
+        editor5.remove("passCode");
+        SharedPreferences.Editor editor6 = getEditor();
+        editor6.remove("useBiometricAuth");
+        SharedPreferences.Editor editor7 = getEditor();
+        editor7.remove("pinDecryptWebPersonalSso");
+        SharedPreferences.Editor editor8 = getEditor();
+        editor8.remove("pinDecryptAppPersonalSso");
+        SharedPreferences.Editor editor9 = getEditor();
+        editor9.commit();
+    }
+
+    /**
+     * This and the other string getters return "" for absent keys, and null only if prefs are
+     * unset.
+     */
+    public final String getApiKey() {
+        String str;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            str = prefs.getString("apiKey", "");
+        } else {
+            str = null;
+        }
+        return str;
+    }
+
+    public final String getCertAlias() {
+        String str;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            str = prefs.getString("certAlias", "");
+        } else {
+            str = null;
+        }
+        return str;
+    }
+
+    public final String getHostServer() {
+        String string;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            string = prefs.getString("hostServer", "");
+        } else {
+            string = null;
+        }
+        return string;
+    }
+
+    /**
+     * An absent key reads as false. Prefs must be set, or the null Boolean fails to unbox with
+     * NullPointerException; getUseBiometricAuth behaves the same.
+     */
+    public final boolean getNeedClientCert() {
+        Boolean bool;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            bool = Boolean.valueOf(prefs.getBoolean("needClientCert", false));
+        } else {
+            bool = null;
+        }
+        return bool.booleanValue();
+    }
+
+    public final String getPassCode() {
+        String str;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            str = prefs.getString("passCode", "");
+        } else {
+            str = null;
+        }
+        return str;
+    }
+
+    public final String getPinDecryptAppPersonalSso() {
+        String str;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            str = prefs.getString("pinDecryptAppPersonalSso", "");
+        } else {
+            str = null;
+        }
+        return str;
+    }
+
+    public final String getPinDecryptWebPersonalSso() {
+        String str;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            str = prefs.getString("pinDecryptWebPersonalSso", "");
+        } else {
+            str = null;
+        }
+        return str;
+    }
+
+    /**
+     * The profile is stored as JSON text. An absent key gives null. Malformed text throws
+     * JSONException, which is rethrown unchecked through sneakyThrow.
+     */
+    public final JSONObject getProfile() {
+        try {
+            SharedPreferences prefs = getPrefs();
+            String str = null;
+            if (prefs != null) {
+                str = prefs.getString("profile", null);
+            }
+            if (str != null) {
+                return new JSONObject(str);
+            }
+            return null;
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    public final String getTweSession() {
+        String string;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            string = prefs.getString("tweSession", "");
+        } else {
+            string = null;
+        }
+        return string;
+    }
+
+    public final boolean getUseBiometricAuth() {
+        Boolean bool;
+        SharedPreferences prefs = getPrefs();
+        if (prefs != null) {
+            bool = Boolean.valueOf(prefs.getBoolean("useBiometricAuth", false));
+        } else {
+            bool = null;
+        }
+        return bool.booleanValue();
+    }
+
+    /**
+     * Each commit also applies anything staged earlier on the shared editor, not only this key.
+     */
+    public final void setApiKey(String str) {
+        this.apiKey = str;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("apiKey", this.apiKey).commit();
+    }
+
+    public final void setCertAlias(String str) {
+        this.certAlias = str;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("certAlias", this.certAlias).commit();
+    }
+
+    public final void setHostServer(String str) {
+        this.hostServer = str;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("hostServer", this.hostServer).commit();
+    }
+
+    public final void setNeedClientCert(boolean needClientCert) {
+        this.needClientCert = needClientCert;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putBoolean("needClientCert", this.needClientCert).commit();
+    }
+
+    public final void setPassCode(String str) {
+        this.passCode = str;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("passCode", this.passCode).commit();
+    }
+
+    public final void setPinDecryptAppPersonalSso(String str) {
+        this.pinDecryptAppPersonalSso = str;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("pinDecryptAppPersonalSso", this.pinDecryptAppPersonalSso).commit();
+    }
+
+    public final void setPinDecryptWebPersonalSso(String str) {
+        this.pinDecryptWebPersonalSso = str;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("pinDecryptWebPersonalSso", this.pinDecryptWebPersonalSso).commit();
+    }
+
+    /**
+     * A null profile is stored as null, which the editor treats as removing the key, so getProfile
+     * then returns null.
+     */
+    public final void setProfile(JSONObject json) {
+        this.profile = json;
+        SharedPreferences.Editor editor = getEditor();
+        String str = null;
+        JSONObject current = this.profile;
+        if (current != null) {
+            str = current.toString();
+        }
+        editor.putString("profile", str).commit();
+    }
+
+    public final void setTweSession(String str) {
+        this.tweSession = str;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("tweSession", this.tweSession).commit();
+    }
+
+    public final void setUseBiometricAuth(boolean useBiometricAuth) {
+        this.useBiometricAuth = useBiometricAuth;
+        SharedPreferences.Editor editor = getEditor();
+        editor.putBoolean("useBiometricAuth", this.useBiometricAuth).commit();
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // T is inferred as RuntimeException at the call site, so the caller declares nothing. This
+        // never returns; the return type only lets callers write throw sneakyThrow(th).
+        throw (T) thrown;
+    }
+}

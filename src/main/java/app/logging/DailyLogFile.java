@@ -1,0 +1,60 @@
+package app.logging;
+
+import app.autofill.DateUtils;
+
+public final class DailyLogFile extends LogFileManager {
+
+    private static DailyLogFile instance;
+
+    /**
+     * Returns null until getOrCreate or setInstance has run.
+     */
+    public final static DailyLogFile getInstance() {
+        return instance;
+    }
+
+    /**
+     * Sets the instance without calling loadLoggingEnabled.
+     */
+    public final static void setInstance(DailyLogFile instance) {
+        DailyLogFile.instance = instance;
+    }
+
+    @Override
+    public String getFileName(){
+        return "spm_"+DateUtils.INSTANCE.currentDate()+".log";
+    }
+
+    @Override
+    public String getFileNamePattern(){
+        // The regex requires exactly eight digits right after "spm_". "spm_auto_credential_..."
+        // files therefore never match it.
+        return "^spm_\\d{4}\\d{2}\\d{2}.log$";
+    }
+
+    public static final DailyLogFile.Companion companion = new DailyLogFile.Companion();
+
+    public static final class Companion{
+
+        private Companion(){
+        }
+
+        /**
+         * loadLoggingEnabled runs only once, inside the lock, when the instance is first created.
+         */
+        public final DailyLogFile getOrCreate(){
+            if (DailyLogFile.getInstance() == null) {
+                synchronized(DailyLogFile.class) {
+                    if (DailyLogFile.getInstance() == null) {
+                        DailyLogFile.setInstance(new DailyLogFile());
+                        LogFileManager iLogger2 = DailyLogFile.getInstance();
+                        iLogger2.loadLoggingEnabled();
+                    }
+                }
+            }
+
+            DailyLogFile iLogger = DailyLogFile.getInstance();
+            return iLogger;
+        }
+    }
+}

@@ -1,0 +1,417 @@
+package app.login
+
+import android.app.Activity
+import app.autofill.ClientCertKeyManager
+import app.autofill.CommonUtils
+import app.certificate.CertificateErrorFragment
+import app.logging.AutoCredentialLogFile
+import app.logging.DailyLogFile
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStream
+import java.io.InputStreamReader
+import java.net.HttpCookie
+import java.net.MalformedURLException
+import java.net.URL
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLHandshakeException
+import javax.net.ssl.SSLProtocolException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONException
+import org.json.JSONObject
+
+class OgConnection private constructor() {
+
+    companion object {
+        private var defaultHost: String? = null
+        private var currentConnection: HttpsURLConnection? = null
+        private var session: SessionStore = SessionStore.getInstance()
+
+        fun getCurrentConnection(): HttpsURLConnection? {
+            return currentConnection
+        }
+
+        fun getSession(): SessionStore {
+            return session
+        }
+
+        fun setDefaultHost(host: String?) {
+            defaultHost = host
+        }
+
+        fun restoreSession(): OgConnection? {
+            if (getSession().hasUserCredentials()) {
+                setDefaultHost(getSession().userName)
+                return OgConnection()
+            }
+            return null
+        }
+
+        fun createForHost(host: String): OgConnection {
+            setDefaultHost(host)
+            return OgConnection()
+        }
+
+        fun isTrustedDomain(host: String?): Boolean {
+            if (host == null || host.isEmpty()) return false
+            val trustedDomains = arrayOf(".vendor-one.example", ".vendor-two.example", ".vendor-three.example")
+            for (domain in trustedDomains) {
+                if (host.endsWith(domain)) return true
+            }
+            return false
+        }
+
+        fun isSslError(errorString: String, integer: Int?): Boolean {
+            val hasSslAlert = errorString.contains("SSLV3_ALERT_HANDSHAKE_FAILURE", ignoreCase = true)
+            val hasCertError = integer == 400 && errorString.contains("No required SSL certificate was sent", ignoreCase = true)
+            return hasSslAlert || hasCertError
+        }
+    }
+
+    private var requestBody = ""
+    private var currentHost: String? = defaultHost
+
+    private fun createSslConnection(url: URL): HttpsURLConnection {
+        val keyManager = ClientCertKeyManager.Factory.create(session.refreshToken)
+
+        val sslContext = SSLContext.getInstance("TLSv1.2")
+        // Client certificate from the key manager; server certificates and host names use the platform checks
+        sslContext.init(arrayOf(keyManager), null, null)
+
+        val connection = url.openConnection() as HttpsURLConnection
+        connection.sslSocketFactory = sslContext.socketFactory
+        connection.connectTimeout = 30000
+        return connection
+    }
+
+    private fun BufferedReader.readAll(): String {
+        val result = StringBuilder()
+        var line: String?
+        while (this.readLine().also { line = it } != null) {
+            result.append(line).append('\n')
+        }
+        return result.toString()
+    }
+
+    private fun startIdpAuthn(idpsJsonString: String): LoginResult {
+        try {
+            val jsonObject = JSONObject(idpsJsonString)
+            val idps = jsonObject.getJSONArray("idps")
+            if (idps.length() == 0) {
+                return LoginResult()
+            }
+            val idp = idps.getJSONObject(0)
+            val entityId = idp.getString("entity_id")
+            if (entityId.isEmpty()) {
+                return LoginResult()
+            }
+            val requestBody = "idp=" + CommonUtils.urlEncode(entityId)
+            return startLogin("/api/smarton/saml/sp/authn-req?$requestBody", "GET", null)
+        } catch (e: JSONException) {
+            DailyLogFile.getOrCreate().error("OGConnection :Process authn request: JSONException ${e.message}")
+            return LoginResult(null, e.localizedMessage, null)
+        }
+    }
+
+    private fun fetchIdps(): LoginResult {
+        return startLogin("/api/smarton/saml/sp/idps", "GET", null)
+    }
+
+    private fun readLogResponse(connection: HttpsURLConnection): LoginResult {
+        var reader: BufferedReader? = null
+        var stream: InputStream? = null
+        var isr: InputStreamReader? = null
+        try {
+            connection.connect()
+            val log = AutoCredentialLogFile.getOrCreate()
+
+            log.info("OGConnection::requestHttpsLogAutofillConnection: Send request: ${connection.requestMethod} ${connection.url}")
+
+            val hc = connection.responseCode
+            log.info("OGConnection::requestHttpsLogAutofillConnection: Receive response: $hc")
+
+            val result = LoginResult(code = hc)
+            val path = connection.url.path
+
+            val responseOk = when {
+                path == "/idp/api/api-key/v1" -> hc == 200
+                path == "/idp/api/passwordmanager/v1/log/sso" -> hc == 202
+                else -> false
+            }
+
+            if (responseOk) {
+                stream = connection.inputStream
+                isr = InputStreamReader(stream)
+                reader = BufferedReader(isr)
+                result.error = reader.readAll()
+            } else if (hc == 307) {
+                // Follow the redirect to the new host with the same body
+                val redirectUrl = URL(connection.getHeaderField("Location"))
+                currentHost = redirectUrl.host
+                val resolvePath = redirectUrl.path
+                val response = startLogAutofill(resolvePath, requestBody)
+                connection.disconnect()
+                return response
+            } else {
+                stream = connection.errorStream
+                isr = InputStreamReader(stream)
+                reader = BufferedReader(isr)
+                result.data = reader.readAll()
+            }
+            return result
+        } catch (e: IOException) {
+            AutoCredentialLogFile.getOrCreate().error("OGConnection::requestHttpsLogAutofillConnection: IOException: $e")
+            if (e is SSLProtocolException || e is SSLHandshakeException) {
+                if (e.message!!.contains("SSLV3_ALERT_HANDSHAKE_FAILURE", ignoreCase = true)) {
+                    // Later connections are made with client-certificate TLS
+                    session.isAutoSyncEnabled = true
+                }
+            }
+            return LoginResult(null, e.toString(), null)
+        } catch (e: Exception) {
+            AutoCredentialLogFile.getOrCreate().error("OGConnection::requestHttpsLogAutofillConnection: Exception: $e")
+            return LoginResult(null, e.toString(), null)
+        } finally {
+            reader?.close()
+            stream?.close()
+            isr?.close()
+            connection.disconnect()
+        }
+    }
+
+    private fun readLoginResponse(connection: HttpsURLConnection): LoginResult {
+        var stream: InputStream? = null
+        var isr: InputStreamReader? = null
+        var reader: BufferedReader? = null
+        try {
+            val log = DailyLogFile.getOrCreate()
+
+            log.info("OGConnection::requestHttpsLoginConnection: Send request: ${connection.requestMethod} ${connection.url}")
+
+            connection.connect()
+            val hc = connection.responseCode
+
+            log.info("OGConnection::requestHttpsLoginConnection: Receive response: $hc")
+            val result = LoginResult(code = hc)
+
+            if (hc == 200) {
+                stream = connection.inputStream
+            } else if (hc == 307) {
+                // Follow the redirect to the new host with the same body
+                val redirectUrl = URL(connection.getHeaderField("Location"))
+                currentHost = redirectUrl.host
+                val resolvePath = redirectUrl.path
+                val response = startLogin(resolvePath, "POST", requestBody)
+                connection.disconnect()
+                return response
+            } else {
+                stream = connection.errorStream
+            }
+            isr = InputStreamReader(stream)
+            reader = BufferedReader(isr)
+
+            if (hc == 200) {
+                val answer = reader.readAll()
+                storeCookies(connection)
+                result.data = answer
+            } else {
+                result.error = reader.readAll()
+            }
+            return result
+        } catch (e: IOException) {
+            DailyLogFile.getOrCreate().error("OGConnection::requestHttpsLoginConnection: IOException: ${e.message}")
+            if (e is SSLProtocolException || e is SSLHandshakeException) {
+                if (e.message!!.contains("SSLV3_ALERT_HANDSHAKE_FAILURE", ignoreCase = true)) {
+                    // Later connections are made with client-certificate TLS
+                    session.isAutoSyncEnabled = true
+                }
+            }
+            return LoginResult(null, e.toString(), null)
+        } catch (e: Exception) {
+            DailyLogFile.getOrCreate().error("OGConnection::requestHttpsLoginConnection: Exception: ${e.message}")
+            return LoginResult(null, e.toString(), null)
+        } finally {
+            reader?.close()
+            stream?.close()
+            isr?.close()
+            connection.disconnect()
+        }
+    }
+
+    private fun storeCookies(connection: HttpsURLConnection) {
+        val headers = connection.headerFields
+        val cookiesHeader = headers["Set-Cookie"]
+        if (cookiesHeader != null) {
+            for (cookieField in cookiesHeader) {
+                val cookies = HttpCookie.parse(cookieField)
+                val cookie = cookies[0]
+                if (cookie.name == "__tw_esession") {
+                    if (cookie.value.isNotEmpty()) {
+                        session.userName = defaultHost
+                        session.userId = cookie.value
+                        DailyLogFile.getOrCreate().info("OGConnection: Receive new __tw_esession")
+                    } else {
+                        session.userId = null
+                        DailyLogFile.getOrCreate().info("OGConnection: Receive null __tw_esession")
+                    }
+                } else {
+                    session.userId = null
+                    DailyLogFile.getOrCreate().info("OGConnection: Receive null __tw_esession")
+                }
+            }
+        }
+    }
+
+    private fun startLogAutofill(path: String, requestBody: String?): LoginResult {
+        try {
+            this.requestBody = requestBody.toString()
+
+            val url = URL("https://$currentHost$path")
+            val connection: HttpsURLConnection = if (session.isAutoSyncEnabled) {
+                createSslConnection(url)
+            } else {
+                url.openConnection() as HttpsURLConnection
+            }
+
+            connection.connectTimeout = 30000
+            connection.requestMethod = "POST"
+            connection.setRequestProperty("User-Agent", "ExamplePasswordManager/1.10.2 (Android)")
+            if (path.startsWith("/idp/api/passwordmanager/v1/log/sso")) {
+                val header = String.format("Bearer %s", session.accessToken)
+                connection.setRequestProperty("Authorization", header)
+                connection.setRequestProperty("Content-Type", "application/json")
+            }
+            if (path.startsWith("/idp/api/api-key/v1")) {
+                val pin = session.cachedPin
+                if (pin != null && pin.isNotEmpty()) {
+                    connection.setRequestProperty("Cookie", "idp.session=$pin")
+                }
+            }
+            if (requestBody != null && requestBody.isNotEmpty()) {
+                val postData = requestBody.toByteArray()
+                val os = connection.outputStream
+                os.write(postData)
+                os.close()
+            }
+            return readLogResponse(connection)
+        } catch (e: MalformedURLException) {
+            AutoCredentialLogFile.getOrCreate().error("OGConnection::startURLLogAutofillConnection: Prepare request: MalformedURLException $e")
+            return LoginResult(null, e.toString(), null)
+        } catch (e: IOException) {
+            AutoCredentialLogFile.getOrCreate().error("OGConnection::startURLLogAutofillConnection: Prepare request: IOException $e")
+            return LoginResult(null, e.toString(), null)
+        }
+    }
+
+    private fun startLogin(path: String, requestMethod: String, requestBody: String?): LoginResult {
+        try {
+            this.requestBody = requestBody.toString()
+            var loginPath = path
+
+            if (isTrustedDomain(currentHost) && !loginPath.startsWith("/egatex")) {
+                loginPath = "/egatex$loginPath"
+            }
+
+            val url = URL("https://$currentHost$loginPath")
+            val connection: HttpsURLConnection = if (session.isAutoSyncEnabled) {
+                createSslConnection(url)
+            } else {
+                url.openConnection() as HttpsURLConnection
+            }
+
+            currentConnection = connection
+            connection.connectTimeout = 30000
+            connection.requestMethod = requestMethod
+            connection.setRequestProperty("User-Agent", "ExamplePasswordManager/1.10.2 (Android)")
+            connection.setRequestProperty("X-SmartOn-Agent", "ExamplePasswordManager/1.10.2 (Android)")
+            if (!loginPath.startsWith("/api/smarton/saml/sp/idps")
+                && !loginPath.startsWith("/api/smarton/saml/sp/authn-req")
+                && !loginPath.startsWith("/api/smarton/saml/sp/sso-post")) {
+                val session = session.userId
+                if (session != null && session.isNotEmpty()) {
+                    connection.setRequestProperty("Cookie", "__tw_esession=$session")
+                }
+            }
+
+            if (requestBody != null && requestBody.isNotEmpty()) {
+                val postData = requestBody.toByteArray()
+                val os = connection.outputStream
+                os.write(postData)
+                os.close()
+            }
+            return readLoginResponse(connection)
+        } catch (e: MalformedURLException) {
+            DailyLogFile.getOrCreate().error("OGConnection::startURLLoginConnection: Prepare request: MalformedURLException ${e.message}")
+            return LoginResult(null, e.toString(), null)
+        } catch (e: IOException) {
+            DailyLogFile.getOrCreate().error("OGConnection::startURLLoginConnection: Prepare request: IOException ${e.message}")
+            return LoginResult(null, e.toString(), null)
+        }
+    }
+
+    suspend fun resolveLogin(userName: Boolean, caller: Activity): LoginResult {
+        val idpsResult = fetchIdps()
+        if (!idpsResult.data.isNullOrEmpty() && idpsResult.error == null) {
+            val authnResult = startIdpAuthn(idpsResult.data.toString())
+            if (!authnResult.data.isNullOrEmpty() && authnResult.error == null) {
+                return LoginResult(data = authnResult.data, code = authnResult.code)
+            }
+            return LoginResult(null, error = authnResult.error, code = authnResult.code)
+        }
+        if (!userName && isSslError(idpsResult.error.toString(), idpsResult.code)) {
+            session.isAutoSyncEnabled = true
+            return withContext(Dispatchers.Main) {
+                val url = getCurrentConnection()?.url.toString()
+                val errorMsg = CertificateErrorFragment.showErrorCery(caller, url)
+                LoginResult(error = idpsResult.error, code = idpsResult.code, message = errorMsg)
+            }
+        }
+        return LoginResult(error = idpsResult.error, code = idpsResult.code)
+    }
+
+    fun fetchProfile(): LoginResult {
+        val result = startLogin("/api/smarton/profile", "GET", null)
+        if (!result.data.isNullOrEmpty() && result.error == null) {
+            session.saveProfile(result.data!!)
+            return LoginResult(data = result.data, code = result.code)
+        }
+        return LoginResult(error = result.error, code = result.code)
+    }
+
+    fun fetchApiKey(): LoginResult {
+        val response = startLogAutofill("/idp/api/api-key/v1", null)
+        if (!response.data.isNullOrEmpty() && response.error == null) {
+            return LoginResult(data = response.data, code = response.code)
+        }
+        return LoginResult(error = response.error, code = response.code)
+    }
+
+    fun postSamlResponse(samlResponse: String, relayState: String): LoginResult {
+        val bodyParams = "SAMLResponse=" + CommonUtils.urlEncode(samlResponse) + "&" +
+                         "RelayState=" + CommonUtils.urlEncode(relayState)
+        val result = startLogin("/api/smarton/saml/sp/sso-post", "POST", bodyParams)
+        if (!result.data.isNullOrEmpty() && result.error == null) {
+            return LoginResult(data = result.data, code = result.code)
+        }
+        return LoginResult(error = result.error, code = result.code)
+    }
+
+    fun logout(): LoginResult {
+        session.clearSession()
+        val result = startLogin("/api/smarton/logout", "POST", null)
+        if (!result.data.isNullOrEmpty() && result.error == null) {
+            return LoginResult(data = result.data, code = result.code)
+        }
+        return LoginResult(error = result.error)
+    }
+
+    fun sendSsoLog(bodyString: String): LoginResult {
+        val result = startLogAutofill("/idp/api/passwordmanager/v1/log/sso", bodyString)
+        if (!result.data.isNullOrEmpty() && result.error == null) {
+            return LoginResult(data = result.data, code = result.code)
+        }
+        return LoginResult(error = result.error, code = result.code)
+    }
+}

@@ -1,0 +1,477 @@
+package app.login;
+
+import android.webkit.CookieManager;
+
+import app.autofill.ClientCertKeyManager;
+import app.lazy.AppPrefs;
+import app.lazy.SessionPrefs;
+import app.logging.DailyLogFile;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import jp.co.zensavia.passmanager.PassManagerApplication;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the login session in memory and mirrors most of it into SessionPrefs. The one instance
+ * comes from Companion.getInstance(). Setters that call persistToPrefs rewrite all the mirrored
+ * fields on every call.
+ */
+public final class SessionStore {
+    private static SessionStore instance;
+    public static final Companion Companion = new Companion(null);
+    private String accessToken;
+    private boolean autoSyncEnabled;
+    private String cachedPin;
+    private JSONObject profileJson;
+    private String refreshToken = "";
+    private Boolean rememberFlag;
+    private String sessionKey;
+    private UserProfile personalSession;
+    /**
+     * Field initializers run before the constructor body, so both stores exist by the time
+     * loadFromPrefs runs.
+     */
+    private final SessionPrefs appPrefs = (SessionPrefs) SessionPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
+    private final AppPrefs secureStore = (AppPrefs) AppPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
+    private boolean needOneGateLogin;
+    private String userName;
+    private String userId;
+    private String webKey = "";
+    private String appKey = "";
+
+    private SessionStore() {
+        loadFromPrefs();
+        String savedAppVersion = this.secureStore.getSavedAppVersion();
+        // A stored login without any saved app version forces a OneGate login once.
+        if ((savedAppVersion == null || savedAppVersion.length() == 0) && hasUserCredentials()) {
+            setNeedOneGateLogin(true);
+        }
+        // The version is written after the check above, so later launches see it and skip the
+        // forced login.
+        if (!Intrinsics.areEqual(savedAppVersion, "1.10.2")) {
+            this.secureStore.setSavedAppVersion("1.10.2");
+        }
+    }
+
+    public /* synthetic */ SessionStore(DefaultConstructorMarker defaultConstructorMarker) {
+        this();
+    }
+
+    public static final class Companion {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        private Companion() {
+        }
+
+        /**
+         * The instance is built lazily under the class lock, and the second null check stops a
+         * second build.
+         */
+        public final SessionStore getInstance() {
+            if (SessionStore.instance == null) {
+                synchronized (SessionStore.class) {
+                    if (SessionStore.instance == null) {
+                        SessionStore.instance = new SessionStore(null);
+                    }
+                    Unit unit = Unit.INSTANCE;
+                }
+            }
+            SessionStore sessionStore = SessionStore.instance;
+            Intrinsics.checkNotNull(sessionStore);
+            return sessionStore;
+        }
+    }
+
+    public final String getUserName() {
+        return this.userName;
+    }
+
+    public final void setUserName(String value) {
+        this.userName = value;
+        persistToPrefs();
+    }
+
+    public final Boolean getRememberFlag() {
+        return this.rememberFlag;
+    }
+
+    public final void setRememberFlag(Boolean value) {
+        this.rememberFlag = value;
+        persistToPrefs();
+    }
+
+    public final String getUserId() {
+        return this.userId;
+    }
+
+    public final void setUserId(String value) {
+        this.userId = value;
+        persistToPrefs();
+    }
+
+    public final boolean getAutoSyncEnabled() {
+        return this.autoSyncEnabled;
+    }
+
+    /**
+     * This is saved straight through setNeedClientCert. persistToPrefs does not cover it.
+     */
+    public final void setAutoSyncEnabled(boolean value) {
+        this.autoSyncEnabled = value;
+        appPrefs.setNeedClientCert(value);
+    }
+
+    public final String getAccessToken() {
+        return this.accessToken;
+    }
+
+    public final void setAccessToken(String value) {
+        this.accessToken = value;
+        persistToPrefs();
+    }
+
+    public final String getSessionKey() {
+        return this.sessionKey;
+    }
+
+    public final void setSessionKey(String value) {
+        this.sessionKey = value;
+        persistToPrefs();
+    }
+
+    public final void setNeedOneGateLogin(boolean value) {
+        this.needOneGateLogin = value;
+        this.secureStore.setNeedOneGateLogin(value);
+    }
+
+    /**
+     * The session is rebuilt before saving. A non-null profile needs userId set first, or
+     * rebuildPersonalSession throws.
+     */
+    private final void setProfileJson(JSONObject value) {
+        this.profileJson = value;
+        rebuildPersonalSession();
+        persistToPrefs();
+    }
+
+    public final UserProfile getPersonalSession() {
+        return this.personalSession;
+    }
+
+    /**
+     * Re-parses the profile into personalSession. If the username differs from the previous
+     * session's, the stored app and web keys are wiped.
+     */
+    private final void rebuildPersonalSession() {
+        if (this.profileJson == null) {
+            return;
+        }
+        UserProfile existingSession = this.personalSession;
+        String oldUsername;
+        if (existingSession != null) {
+            oldUsername = existingSession.getUsername();
+            // A previous session must carry a non-null username.
+            Intrinsics.checkNotNull(oldUsername);
+        } else {
+            oldUsername = "";
+        }
+        UserProfile.UserProfileParser userProfileParser = UserProfile.parser;
+        JSONObject jSONObject = this.profileJson;
+        Intrinsics.checkNotNull(jSONObject);
+        String currentUserId = this.userId;
+        // userId must be non-null whenever a profile is present.
+        Intrinsics.checkNotNull(currentUserId);
+        this.personalSession = userProfileParser.parse(jSONObject, currentUserId);
+        // With no previous session there is nothing to compare, so keys loaded from storage
+        // survive the first build.
+        if (!Intrinsics.areEqual(oldUsername, "")) {
+            UserProfile newSession = this.personalSession;
+            Intrinsics.checkNotNull(newSession);
+            if (!Intrinsics.areEqual(oldUsername, newSession.getUsername())) {
+                setAppKey("");
+                setWebKey("");
+            }
+        }
+    }
+
+    public final String getAppKey() {
+        return this.appKey;
+    }
+
+    /**
+     * This is saved directly, independent of persistToPrefs. An empty value clears the stored key.
+     */
+    public final void setAppKey(String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        this.appKey = value;
+        appPrefs.setPinDecryptAppPersonalSso(value);
+    }
+
+    public final String getWebKey() {
+        return this.webKey;
+    }
+
+    public final void setWebKey(String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        this.webKey = value;
+        appPrefs.setPinDecryptWebPersonalSso(value);
+    }
+
+    /**
+     * Null fields are skipped, and userName and userId are also skipped when empty. Setting them
+     * to null therefore leaves the stored values in place.
+     */
+    private final void persistToPrefs() {
+        String str = this.userName;
+        if (!(str == null || str.length() == 0)) {
+            appPrefs.setHostServer(this.userName);
+        }
+        String str2 = this.userId;
+        if (!(str2 == null || str2.length() == 0)) {
+            appPrefs.setTweSession(this.userId);
+        }
+        String it = this.accessToken;
+        if (it != null) {
+            appPrefs.setApiKey(it);
+        }
+        JSONObject it2 = this.profileJson;
+        if (it2 != null) {
+            appPrefs.setProfile(it2);
+        }
+        String it3 = this.sessionKey;
+        if (it3 != null) {
+            appPrefs.setPassCode(it3);
+        }
+        Boolean it4 = this.rememberFlag;
+        if (it4 != null) {
+            appPrefs.setUseBiometricAuth(it4);
+        }
+    }
+
+    /**
+     * Each setter re-saves what was just read. userName and userId must come before the profile,
+     * because rebuilding it needs userId.
+     */
+    private final void loadFromPrefs() {
+        setUserName(appPrefs.getHostServer());
+        setUserId(appPrefs.getTweSession());
+        setAccessToken(appPrefs.getApiKey());
+        // No previous session exists yet, so this rebuild never clears the keys loaded below.
+        setProfileJson(appPrefs.getProfile());
+        setSessionKey(appPrefs.getPassCode());
+        setRememberFlag(appPrefs.getUseBiometricAuth());
+        setAutoSyncEnabled(appPrefs.getNeedClientCert());
+        setRefreshToken(appPrefs.getCertAlias());
+        setWebKey(appPrefs.getPinDecryptWebPersonalSso());
+        setAppKey(appPrefs.getPinDecryptAppPersonalSso());
+    }
+
+    public final String getRefreshToken() {
+        return this.refreshToken;
+    }
+
+    public final void setRefreshToken(String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        this.refreshToken = value;
+        appPrefs.setCertAlias(value);
+    }
+
+    public final String getCachedPin() {
+        return this.cachedPin;
+    }
+
+    /**
+     * The PIN is kept only in memory and is never written to prefs.
+     */
+    public final void setCachedPin(String value) {
+        this.cachedPin = value;
+    }
+
+    /**
+     * Logs out by resetting fields, wiping SessionPrefs and dropping cookies and cached
+     * client-cert material.
+     */
+    public final void clearSession() {
+        setUserName(null);
+        setUserId(null);
+        setAccessToken(null);
+        setProfileJson(null);
+        // setProfileJson(null) returns early in rebuildPersonalSession, so the old session has to
+        // be dropped here.
+        this.personalSession = null;
+        setSessionKey("");
+        setRememberFlag(Boolean.FALSE);
+        setWebKey("");
+        setAppKey("");
+        setNeedOneGateLogin(false);
+        // The setters above already wrote to prefs, so the wipe has to follow them.
+        appPrefs.clear();
+        clearCookies();
+        // After the wipe this writes back only the non-null values: an empty session key and a
+        // false remember flag.
+        persistToPrefs();
+    }
+
+    public final void clearCachedPin() {
+        this.cachedPin = null;
+    }
+
+    public final void clearCookies() {
+        CookieManager.getInstance().removeSessionCookies(null);
+        ClientCertKeyManager.Factory.setKeyCache(null);
+        ClientCertKeyManager.Factory.setChainCache(null);
+    }
+
+    /**
+     * Reads the stored flag, not the field. The store must return non-null here.
+     */
+    public final boolean isPinEnabled() {
+        Boolean needOneGateLogin = this.secureStore.getNeedOneGateLogin();
+        Intrinsics.checkNotNull(needOneGateLogin);
+        return needOneGateLogin.booleanValue();
+    }
+
+    /**
+     * Decrypts the app-personal blob with the given PIN. The PIN is kept as appKey only when the
+     * result parses as JSON. A missing bin, empty output or malformed JSON clears it.
+     */
+    public final SsoItemList getAppPersonalSso(String pinDecrypt) {
+        Intrinsics.checkNotNullParameter(pinDecrypt, "pinDecrypt");
+        SsoItemList ssoItems = new SsoItemList(null, null);
+        BinInfo binInfo = personalSession == null ? null : personalSession.getAppPersonal();
+        if (binInfo == null) {
+            setAppKey("");
+            return ssoItems;
+        }
+        String bin = binInfo.getBin();
+        Intrinsics.checkNotNull(bin);
+        String currentUserName = this.userName;
+        // userName must be non-null whenever the session holds an app-personal bin.
+        Intrinsics.checkNotNull(currentUserName);
+        SsoDecryptResult ssoData = SsoCrypto.INSTANCE.decryptPersonalSsoData(bin, currentUserName, pinDecrypt);
+        // The encrypt type is reported even when decryption yields nothing.
+        ssoItems.setEncryptType(ssoData.getEncryptType());
+        if (ssoData.getData().length() == 0) {
+            setAppKey("");
+            return ssoItems;
+        }
+        try {
+            // The key is stored before parsing. The JSONException handler resets it.
+            setAppKey(pinDecrypt);
+            JSONObject jsonObject = new JSONObject(ssoData.getData());
+            PersonalSsoData personalSsoData = PersonalSsoData.Companion.fromAppPersonal(jsonObject);
+            if (personalSsoData == null) {
+                return ssoItems;
+            }
+            ArrayList ssoItemsResult = personalSsoData.getSsoItems();
+            Intrinsics.checkNotNull(ssoItemsResult);
+            ssoItems.setItems(ssoItemsResult);
+        } catch (JSONException ex) {
+            DailyLogFile logger = DailyLogFile.Companion.getInstance();
+            logger.error("OGUserSession::getAppPersonalSso: app_personal data is wrong format: " + ex);
+            setAppKey("");
+        }
+        return ssoItems;
+    }
+
+    /**
+     * Web counterpart of getAppPersonalSso. Items are parsed from settings entries and the key
+     * goes to webKey.
+     */
+    public final SsoItemList getWebPersonalSso(String pinDecrypt) {
+        Intrinsics.checkNotNullParameter(pinDecrypt, "pinDecrypt");
+        SsoItemList ssoItems = new SsoItemList(null, null);
+        BinInfo binInfo = personalSession == null ? null : personalSession.getWebPersonal();
+        if (binInfo == null) {
+            setWebKey("");
+            return ssoItems;
+        }
+        String bin = binInfo.getBin();
+        Intrinsics.checkNotNull(bin);
+        String currentUserName = this.userName;
+        Intrinsics.checkNotNull(currentUserName);
+        SsoDecryptResult ssoData = SsoCrypto.INSTANCE.decryptPersonalSsoData(bin, currentUserName, pinDecrypt);
+        ssoItems.setEncryptType(ssoData.getEncryptType());
+        if (ssoData.getData().length() == 0) {
+            setWebKey("");
+            return ssoItems;
+        }
+        try {
+            setWebKey(pinDecrypt);
+            JSONObject jsonObject = new JSONObject(ssoData.getData());
+            PersonalSsoData personalSsoData = PersonalSsoData.Companion.fromWebPersonal(jsonObject);
+            if (personalSsoData == null) {
+                return ssoItems;
+            }
+            ArrayList ssoItemsResult = personalSsoData.getSsoItems();
+            Intrinsics.checkNotNull(ssoItemsResult);
+            ssoItems.setItems(ssoItemsResult);
+        } catch (JSONException ex) {
+            DailyLogFile logger = DailyLogFile.Companion.getInstance();
+            logger.error("OGUserSession::getWebPersonalSso: web_personal data is wrong format: " + ex);
+            setWebKey("");
+        }
+        return ssoItems;
+    }
+
+    /**
+     * Both userName and userId must be non-empty.
+     */
+    public final boolean hasUserCredentials() {
+        String str = this.userName;
+        if (str == null || str.length() == 0) {
+            return false;
+        }
+        String str2 = this.userId;
+        return !(str2 == null || str2.length() == 0);
+    }
+
+    /**
+     * Replaces the stored profile with the given JSON text. A JSONException from malformed text
+     * reaches the caller unchecked.
+     */
+    public final void saveProfile(String data) {
+        try {
+            Intrinsics.checkNotNullParameter(data, "data");
+            try {
+                // Lets the IOException handler compile; the JSONException is passed on unchecked.
+                if (false) {
+                    throw (IOException) null;
+                }
+                setProfileJson(new JSONObject(data));
+                // The flag is cleared only after parsing succeeds. Malformed data throws first and
+                // leaves the flag as it was.
+                setNeedOneGateLogin(false);
+                UserProfile session = this.personalSession;
+                if (session != null) {
+                    ArrayList webItems = session.getWebItems();
+                    // A missing list counts as 0 in the log line.
+                    int wwwSsoCount = webItems != null ? webItems.size() : 0;
+                    ArrayList appItems = session.getAppItems();
+                    int appSsoCount = appItems != null ? appItems.size() : 0;
+                    DailyLogFile.Companion.getInstance().info("OGUserSession: Save profile: WWW=" + wwwSsoCount + ", App=" + appSsoCount);
+                }
+            } catch (IOException ex) {
+                DailyLogFile.Companion.getInstance().error("OGUserSession: Save profile failed: IOException " + ex.getMessage());
+            }
+        } catch (Throwable undeclared) {
+            // The caller receives the original exception, not a wrapper.
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,204 @@
+package app.login;
+
+import android.util.Base64;
+
+import app.logging.DailyLogFile;
+
+import e3.c_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public abstract class SsoCrypto {
+    public static final SsoCipher cipher = new SsoCipher(null);
+    // XOR mask applied to the MD5 digest of the key in decryptString
+    private static final byte[] maskKey = SsoCipher.createBytes(SsoCrypto.cipher, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+    // Shared secret for personal SSO data that is not protected by a PIN
+    private static final byte[] secretBytes = SsoCipher.createBytes(SsoCrypto.cipher, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+
+    public static final byte[] getMaskKey() {
+        return maskKey;
+    }
+
+    public static final byte[] getSecretBytes() {
+        return secretBytes;
+    }
+
+    public static final class SsoCipher {
+        private SsoCipher() {
+            super();
+        }
+
+        public SsoCipher(x2.g_2 defaultConstructorMarker) {
+            this();
+        }
+
+        public static final byte[] createBytes(SsoCipher ssoCipher, int... numbers) {
+            return ssoCipher.toByteArray(numbers);
+        }
+
+        private final byte[] toByteArray(int... numbers) {
+            byte[] result = new byte[numbers.length];
+            int i = 0;
+            int length = numbers.length;
+            while (i < length) {
+                result[i] = (byte) numbers[i];
+                i++;
+            }
+            return result;
+        }
+
+        private final String gunzip(byte[] compressed) throws IOException {
+            ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
+            GZIPInputStream gzis = new GZIPInputStream(bais);
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[compressed.length];
+
+            while (true) {
+                int n = gzis.read(buffer);
+                if (n == -1) {
+                    break;
+                }
+                output.write(buffer, 0, n);
+            }
+            gzis.close();
+            bais.close();
+            // Decode once so that multi-byte characters split across reads stay intact
+            return new String(output.toByteArray(), c_2.b);
+        }
+
+        private final SecretKeySpec deriveAesKey(String encodedKey) throws NoSuchAlgorithmException {
+            byte[] decoded = Base64.decode(encodedKey, 0);
+            MessageDigest instance = MessageDigest.getInstance("MD5");
+            byte[] digest = instance.digest(decoded);
+
+            byte[] key = new byte[16];
+            for (int i = 0; i < 16; i++) {
+                key[i] = (byte) (getMaskKey()[i] ^ digest[i]);
+            }
+
+            return new SecretKeySpec(key, "AES");
+        }
+
+        private final SecretKeySpec deriveTenantKey(byte[] secret, String tenant) throws NoSuchAlgorithmException {
+            Locale locale = Locale.getDefault();
+
+            x2.k_2.e(locale, "getDefault()");
+            String lowerCase = tenant.toLowerCase(locale);
+            x2.k_2.e(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+
+            Charset charset = c_2.b;
+
+            byte[] bytes = lowerCase.getBytes(charset);
+            x2.k_2.e(bytes, "this as java.lang.String).getBytes(charset)");
+            // lowercase tenant, a zero byte, then the secret
+            byte[] combined = m2.h_2.i(m2.h_2.h(bytes, (byte) 0), secret);
+
+            MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+            byte[] digest = sha256.digest(combined);
+            return new SecretKeySpec(digest, "AES");
+        }
+
+        public final SsoDecryptResult decryptPersonalSsoData(String personalSsoDataEncrypted, String tenant, String pin) {
+            x2.k_2.f(personalSsoDataEncrypted, "personalSsoDataEncrypted");
+            x2.k_2.f(tenant, "tenant");
+            x2.k_2.f(pin, "pin");
+
+            EncryptType encryptType = null;
+
+            try {
+                byte[] decoded = Base64.decode(personalSsoDataEncrypted, 0);
+                if (decoded.length < 2) {
+                    return new SsoDecryptResult("", null);
+                }
+                // The first byte tells which secret the data was encrypted with
+                byte type = decoded[0];
+                EncryptType candidate = EncryptType.OGTypeEncryptSsoCommon;
+                byte[] secret;
+                if (type == candidate.getCode()) {
+                    secret = getSecretBytes();
+                } else {
+                    candidate = EncryptType.OGTypeEncryptSsoPin;
+                    if (type != candidate.getCode()) {
+                        return new SsoDecryptResult("", null);
+                    }
+                    if (pin.length() == 0) {
+                        return new SsoDecryptResult("", candidate);
+                    }
+                    Charset charset = c_2.b;
+
+                    secret = pin.getBytes(charset);
+                    x2.k_2.e(secret, "this as java.lang.String).getBytes(charset)");
+                }
+                encryptType = candidate;
+
+                SecretKeySpec tenantKey = deriveTenantKey(secret, tenant);
+                x2.k_2.e(decoded, "personalSsoData");
+                byte[] subBytes = m2.h_2.e(decoded, 1, decoded.length);
+
+                byte[] initVector = m2.n_2.r(m2.h_2.r(subBytes, 16));
+                IvParameterSpec iv = new IvParameterSpec(initVector);
+
+                byte[] data = m2.h_2.e(subBytes, 16, subBytes.length);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+                cipher.init(Cipher.DECRYPT_MODE, tenantKey, iv);
+                byte[] doFinal = cipher.doFinal(data);
+                x2.k_2.e(doFinal, "dataCipher");
+                String unzipedData = gunzip(doFinal);
+                return new SsoDecryptResult(unzipedData, encryptType);
+            } catch (Exception e) {
+                DailyLogFile.Companion.getInstance().error("OGCrypto::decryptPersonalSsoData::Decrypt failed: " + e.getMessage());
+                return new SsoDecryptResult("", encryptType);
+            }
+        }
+
+        public final String decryptString(String encryptedBase64, String keyBase64) {
+            if ((encryptedBase64 == null || encryptedBase64.length() == 0) || (keyBase64 == null || keyBase64.length() == 0)) {
+                return "";
+            }
+            try {
+                byte[] decoded = Base64.decode(encryptedBase64, 0);
+                if (decoded.length <= 16) {
+                    return "";
+                }
+                SecretKeySpec aesKey = deriveAesKey(keyBase64);
+                x2.k_2.e(decoded, "encryptedData");
+                byte[] initVector = m2.n_2.r(m2.h_2.r(decoded, 16));
+                IvParameterSpec iv = new IvParameterSpec(initVector);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+                cipher.init(Cipher.DECRYPT_MODE, aesKey, iv);
+                Charset charset = c_2.b;
+                return new String(cipher.doFinal(Arrays.copyOfRange(decoded, 16, decoded.length)), charset);
+            } catch (Exception e) {
+                DailyLogFile.Companion.getInstance().error("OGCrypto::decryptString::Decrypt failed: " + e.getMessage());
+                return "";
+            }
+        }
+
+        public enum EncryptType {
+            OGTypeEncryptSsoCommon((byte) 1),
+            OGTypeEncryptSsoPin((byte) 2);
+
+            private final byte code;
+
+            EncryptType(byte code) {
+                this.code = code;
+            }
+
+            public final byte getCode() {
+                return this.code;
+            }
+        }
+    }
+}

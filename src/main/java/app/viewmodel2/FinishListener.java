@@ -1,0 +1,8 @@
+package app.viewmodel2;
+
+/**
+ * Callback that MainViewModel.navigateBack runs through onFinish.
+ */
+public interface FinishListener {
+    void onFinish();
+}

@@ -1,0 +1,198 @@
+package app.viewmodel2;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.autofill.BiometricUtils;
+import app.login.LicenseInfo;
+import app.login.SsoItem;
+import app.login.SsoItemList;
+import app.login.UserProfile;
+import app.login.UserSession;
+
+import java.util.ArrayList;
+
+import jp.co.zensavia.passmanager.R;
+
+/**
+ * Feeds the main screen's title, subtitle and visibility. The controller and listeners start null
+ * and must be set through their setters before connect, notifyRefresh, navigateBack or any start
+ * method is called.
+ */
+public final class MainViewModel extends ViewModel {
+    private final Context context;
+    private final MutableLiveData titleLive;
+    private final MutableLiveData subtitleLive;
+    private UserSession session;
+    private final MutableLiveData visibilityLive;
+    private MutableLiveData syncLive;
+    private MutableLiveData pinRequiredLive;
+    private final MutableLiveData biometryLive;
+    private final MutableLiveData loadingLive;
+    private FinishListener navigationListener;
+    private RefreshListener refreshListener;
+    private MainViewModel.ActionListener actionListener;
+    private MainController controller;
+
+    public MainViewModel(Context context) {
+        super();
+        this.context = context;
+        this.titleLive = new MutableLiveData("");
+        this.subtitleLive = new MutableLiveData("");
+        this.visibilityLive = new MutableLiveData(0);
+        this.loadingLive = new MutableLiveData(false);
+        this.biometryLive = new MutableLiveData(false);
+        this.session = UserSession.Companion.getInstance();
+        this.syncLive = new MutableLiveData(false);
+        this.pinRequiredLive = new MutableLiveData(false);
+    }
+
+    public final void connect() {
+        this.controller.connect();
+    }
+
+    public final void notifyRefresh() {
+        this.refreshListener.onRefresh();
+    }
+
+    public final String getDescription() {
+        String description;
+        switch (BiometricUtils.Companion.getBiometricType(this.context)) {
+            case PassCode:
+                description = this.context.getString(R.string.main_screen_desc_no_biometry);
+                break;
+            default:
+                description = this.context.getString(R.string.main_screen_desc_biometry);
+                break;
+        }
+        return description;
+    }
+
+    public final MutableLiveData getTitleLive() {
+        return this.titleLive;
+    }
+
+    public final MutableLiveData getSubtitleLive() {
+        return this.subtitleLive;
+    }
+
+    public final UserSession getSession() {
+        return this.session;
+    }
+
+    public final MutableLiveData getVisibilityLive() {
+        return this.visibilityLive;
+    }
+
+    public final MutableLiveData getSyncLive() {
+        return this.syncLive;
+    }
+
+    public final MutableLiveData getPinRequiredLive() {
+        return this.pinRequiredLive;
+    }
+
+    public final MutableLiveData getBiometryLive() {
+        return this.biometryLive;
+    }
+
+    public final MutableLiveData getLoadingLive() {
+        return this.loadingLive;
+    }
+
+    /**
+     * Without a personal session nothing is updated, so the previous values stay.
+     */
+    public final void updateSummary() {
+        UserProfile profile = this.session.getPersonalSession();
+        if (profile == null) {
+            return;
+        }
+        String desc = profile.getUsername();
+        CharSequence fullName = profile.getFullName();
+        // With a full name the title reads "Full Name (username)"; otherwise it is just the
+        // username.
+        if (fullName != null && fullName.length() != 0) {
+            desc = profile.getFullName() + " (" + profile.getUsername() + ")";
+        }
+        this.titleLive.k(desc);
+        LicenseInfo license = profile.getLicense();
+        // 0 and 8 match View.VISIBLE and View.GONE. When the license has SSO disabled the summary
+        // is hidden and the subtitle is left unchanged.
+        if (license.getSsoEnabled()) {
+            this.visibilityLive.k(0);
+            ArrayList webItems = profile.getWebItems();
+            // The web count adds parameters, not items. Profile web items with 2 and 3 parameters
+            // plus one personal item with 1 give a total of 6.
+            int webP = 0;
+            for (Object item : webItems) {
+                ArrayList params = ((SsoItem) item).getParams();
+                webP += params.size();
+            }
+            // The personal lists are decrypted with the stored keys on every call. A null item
+            // list counts as zero.
+            SsoItemList webPersonalSso = this.session.decryptWebPersonalSso(this.session.getWebKey());
+            int personalWebP = 0;
+            if (webPersonalSso.getItems() != null) {
+                ArrayList options = webPersonalSso.getItems();
+                for (Object item : options) {
+                    ArrayList params = ((SsoItem) item).getParams();
+                    personalWebP += params.size();
+                }
+            }
+            int total = webP + personalWebP;
+            ArrayList personalApps = this.session.decryptAppPersonalSso(this.session.getAppKey()).getItems();
+            int personalAppCount = personalApps != null ? personalApps.size() : 0;
+            ArrayList profileApps = profile.getAppItems();
+            // The app count adds items, not parameters, from both the profile and the personal
+            // list.
+            int appTotal = (profileApps != null ? profileApps.size() : 0) + personalAppCount;
+            String subtitle = this.context.getString(R.string.sso_number_format, String.valueOf(total), String.valueOf(appTotal));
+            this.subtitleLive.k(subtitle);
+            return;
+        }
+        this.visibilityLive.k(8);
+    }
+
+    public final void startWebSso() {
+        this.actionListener.onWebSsoSelected();
+    }
+
+    public final void startPinFlow() {
+        this.actionListener.onPinSelected();
+    }
+
+    public final void startAppSso() {
+        this.actionListener.onAppSsoSelected();
+    }
+
+    public final void navigateBack() {
+        this.navigationListener.onFinish();
+    }
+
+    public final void setController(MainController controller) {
+        this.controller = controller;
+    }
+
+    public final void setNavigationListener(FinishListener navigation) {
+        this.navigationListener = navigation;
+    }
+
+    public final void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    public final void setActionListener(MainViewModel.ActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public interface ActionListener {
+        void onWebSsoSelected();
+
+        void onAppSsoSelected();
+
+        void onPinSelected();
+    }
+}

@@ -1,0 +1,480 @@
+package jp.co.zensavia.passmanager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import app.autofill.CommonUtils;
+import app.logging.DailyLogFile;
+import app.login.OgConnection;
+import app.login.UserSession;
+
+import java.util.Locale;
+
+import jp.co.zensavia.passmanager.activities.AccountActivity;
+import jp.co.zensavia.passmanager.activities.MainActivity;
+import jp.co.zensavia.passmanager.activities.SplashActivity;
+import jp.co.zensavia.passmanager.activities.WelcomeActivity;
+import jp.co.zensavia.passmanager.pinkeyboard.view.PinKeyboardActivity;
+
+import runtime.Checks;
+import strings.TextCompare;
+
+/**
+ * Holds process-wide lock state in static fields, read and written through Companion. Applies
+ * window, orientation, language and PIN-lock rules to every activity.
+ */
+public final class PassManagerApplication extends Application
+    implements LifecycleObserver
+{
+    private static Context appContext;
+    private static boolean hasPendingRestart;
+    private static boolean needsUnlock;
+    /**
+     * Starts true. It is raised again on every resign-active and cleared on every activity resume.
+     */
+    private static boolean pendingLock = true;
+    private static boolean pinVerified;
+
+    public static final Companion companion = new Companion();
+    /**
+     * Each flag compares the literal "release" with a build name, so all three are fixed at class
+     * load. debugBuild and traceBuild are false, and releaseOrBeta is true.
+     */
+    private static final boolean debugBuild = TextCompare.equals("release", "debug", false);
+    private static final boolean releaseOrBeta = TextCompare.equals("release", "release", false) || TextCompare.equals("release", "beta", false);
+    private static final boolean traceBuild = TextCompare.equals("release", "trace", false);
+
+    /**
+     * Display language captured when the application object is created. onActivityCreated compares
+     * against it to detect a language change.
+     */
+    private String language = Locale.getDefault().getDisplayLanguage();
+
+    public static final class Companion
+    {
+        private Companion()
+        {
+        }
+
+        public final Context getContext()
+        {
+            return PassManagerApplication.getAppContext();
+        }
+
+        public final boolean isReleaseOrBeta()
+        {
+            return PassManagerApplication.getReleaseOrBeta();
+        }
+
+        public final boolean isNeedsUnlock()
+        {
+            return PassManagerApplication.getNeedsUnlock();
+        }
+
+        public final boolean isDebugBuild()
+        {
+            return PassManagerApplication.getDebugBuild();
+        }
+
+        public final boolean isTraceBuild()
+        {
+            return PassManagerApplication.getTraceBuild();
+        }
+
+        public final boolean isPendingLock()
+        {
+            return PassManagerApplication.getPendingLock();
+        }
+
+        public final boolean isPinVerified()
+        {
+            return PassManagerApplication.getPinVerified();
+        }
+
+        public final boolean isHasPendingRestart()
+        {
+            return PassManagerApplication.getHasPendingRestart();
+        }
+
+        public final void setPendingLock(boolean pendingLock)
+        {
+            PassManagerApplication.setPendingLock(pendingLock);
+        }
+
+        public final void setNeedsUnlock(boolean needsUnlock)
+        {
+            PassManagerApplication.setNeedsUnlock(needsUnlock);
+        }
+
+        public final void setPinVerified(boolean pinVerified)
+        {
+            PassManagerApplication.setPinVerified(pinVerified);
+        }
+
+        public final void setHasPendingRestart(boolean hasPendingRestart)
+        {
+            PassManagerApplication.setHasPendingRestart(hasPendingRestart);
+        }
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+
+        Context ctx = getApplicationContext();
+        appContext = ctx;
+
+        StringBuilder sb = new StringBuilder();
+
+        String name = ((appContext.getResources().getString(R.string.app_name_full))
+                + ' ') + appContext.getResources().getString(R.string.main_version_name);
+
+        sb.append(name + " " + "1.10.2.4");
+        String t="";
+
+        if (TextCompare.equals("release", "debug", false)) {
+            t="d";
+        } else if (TextCompare.equals("release", "trace", false)) {
+            t="t";
+        }
+
+        sb.append(t);
+        name = sb.toString();
+
+        DailyLogFile.Companion.getInstance().info("Application: " + name);
+
+        // e forwards to handleResignActive and f to handleBecomeActive; each calls the default
+        // implementation first.
+        ProcessLifecycleOwner.get().getLifecycle().a(new DefaultLifecycleObserver() {
+            @Override
+            public void e(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.e(owner);
+                handleResignActive(PassManagerApplication.this);
+            }
+
+            @Override
+            public void f(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.f(owner);
+                handleBecomeActive(PassManagerApplication.this);
+            }
+        });
+        // The application itself is registered as a process lifecycle observer too.
+        ProcessLifecycleOwner.get().getLifecycle().a(this);
+
+        registerLifecycleCallbacks();
+    }
+
+    private final void onResignActive()
+    {
+        DailyLogFile.Companion.getInstance().info("Application: App will resign active");
+
+        // needsUnlock is raised only when a PIN is set; a null or empty PIN leaves its current
+        // value unchanged. pendingLock is raised either way.
+        CharSequence text = OgConnection.Companion.getInstance().getPinCode();
+        CharSequence str = text;
+        boolean empty = (str == null || str.length() == 0);
+
+        if(!empty)
+        {
+            needsUnlock = true;
+        }
+        pendingLock = true;
+    }
+
+    private final void onBecomeActive()
+    {
+        DailyLogFile.Companion.getInstance().info("Application: App did become active");
+    }
+
+    private final void showPinKeyboard(Activity activity)
+    {
+        Intent intent = new Intent(this, PinKeyboardActivity.class);
+
+        boolean cleanTrac = true;
+        boolean pendingRestart;
+
+        // Reorder unless the current activity is a PIN keyboard outside LOCK_PHASE.
+        // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing PinKeyboardActivity forward instead of
+        // stacking a new one.
+        if(!(activity instanceof PinKeyboardActivity) || ((PinKeyboardActivity)activity).getPhase() == PinKeyboardActivity.Phase.LOCK_PHASE)
+        {
+            pendingRestart = true;
+        }
+        else
+        {
+            pendingRestart = false;
+        }
+
+        if(pendingRestart)
+        {
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        }
+        PinKeyboardActivity.Phase pkbReason = PinKeyboardActivity.Phase.LOCK_PHASE;
+        // The phase name is used as both the extra's key and its value.
+        intent.putExtra(pkbReason.toString(), pkbReason.toString());
+        if(activity instanceof AccountActivity)
+        {
+            cleanTrac = true;
+        }
+        else
+        {
+            cleanTrac = false;
+        }
+        // Tells the PIN screen whether it was opened over AccountActivity.
+        intent.putExtra("isAccountActivity", cleanTrac);
+        activity.startActivity(intent);
+    }
+
+    public static final boolean getReleaseOrBeta()
+    {
+        return releaseOrBeta;
+    }
+
+    public static final boolean getNeedsUnlock()
+    {
+        return needsUnlock;
+    }
+
+    public static final boolean getDebugBuild()
+    {
+        return debugBuild;
+    }
+
+    public static final boolean getTraceBuild()
+    {
+        return traceBuild;
+    }
+
+    public static final boolean getPendingLock()
+    {
+        return pendingLock;
+    }
+
+    public static final boolean getPinVerified()
+    {
+        return pinVerified;
+    }
+
+    public static final boolean getHasPendingRestart()
+    {
+        return hasPendingRestart;
+    }
+
+    public static final void setPendingLock(boolean z)
+    {
+        pendingLock = z;
+    }
+
+    public static final void setNeedsUnlock(boolean z)
+    {
+        needsUnlock = z;
+    }
+
+    public static final void setPinVerified(boolean z)
+    {
+        pinVerified = z;
+    }
+
+    public static final void setHasPendingRestart(boolean z)
+    {
+        hasPendingRestart = z;
+    }
+
+    public static final Context getAppContext()
+    {
+        return appContext;
+    }
+
+    public static final void handleResignActive(PassManagerApplication app)
+    {
+        app.onResignActive();
+    }
+
+    public static final void handleBecomeActive(PassManagerApplication app)
+    {
+        app.onBecomeActive();
+    }
+
+    public static final String getLanguage(PassManagerApplication app)
+    {
+        return app.language;
+    }
+
+    public static final void setLanguage(PassManagerApplication app, String str)
+    {
+        app.language = str;
+    }
+
+    public static final void openPinKeyboard(PassManagerApplication app, Activity activity)
+    {
+        app.showPinKeyboard(activity);
+    }
+
+    public static final void launchWelcome(PassManagerApplication app, Activity activity)
+    {
+        app.startWelcome(activity);
+    }
+
+    private final void startWelcome(Activity activity)
+    {
+        Intent intent = new Intent(this, WelcomeActivity.class);
+        // Clears the whole task so back navigation can't return to screens behind the welcome
+        // screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        activity.startActivity(intent);
+        activity.finish();
+        // Marks MainActivity inactive so onActivityStarted doesn't redirect to welcome again when
+        // WelcomeActivity itself starts.
+        MainActivity.companion.setActive(false);
+    }
+
+    private final void registerLifecycleCallbacks()
+    {
+        registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle bundle){
+                String currentLanguage = Locale.getDefault().getDisplayLanguage();
+
+                // 8192 = FLAG_SECURE: no screenshots in release and beta builds
+                if(PassManagerApplication.companion.isReleaseOrBeta())
+                {
+                    activity.getWindow().setFlags(8192, 8192);
+                }
+
+                boolean isSplash = activity instanceof SplashActivity;
+
+                // Creating the splash screen or AccountActivity raises needsUnlock whenever a PIN
+                // is set.
+                if(isSplash || (activity instanceof AccountActivity))
+                {
+                    CharSequence pinCode = OgConnection.Companion.getInstance().getPinCode();
+
+                    if(!((pinCode == null)
+                            || (pinCode.length() == 0)))
+                    {
+                        PassManagerApplication.companion.setNeedsUnlock(true);
+                    }
+                }
+
+                // On a language change, AccountActivity only records the new language and skips
+                // orientation setup. Other non-splash activities restart the app at SplashActivity
+                // in a fresh task.
+                if(!Checks.areEqual(PassManagerApplication.getLanguage(PassManagerApplication.this), currentLanguage))
+                {
+                    if(activity instanceof AccountActivity)
+                    {
+                        PassManagerApplication.setLanguage(PassManagerApplication.this, currentLanguage);
+                        return;
+                    }
+                    // The display language changed: restart from the splash screen
+                    if(!isSplash)
+                    {
+                        // pinVerified makes onActivityStarted skip the lock, so the restart
+                        // doesn't ask for the PIN again.
+                        PassManagerApplication.companion.setPinVerified(true);
+                        Intent activityIntent = new Intent(PassManagerApplication.this.getApplicationContext(), SplashActivity.class);
+                        activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Context ctx = PassManagerApplication.getAppContext();
+                        ctx.startActivity(activityIntent);
+                        PassManagerApplication.setLanguage(PassManagerApplication.this, currentLanguage);
+                    }
+                }
+                else
+                {
+                    // Tablets follow the sensor, phones stay in portrait
+                    activity.setRequestedOrientation(PassManagerApplication.this.getResources().getBoolean(R.bool.isTablet) ? -1 : 1);
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity)
+            {
+                if (activity instanceof AccountActivity)
+                {
+                    PassManagerApplication.companion.setHasPendingRestart(false);
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity)
+            {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity)
+            {
+                PassManagerApplication.companion.setPendingLock(false);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle)
+            {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity)
+            {
+                boolean isAccountGuard = true;
+
+                boolean isAcct = activity instanceof AccountActivity;
+
+                // Outside AccountActivity, an active main screen with no stored credentials sends
+                // the user to welcome instead of checking the lock.
+                if(!isAcct && MainActivity.companion.isActive() && !UserSession.companion.getInstance().hasUserCredentials())
+                    {
+                        launchWelcome(PassManagerApplication.this, activity);
+                    } else {
+
+                    boolean isSplash = activity instanceof SplashActivity;
+
+                    boolean shouldLock;
+
+                    // Lock only when locking is enabled, an unlock is pending, the activity isn't
+                    // the splash screen and the PIN wasn't already verified.
+                    if(!CommonUtils.Companion.isLockEnabled() || !PassManagerApplication.companion.isNeedsUnlock() || isSplash || PassManagerApplication.companion.isPinVerified()) {
+                        shouldLock = false;
+                    } else {
+                        shouldLock = true;
+                    }
+
+                    if (shouldLock) {
+                        // When the lock-phase PIN screen itself starts, it is the unlock prompt.
+                        // The pending flag is cleared and hasPendingRestart is left untouched.
+                        if ((activity instanceof PinKeyboardActivity)
+                                && ((PinKeyboardActivity) activity).getPhase() == PinKeyboardActivity.Phase.LOCK_PHASE) {
+                            PassManagerApplication.companion.setNeedsUnlock(false);
+                            return;
+                        } else {
+                            openPinKeyboard(PassManagerApplication.this, activity);
+                        }
+                    }
+
+                    if (!isAcct) {
+                        isAccountGuard = false;
+                    }
+
+                    if (isAccountGuard) {
+                        // Only AccountActivity records whether its start triggered the lock;
+                        // onActivityDestroyed clears the flag again.
+                        PassManagerApplication.companion.setHasPendingRestart(shouldLock);
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity)
+            {
+            }
+        });
+    }
+}

@@ -1,0 +1,275 @@
+package jp.co.zensavia.passmanager.activities;
+
+import android.app.PendingIntent;
+import android.app.assist.AssistStructure;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Display;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.t_2;
+
+import base.BaseActivity;
+import app.binding.MainFragmentsBinding;
+import app.autofill.CommonUtils;
+import app.viewmodel2.WebSsoViewModel;
+
+import java.util.Calendar;
+
+import jp.co.zensavia.passmanager.PassManagerApplication;
+import jp.co.zensavia.passmanager.R;
+
+import l2.f_2;
+import l2.g_2;
+
+import x2.k_2;
+import x2.l_2;
+
+/**
+ * Started through the IntentSender from createPendingIntentSender. onCreate requires the intent to
+ * carry the platform's autofill assist-structure extra.
+ */
+public final class AccountActivity extends BaseActivity {
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * This is static, so it outlives any single instance. onCreate resets it.
+     */
+    private static boolean skipFinish = false;
+
+    private final f_2 isTabletLazy = g_2.a(new IsTabletSupplier());
+    /**
+     * This is the display rotation last seen. onStop compares against it to tell a rotation from a
+     * real stop.
+     */
+    private int lastRotation;
+
+    private final f_2 viewModelLazy = g_2.a(new ViewModelSupplier());
+    private MainFragmentsBinding binding;
+
+    public static final boolean getSkipFinish() {
+        return skipFinish;
+    }
+
+    public static final void setSkipFinish(boolean bl) {
+        skipFinish = bl;
+    }
+
+    private final WebSsoViewModel getViewModel() {
+        return (WebSsoViewModel) this.viewModelLazy.getValue();
+    }
+
+    private final boolean isTablet() {
+        return ((Boolean) this.isTabletLazy.getValue());
+    }
+
+    private final void showCancelButton() {
+        initToolbar();
+        setVisibilityFlags(4, 0);
+        final String string = getString(R.string.label_cancel);
+        k_2.e(string, "getString(R.string.label_cancel)");
+        setActionButtonLabel(string, "");
+        final CommonUtils.Companion utils = CommonUtils.Companion;
+        utils.adjustHeaderLayout(getTitleView(), getSubtitleView(), utils.getScreenWidth(this), false);
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration newConfig) {
+        k_2.f(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+        int nextRotation;
+        if (Build.VERSION.SDK_INT >= 30) {
+            final Display display = getDisplay();
+            k_2.c((Object) display);
+            nextRotation = display.getRotation();
+        } else {
+            nextRotation = getWindowManager().getDefaultDisplay().getRotation();
+        }
+        // Keeping this current means a rotation handled here, without recreation, does not count
+        // as one when the activity later stops.
+        this.lastRotation = nextRotation;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Clears any value left by an earlier instance, since the field is static.
+        skipFinish = false;
+        final int sdkInt = Build.VERSION.SDK_INT;
+        Display display;
+        if (sdkInt >= 30) {
+            display = getDisplay();
+            k_2.c((Object) display);
+        } else {
+            display = getWindowManager().getDefaultDisplay();
+        }
+        this.lastRotation = display.getRotation();
+        final WebSsoViewModel viewModel = getViewModel();
+        Object parcelableExtra;
+        // API 33 added the typed overload; older releases only have the untyped one.
+        if (sdkInt >= 33) {
+            parcelableExtra = getIntent().getParcelableExtra("android.view.autofill.extra.ASSIST_STRUCTURE", android.app.assist.AssistStructure.class);
+        } else {
+            parcelableExtra = getIntent().getParcelableExtra("android.view.autofill.extra.ASSIST_STRUCTURE");
+        }
+        k_2.c((Object) parcelableExtra);
+        viewModel.setAssistStructure((android.app.assist.AssistStructure) parcelableExtra);
+        ViewDataBinding dataBinding = DataBindingUtil.setContentView(this, R.layout.account_activity);
+        k_2.e(dataBinding, "setContentView(this, R.layout.account_activity)");
+        this.binding = (MainFragmentsBinding) dataBinding;
+        if (this.binding == null) {
+            k_2.r("viewDataBinding");
+            dataBinding = null;
+        }
+        ((MainFragmentsBinding) dataBinding).setLifecycleOwner(this);
+        MainFragmentsBinding binding = this.binding;
+        if (binding == null) {
+            k_2.r("viewDataBinding");
+        }
+        binding.setViewModel(getViewModel());
+        // createPendingIntentSender always sets both extras. Without them, these view model values
+        // are not set here.
+        if (getIntent().hasExtra("intentURLDomainString")) {
+            final WebSsoViewModel viewModel2 = getViewModel();
+            String stringExtra = getIntent().getStringExtra("intentURLDomainString");
+            k_2.c((Object)stringExtra);
+            viewModel2.setDomainUrl(stringExtra);
+        }
+        if (this.getIntent().hasExtra("intentURLProtocolString")) {
+            final WebSsoViewModel viewModel3 = this.getViewModel();
+            String stringExtra2 = this.getIntent().getStringExtra("intentURLProtocolString");
+            k_2.c((Object)stringExtra2);
+            viewModel3.setUserId(stringExtra2);
+        }
+        // Content is shown only while the app is unlocked.
+        this.getViewModel().getContentVisible().k(true ^ PassManagerApplication.Companion.isLocked());
+        this.showCancelButton();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PassManagerApplication.Companion.setInBackground(true);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        final t_2 errorLive = this.getViewModel().getContentVisible();
+        // Visibility is recomputed on every start so an unlock during the stop takes effect. While
+        // unlocked, contentHidden must already hold a value.
+        boolean visible = false;
+        boolean unlocked = !PassManagerApplication.Companion.isLocked();
+        if (unlocked) {
+            Object hidden = this.getViewModel().getContentHidden().e();
+            k_2.c(hidden);
+            visible = !((Boolean) hidden).booleanValue();
+        }
+        errorLive.k(visible);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        final int sdkInt = android.os.Build.VERSION.SDK_INT;
+        int nextRotation = 0;
+        if (sdkInt >= 30) {
+            final Display display = this.getDisplay();
+            k_2.c((Object) display);
+            nextRotation = display.getRotation();
+        }
+        else {
+            nextRotation = this.getWindowManager().getDefaultDisplay().getRotation();
+        }
+        // A rotation on a tablet also stops the activity; it must not finish then.
+        final int rotated = lastRotation != nextRotation && this.isTablet() ? 1 : 0;
+        // The activity finishes on every stop except while the app is locked, after a tablet
+        // rotation, or when skipFinish is set. Code that leaves this screen briefly must set
+        // skipFinish first.
+        if (!PassManagerApplication.Companion.isLocked() && rotated == 0 && !AccountActivity.skipFinish) {
+            this.finish();
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(x2.g_2 marker) {
+            this();
+        }
+
+        public final IntentSender createPendingIntentSender(Context context, String urlString, String urlProtocol) {
+            k_2.f(context, "context");
+            k_2.f(urlString, "urlString");
+            k_2.f(urlProtocol, "urlProtocol");
+            Intent intent = new Intent(context, AccountActivity.class);
+            intent.putExtra("intentURLDomainString", urlString);
+            intent.putExtra("intentURLProtocolString", urlProtocol);
+            // The current time serves as a unique request code.
+            int requestCode;
+            int flags;
+            if (Build.VERSION.SDK_INT >= 31) {
+                // The cast keeps only the low 32 bits of the millisecond time, so the code can be
+                // negative.
+                requestCode = (int) Calendar.getInstance().getTimeInMillis();
+                // 301989888 is FLAG_CANCEL_CURRENT | FLAG_MUTABLE (0x10000000 | 0x02000000). From
+                // API 31 a mutability flag is required. Mutable lets the system add the
+                // assist-structure extra that onCreate reads.
+                flags = 301989888;
+            } else {
+                requestCode = (int) Calendar.getInstance().getTimeInMillis();
+                // 268435456 is FLAG_CANCEL_CURRENT alone, so a new sender replaces a pending one
+                // with the same request code.
+                flags = 268435456;
+            }
+            IntentSender intentSender = PendingIntent.getActivity(context, requestCode, intent, flags).getIntentSender();
+            k_2.e(intentSender, "if (Build.VERSION.SDK_IN\u2026tSender\n                }");
+            return intentSender;
+        }
+
+        public final boolean getSkipFinish() {
+            return AccountActivity.getSkipFinish();
+        }
+
+        public final void setSkipFinish(boolean skipFinish) {
+            AccountActivity.setSkipFinish(skipFinish);
+        }
+    }
+
+    /**
+     * Resolved once, on the first isTablet call. The value comes from a resource, so it can differ
+     * per configuration, but it stays cached for this instance.
+     */
+    private final class IsTabletSupplier extends l_2 implements w2.a_2 {
+        IsTabletSupplier() {
+            super(0);
+        }
+
+        @Override
+        public final Boolean b() {
+            return AccountActivity.this.getResources().getBoolean(R.bool.isTablet);
+        }
+    }
+
+    /**
+     * The provider scopes the view model to this activity, so the same one survives recreation on
+     * a configuration change.
+     */
+    private final class ViewModelSupplier extends l_2 implements w2.a_2 {
+        ViewModelSupplier() {
+            super(0);
+        }
+
+        @Override
+        public final WebSsoViewModel b() {
+            return (WebSsoViewModel) new ViewModelProvider(AccountActivity.this).get(WebSsoViewModel.class);
+        }
+    }
+}

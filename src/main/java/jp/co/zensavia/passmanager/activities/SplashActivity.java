@@ -1,0 +1,58 @@
+package jp.co.zensavia.passmanager.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.lazy.AppPrefs;
+import app.login.UserSession;
+
+import jp.co.zensavia.passmanager.PassManagerApplication;
+
+import x2.k_2;
+
+@SuppressLint({"CustomSplashScreen"})
+public final class SplashActivity extends c.b_2 {
+
+    private void clearSessionIfNeeded() {
+        final UserSession instance = UserSession.companion.getInstance();
+        // Credentials left without a personal session are cleared together with the last logged-in
+        // host.
+        if (instance.hasUserCredentials() &&
+            instance.getPersonalSession() == null) {
+                instance.clearSession();
+                ((AppPrefs) AppPrefs.Companion.getPrefs(PassManagerApplication.Companion.getContext())).setLastLoggedInHost(null);
+        }
+    }
+
+    private void launchNextScreen() {
+        final Intent intent = UserSession.companion.getInstance()
+                .hasUserCredentials() ? new Intent(this, MainActivity.class)
+                : new Intent(this, WelcomeActivity.class);
+        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 | 0x04000000).
+        intent.setFlags(335544320);
+        startActivity(intent);
+        finish();
+        PassManagerApplication.Companion.setNeedsUnlock(false);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // A launcher tap while the app's task already exists puts this activity on top of it.
+        // Finishing returns to the existing screen instead of restarting the flow.
+        if (!isTaskRoot() &&
+            getIntent().hasCategory(Intent.CATEGORY_LAUNCHER) &&
+            getIntent().getAction() != null &&
+            k_2.a(getIntent().getAction(), Intent.ACTION_MAIN)) {
+            finish();
+            return;
+        }
+
+        // This must run before launchNextScreen, which reads hasUserCredentials to pick the next
+        // screen.
+        this.clearSessionIfNeeded();
+        this.launchNextScreen();
+    }
+}

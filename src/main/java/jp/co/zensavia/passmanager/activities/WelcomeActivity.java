@@ -1,0 +1,59 @@
+package jp.co.zensavia.passmanager.activities;
+
+import android.os.Bundle;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.binding.WelcomeBinding;
+import app.viewmodel2.NavigationViewModel;
+import app.viewmodel2.ViewModelFactory;
+
+import jp.co.zensavia.passmanager.R;
+
+import l2.f_2;
+import l2.g_2;
+
+import x2.k_2;
+import x2.l_2;
+
+public final class WelcomeActivity extends c.b_2 {
+    private final f_2 viewModelLazy;
+
+    /**
+     * The view model is built on the first getViewModel call, not here, because the provider needs
+     * the activity attached. onCreate makes that first call after super.onCreate.
+     */
+    public WelcomeActivity() {
+        final class ViewModelSupplier extends l_2 implements w2.a_2 {
+            ViewModelSupplier() {
+                super(0);
+            }
+
+            @Override
+            public final NavigationViewModel b() {
+                // The factory receives this activity as both arguments.
+                return (NavigationViewModel) new ViewModelProvider(WelcomeActivity.this,
+                        new ViewModelFactory(WelcomeActivity.this, WelcomeActivity.this))
+                                .get(NavigationViewModel.class);
+            }
+        }
+        viewModelLazy = g_2.a(new ViewModelSupplier());
+    }
+
+    private final NavigationViewModel getViewModel() {
+        return (NavigationViewModel) viewModelLazy.getValue();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final ViewDataBinding dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_welcome);
+        k_2.e(dataBinding, "setContentView(this, R.layout.activity_welcome)");
+        final WelcomeBinding onCreate = (WelcomeBinding) dataBinding;
+        onCreate.setViewModel(this.getViewModel());
+        // Set after the content view, so it applies to the window of this layout.
+        this.getWindow().setStatusBarColor(this.getColor(R.color.color_white));
+    }
+}
