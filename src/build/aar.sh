@@ -25,7 +25,7 @@ app=()
 if [ -d "$base/src/main/res" ]; then aapt2 compile --dir "$base/src/main/res" -o "$work/app.zip"; app=(-R "$work/app.zip"); fi
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^$' | paste -sd: -)
-aapt2 link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
+aapt2 link --warn-manifest-validation -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
   "${flats[@]}" "${app[@]}" "${assets[@]}" --java "$target/generated-sources/r" --extra-packages "$extra" \
   -o "$target/resources.apk"
 mkdir -p "$target/classes/com/android/tools"

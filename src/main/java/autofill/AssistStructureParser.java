@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.logging.AutoCredentialLogFile;
 
 /**
@@ -98,7 +99,7 @@ public final class AssistStructureParser {
     public final void parse(final String packageName, final String appName) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(appName, "appName");
-        AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Parse assist structure: " + autofillStructure.getActivityComponent());
+        AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Parse assist structure: " + autofillStructure.getActivityComponent());
         final int windowNodeCount = autofillStructure.getWindowNodeCount();
         parseResult.setPackageName(packageName);
         parseResult.setAppName(appName);
@@ -122,7 +123,7 @@ public final class AssistStructureParser {
      * recorded domain and scheme instead of being skipped.
      */
     private void addCompatibleHint(final AssistStructure.ViewNode viewNode, final String compatibleHint) {
-        AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Add ViewNode compatible hint=" + compatibleHint);
+        AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode compatible hint=" + compatibleHint);
         hasCompatibilityHint = true;
         parseResult.addDataUnit(new AutofillDataUnit(viewNode, new String[]{compatibleHint}));
     }
@@ -134,13 +135,13 @@ public final class AssistStructureParser {
     private boolean parseHint(final AssistStructure.ViewNode viewNode, final String hint) {
         if (!HintMatcher.INSTANCE.isUsernameHint(hint) && !HintMatcher.INSTANCE.isPasswordHint(hint)) {
             if (viewNode.getAutofillType() == 1) {
-                AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Parse hint=" + hint);
+                AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Parse hint=" + hint);
                 return false;
             }
-            AutoCredentialLogFile.Companion.getOrCreate().debug("AssistStructureParser: Parse hint=" + hint);
+            AutoCredentialLogFile.companion.getOrCreate().debug("AssistStructureParser: Parse hint=" + hint);
             return false;
         } else {
-            AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Add ViewNode hint=" + hint);
+            AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode hint=" + hint);
             parseResult.addDataUnit(new AutofillDataUnit(viewNode, new String[]{hint}));
             return true;
         }
@@ -185,15 +186,15 @@ public final class AssistStructureParser {
                 inputId = attrValue;
             }
         }
-        AutoCredentialLogFile.Companion.getOrCreate().debug("AssistStructureParser: Parse input type=" + inputType + ", id=" + inputId + ", name=" + inputName);
+        AutoCredentialLogFile.companion.getOrCreate().debug("AssistStructureParser: Parse input type=" + inputType + ", id=" + inputId + ", name=" + inputName);
         // Email and password types are taken outright, without looking at id or name.
         if (Intrinsics.areEqual(inputType, "email")) {
-            AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Add ViewNode type=email");
+            AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode type=email");
             parseResult.addDataUnit(new AutofillDataUnit(viewNode, new String[]{"email"}));
             return true;
         } else {
             if (Intrinsics.areEqual(inputType, "password")) {
-                AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Add ViewNode type=password");
+                AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode type=password");
                 parseResult.addDataUnit(new AutofillDataUnit(viewNode, new String[]{"password"}));
                 return true;
             } else {
@@ -206,7 +207,7 @@ public final class AssistStructureParser {
                 // hint.
                 for (final String str : new String[]{inputId, inputName}) {
                     if (HintMatcher.INSTANCE.isUsernameHint(str)) {
-                        AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Add ViewNode type=" + inputType + ", id=" + inputId + ", name=" + inputName);
+                        AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode type=" + inputType + ", id=" + inputId + ", name=" + inputName);
                         parseResult.addDataUnit(new AutofillDataUnit(viewNode, new String[]{str}));
                         return true;
                     }
@@ -224,17 +225,17 @@ public final class AssistStructureParser {
         // already added: then its values overwrite the earlier ones.
         if (parseWebFields && currentDomain != null && currentProtocol != null) {
             if (!parseResult.isWebDomainSet() && !hasCompatibilityHint) {
-                AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: WebProtocol=" + currentProtocol);
-                AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: WebDomain=" + currentDomain);
+                AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: WebProtocol=" + currentProtocol);
+                AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: WebDomain=" + currentDomain);
                 parseResult.markWebDomainSet();
             } else {
                 if (!hasCompatibilityHint) {
-                    AutoCredentialLogFile.Companion.getOrCreate().debug("AssistStructureParser::parseLocked webDomain No setDomain: " + currentDomain);
-                    AutoCredentialLogFile.Companion.getOrCreate().debug("AssistStructureParser::parseLocked webProtocol No setProtocol: " + currentProtocol);
+                    AutoCredentialLogFile.companion.getOrCreate().debug("AssistStructureParser::parseLocked webDomain No setDomain: " + currentDomain);
+                    AutoCredentialLogFile.companion.getOrCreate().debug("AssistStructureParser::parseLocked webProtocol No setProtocol: " + currentProtocol);
                     return;
                 }
-                AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: WebProtocol=" + currentProtocol + " isCompatibility");
-                AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: WebDomain=" + currentDomain + " isCompatibility");
+                AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: WebProtocol=" + currentProtocol + " isCompatibility");
+                AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: WebDomain=" + currentDomain + " isCompatibility");
             }
             parseResult.setWebScheme(currentProtocol);
             parseResult.setWebDomain(currentDomain);
@@ -254,7 +255,7 @@ public final class AssistStructureParser {
             // Only username or password hints qualify. The full array is still stored, so the save
             // type reflects every hint; the log shows only the first.
             if ((inst.hasUsernameHint(autofillHints) || inst.hasPasswordHint(autofillHints)) && parseWebFields) {
-                AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Add ViewNode autofillHints=" + autofillHints[0]);
+                AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode autofillHints=" + autofillHints[0]);
                 parseResult.addDataUnit(new AutofillDataUnit(viewNode, autofillHints));
                 hasAutofillHints = true;
             }
@@ -270,7 +271,7 @@ public final class AssistStructureParser {
                 } else {
                     currentTag = null;
                 }
-                if (e3.f_2.g(currentTag, "input", false, 2, null)) {
+                if (StringsKt.equals(currentTag, "input", false)) {
                     final ViewStructure.HtmlInfo htmlInfo2 = viewNode.getHtmlInfo();
                     if (htmlInfo2 != null) {
                         final List<Pair<String, String>> attributes = htmlInfo2.getAttributes();
@@ -321,7 +322,7 @@ public final class AssistStructureParser {
     private void detectBrowserMode() {
         final boolean supportedBrowser = isSupportedBrowser();
         if (isSupportedBrowser = supportedBrowser) {
-            AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Prepare for Supported browser");
+            AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Prepare for Supported browser");
             return;
         }
         final int windowNodeCount = autofillStructure.getWindowNodeCount();
@@ -331,7 +332,7 @@ public final class AssistStructureParser {
             this.findWebView(rootViewNode);
         }
         if (hasWebView) {
-            AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Prepare for WebView");
+            AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Prepare for WebView");
             return;
         }
         for (int j = 0; j < windowNodeCount; ++j) {
@@ -340,10 +341,10 @@ public final class AssistStructureParser {
             this.isNativeTree(rootViewNode2);
         }
         if (isNativeApp) {
-            AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Prepare for Native app");
+            AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Prepare for Native app");
             return;
         }
-        AutoCredentialLogFile.Companion.getOrCreate().info("AssistStructureParser: Abort");
+        AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Abort");
     }
 
     /**

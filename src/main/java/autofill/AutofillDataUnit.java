@@ -49,7 +49,7 @@ public final class AutofillDataUnit {
     private final void updateSaveType() {
         this.saveType = 0;
         for (final String autofillHint : this.hints) {
-            AutoCredentialLogFile.Companion.getOrCreate().debug("AutofillDataUnit::updateSaveTypeFromHints hint: " + autofillHint);
+            AutoCredentialLogFile.companion.getOrCreate().debug("AutofillDataUnit::updateSaveTypeFromHints hint: " + autofillHint);
             switch (autofillHint) {
                 case "postalCode":
                 case "postalAddress":

@@ -3,6 +3,6 @@ package functional;
 /**
  * Two-argument callback taking and returning untyped Object values.
  */
-public interface BinaryFunction extends l2.c_2 {
+public interface BinaryFunction extends kotlin.Function {
     Object invoke(Object first, Object second);
 }

@@ -3,6 +3,6 @@ package functional;
 /**
  * One-argument callback taking and returning untyped Object values.
  */
-public interface UnaryFunction extends l2.c_2 {
+public interface UnaryFunction extends kotlin.Function {
     Object invoke(Object o);
 }

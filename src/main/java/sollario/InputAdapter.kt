@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.InputItemBinding
 import jp.co.zensavia.passmanager.R
 import app.viewmodel.MenuViewModel
-import models.AccountItem
-import models.InputViewModel
+import model.AccountItem
+import input.InputViewModel
 import transformation.PinMaskTransformationMethod
 
 /**
@@ -59,7 +59,7 @@ class InputAdapter(menuViewModel: MenuViewModel?): RecyclerView.Adapter<InputAda
   }
 
   fun onKeyInput(key: AccountItem) {
-    when (key.code) {
+    when (key.type) {
       // delete the last entered value
       2 -> {
         // All slots are filled, so the last slot is cleared and position drops to itemCount - 1.
@@ -91,7 +91,7 @@ class InputAdapter(menuViewModel: MenuViewModel?): RecyclerView.Adapter<InputAda
         // For example, with itemCount 4 and position 1, slot 1 gets the value, slot 0 is masked,
         // and position becomes 2.
         if (position < itemCount - 1) {
-          getItem(position)?.text = key.value
+          getItem(position)?.text = key.key
           getItem(position)?.focused = false
 
           if (position > 0) {
@@ -108,7 +108,7 @@ class InputAdapter(menuViewModel: MenuViewModel?): RecyclerView.Adapter<InputAda
           // The last slot keeps focus. Afterwards position equals itemCount and further keys are
           // ignored.
           if (position == itemCount - 1) {
-            getItem(position)?.text = key.value
+            getItem(position)?.text = key.key
             getItem(position)?.focused = true
 
             if (position > 0) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.zensavia.passmanager.databinding.ItemAppAccountBinding
+import app.binding.AppAccountItemBinding
 import app.binding.WebAccountItemBinding
 import app.login.SsoItem
 import app.login.SsoParam
@@ -38,7 +38,7 @@ class AccountListAdapter(accountViewModel: WebSsoViewModel) :
 
     /**
      * viewType is ignored because the layout follows the same flag as getItemCount and
-     * onBindViewHolder. This keeps bindAccount's cast to ItemAppAccountBinding valid.
+     * onBindViewHolder. This keeps bindAccount's cast to AppAccountItemBinding valid.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AccountViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
@@ -47,7 +47,7 @@ class AccountListAdapter(accountViewModel: WebSsoViewModel) :
             AccountViewHolder(binding)
         }
         else {
-            val binding = ItemAppAccountBinding.inflate(layoutInflater, parent, false)
+            val binding = AppAccountItemBinding.inflate(layoutInflater, parent, false)
             AccountViewHolder(binding)
         }
     }
@@ -63,9 +63,9 @@ class AccountListAdapter(accountViewModel: WebSsoViewModel) :
                 // Both branches set the image, so a recycled holder never keeps the previous row's
                 // bitmap. A null icon shows the placeholder.
                 if(it.icon != null) {
-                    (dataBinding as ItemAppAccountBinding).accountImage.setImageBitmap(it.icon)
+                    (dataBinding as AppAccountItemBinding).accountImage.setImageBitmap(it.icon)
                 } else {
-                    (dataBinding as ItemAppAccountBinding).accountImage.setImageResource(R.drawable.logo_app_placeholder)
+                    (dataBinding as AppAccountItemBinding).accountImage.setImageResource(R.drawable.logo_app_placeholder)
                 }
                 // listener is read at click time, so it may be set after binding. With no listener
                 // the click is ignored.

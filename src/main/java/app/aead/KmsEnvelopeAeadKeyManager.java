@@ -3,23 +3,26 @@ package app.aead;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import com.google.crypto.tink.shaded.protobuf.MessageLite;
 
-import g1.g0_2;
-import g1.h0_2;
-import g1.y_2;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.KmsClients;
+import com.google.crypto.tink.Registry;
+import com.google.crypto.tink.aead.KmsEnvelopeAead;
+import com.google.crypto.tink.internal.KeyTypeManager;
+import com.google.crypto.tink.internal.PrimitiveFactory;
+import com.google.crypto.tink.proto.KeyData;
+import com.google.crypto.tink.proto.KmsEnvelopeAeadKey;
+import com.google.crypto.tink.proto.KmsEnvelopeAeadKeyFormat;
 
-import h1.w_2;
+import com.google.crypto.tink.subtle.Validators;
 
 import java.security.GeneralSecurityException;
 
-import z0.n_2;
-import z0.r_2;
-
 /**
- * この {@link z0.h_2} は、 {@link g1.h0_2} を使用して {@link g1.g0_2} 鍵を作成します。
+ * この {@link KeyTypeManager} は、 {@link KmsEnvelopeAeadKeyFormat} を使用して {@link KmsEnvelopeAeadKey} 鍵を作成します。
  */
-public class KmsEnvelopeAeadKeyManager extends z0.h_2 {
+public class KmsEnvelopeAeadKeyManager extends KeyTypeManager {
     // 鍵バージョンは 0 固定
     private static final int VERSION = 0;
 
@@ -27,41 +30,42 @@ public class KmsEnvelopeAeadKeyManager extends z0.h_2 {
      * KmsEnvelopeAeadKeyManager へのインスタンスを初期化します。
      */
     KmsEnvelopeAeadKeyManager() {
-        // Binds g0_2 keys to z0.a_2 primitives. Every getPrimitive call builds a new remote AEAD
+        // Binds KmsEnvelopeAeadKey keys to Aead primitives. Every getPrimitive call builds a new remote AEAD
         // from the key, and nothing is cached between calls.
         super(
-                g0_2.class,
-                new z0.h_2.b_2(z0.a_2.class) {
+                KmsEnvelopeAeadKey.class,
+                new PrimitiveFactory(Aead.class) {
                     @Override
-                    public Object a(Object keyProto) throws GeneralSecurityException {
+                    public Object getPrimitive(MessageLite keyProto) throws GeneralSecurityException {
                         // Passing a proto of any other type fails here with a ClassCastException.
-                        return getPrimitive((g0_2) keyProto);
+                        return getPrimitive((KmsEnvelopeAeadKey) keyProto);
                     }
 
-                    public z0.a_2 getPrimitive(g0_2 keyProto)
+                    public Aead getPrimitive(KmsEnvelopeAeadKey keyProto)
                             throws GeneralSecurityException {
-                                String typeUrl = keyProto.O().O();
-                                // The same string from keyProto.O().O() is passed to both n_2.a
-                                // and b.
-                                z0.a_2 kms = n_2.a(typeUrl).b(typeUrl);
-                                // The primitive is built from keyProto.O().N() and the remote AEAD
+                                String typeUrl = keyProto.getParams().getKekUri();
+                                // The same string from getParams().getKekUri() is passed to both
+                                // KmsClients.get and getAead.
+                                Aead kms = KmsClients.get(typeUrl).getAead(typeUrl);
+                                // The primitive is built from the DEK template and the remote AEAD
                                 // taken together.
-                                z0.a_2 aead = new j_2(keyProto.O().N(), kms);
+                                Aead aead = new KmsEnvelopeAead(keyProto.getParams().getDekTemplate(), kms);
                                 return aead;
                     }
                 });
     }
 
     /**
-     * A new manager instance is made on every call, and newKeyAllowed is passed on to r_2.q
+     * A new manager instance is made on every call, and newKeyAllowed is passed on to
+     * Registry.registerKeyManager
      * unchanged.
      */
-    public static void register(boolean newKeyAllowed) {
-        r_2.q(new KmsEnvelopeAeadKeyManager(), newKeyAllowed);
+    public static void register(boolean newKeyAllowed) throws GeneralSecurityException {
+        Registry.registerKeyManager(new KmsEnvelopeAeadKeyManager(), newKeyAllowed);
     }
 
     @Override
-    public String c() {
+    public String getKeyType() {
         return "type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey";
     }
 
@@ -70,53 +74,53 @@ public class KmsEnvelopeAeadKeyManager extends z0.h_2 {
     }
 
     @Override
-    public y_2.c_2 f() {
+    public KeyData.KeyMaterialType keyMaterialType() {
         // REMOTE: this key type holds no key bytes. createKey copies only the format and version.
-        return y_2.c_2.REMOTE;
+        return KeyData.KeyMaterialType.REMOTE;
     }
 
     @Override
-    public void i(o0_2 keyProto) throws GeneralSecurityException {
-        validateKey((g0_2) keyProto);
+    public void validateKey(MessageLite keyProto) throws GeneralSecurityException {
+        validateKey((KmsEnvelopeAeadKey) keyProto);
     }
 
-    public void validateKey(g0_2 keyProto) throws GeneralSecurityException {
-        w_2.c(keyProto.P(), getVersion());
-    }
-
-    @Override
-    public g0_2 g(ByteString byteString) throws InvalidProtocolBufferException {
-        return g0_2.R(byteString, ExtensionRegistryLite.b());
+    public void validateKey(KmsEnvelopeAeadKey keyProto) throws GeneralSecurityException {
+        Validators.validateVersion(keyProto.getVersion(), getVersion());
     }
 
     @Override
-    public z0.h_2.a_2 e() {
-        return new z0.h_2.a_2(h0_2.class) {
+    public KmsEnvelopeAeadKey parseKey(ByteString byteString) throws InvalidProtocolBufferException {
+        return KmsEnvelopeAeadKey.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
+    }
+
+    @Override
+    public KeyTypeManager.KeyFactory keyFactory() {
+        return new KeyTypeManager.KeyFactory(KmsEnvelopeAeadKeyFormat.class) {
             @Override
-            public Object a(o0_2 keyFormat) {
-                return createKey((h0_2) keyFormat);
+            public MessageLite createKey(MessageLite keyFormat) {
+                return createKey((KmsEnvelopeAeadKeyFormat) keyFormat);
             }
 
             @Override
-            public void d(o0_2 format) {
-                validateKeyFormat((h0_2) format);
+            public void validateKeyFormat(MessageLite format) {
+                validateKeyFormat((KmsEnvelopeAeadKeyFormat) format);
             }
 
-            // The body is empty, so every format is accepted and d never throws.
-            public void validateKeyFormat(h0_2 format) {
+            // The body is empty, so every format is accepted and validation never throws.
+            public void validateKeyFormat(KmsEnvelopeAeadKeyFormat format) {
             }
 
             @Override
-            public h0_2 c(ByteString byteString) throws InvalidProtocolBufferException {
-                return h0_2.P(byteString, ExtensionRegistryLite.b());
+            public KmsEnvelopeAeadKeyFormat parseKeyFormat(ByteString byteString) throws InvalidProtocolBufferException {
+                return KmsEnvelopeAeadKeyFormat.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
             }
 
             // The new key is the whole given format plus version 0. Nothing else is filled in.
-            public g0_2 createKey(h0_2 keyFormat) {
-                return (g0_2) g0_2.Q()
-                        .v(keyFormat)
-                        .w(KmsEnvelopeAeadKeyManager.this.getVersion())
-                        .m();
+            public KmsEnvelopeAeadKey createKey(KmsEnvelopeAeadKeyFormat keyFormat) {
+                return (KmsEnvelopeAeadKey) KmsEnvelopeAeadKey.newBuilder()
+                        .setParams(keyFormat)
+                        .setVersion(KmsEnvelopeAeadKeyManager.this.getVersion())
+                        .build();
             }
         };
     }

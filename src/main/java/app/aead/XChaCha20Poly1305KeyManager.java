@@ -3,50 +3,52 @@ package app.aead;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import com.google.crypto.tink.shaded.protobuf.MessageLite;
 
-import g1.k0_2;
-import g1.l0_2;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.Registry;
+import com.google.crypto.tink.internal.KeyTypeManager;
+import com.google.crypto.tink.internal.PrimitiveFactory;
+import com.google.crypto.tink.proto.KeyData;
+import com.google.crypto.tink.proto.XChaCha20Poly1305Key;
+import com.google.crypto.tink.proto.XChaCha20Poly1305KeyFormat;
 
-import h1.u_2;
-import h1.w_2;
-import h1.y_2;
+import com.google.crypto.tink.subtle.Random;
+import com.google.crypto.tink.subtle.Validators;
+import com.google.crypto.tink.subtle.XChaCha20Poly1305;
 
 import java.security.GeneralSecurityException;
-import java.security.InvalidKeyException;
 
-import z0.r_2;
-
-public class XChaCha20Poly1305KeyManager extends z0.h_2 {
+public class XChaCha20Poly1305KeyManager extends KeyTypeManager {
 
     // 鍵バージョンは 0 固定
     private static final int VERSION = 0;
 
     XChaCha20Poly1305KeyManager() {
         super(
-                k0_2.class,
-                new z0.h_2.b_2(z0.a_2.class) {
+                XChaCha20Poly1305Key.class,
+                new PrimitiveFactory(Aead.class) {
                     @Override
-                    public Object a(Object keyProto) throws InvalidKeyException {
-                        return getPrimitive((k0_2) keyProto);
+                    public Object getPrimitive(MessageLite keyProto) throws GeneralSecurityException {
+                        return getPrimitive((XChaCha20Poly1305Key) keyProto);
                     }
 
-                    public z0.a_2 getPrimitive(k0_2 keyProto)
-                            throws InvalidKeyException {
-                        // The bytes go to y_2 without a length check, so callers should pass the
+                    public Aead getPrimitive(XChaCha20Poly1305Key keyProto)
+                            throws GeneralSecurityException {
+                        // The bytes go to XChaCha20Poly1305 without a length check, so callers should pass the
                         // key through validateKey first.
-                        z0.a_2 primitive = new y_2(keyProto.O().z());
+                        Aead primitive = new XChaCha20Poly1305(keyProto.getKeyValue().toByteArray());
                         return primitive;
                     }
                 });
     }
 
-    public static void register(boolean newKeyAllowed) {
-        r_2.q(new XChaCha20Poly1305KeyManager(), newKeyAllowed);
+    public static void register(boolean newKeyAllowed) throws GeneralSecurityException {
+        Registry.registerKeyManager(new XChaCha20Poly1305KeyManager(), newKeyAllowed);
     }
 
     @Override
-    public String c() {
+    public String getKeyType() {
         return "type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key";
     }
 
@@ -55,61 +57,61 @@ public class XChaCha20Poly1305KeyManager extends z0.h_2 {
     }
 
     @Override
-    public g1.y_2.c_2 f() {
+    public KeyData.KeyMaterialType keyMaterialType() {
         // SYMMETRIC: the key bytes are stored inside the key proto itself.
-        return g1.y_2.c_2.SYMMETRIC;
+        return KeyData.KeyMaterialType.SYMMETRIC;
     }
 
     @Override
-    public void i(o0_2 keyProto) throws GeneralSecurityException {
-        validateKey((k0_2) keyProto);
+    public void validateKey(MessageLite keyProto) throws GeneralSecurityException {
+        validateKey((XChaCha20Poly1305Key) keyProto);
     }
 
     /**
      * Checks run in this order: the version check first, then the length check.
      */
-    public void validateKey(k0_2 keyProto) throws GeneralSecurityException {
-        w_2.c(keyProto.P(), getVersion());
+    public void validateKey(XChaCha20Poly1305Key keyProto) throws GeneralSecurityException {
+        Validators.validateVersion(keyProto.getVersion(), getVersion());
         // The key must be exactly 32 bytes. A key of 16 bytes, or an empty key, is rejected here.
-        if (keyProto.O().size() != 32) {
+        if (keyProto.getKeyValue().size() != 32) {
             throw new GeneralSecurityException("invalid XChaCha20Poly1305Key: incorrect key length");
         }
     }
 
     @Override
-    public k0_2 g(ByteString byteString) throws InvalidProtocolBufferException {
-        return k0_2.R(byteString, ExtensionRegistryLite.b());
+    public XChaCha20Poly1305Key parseKey(ByteString byteString) throws InvalidProtocolBufferException {
+        return XChaCha20Poly1305Key.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
     }
 
     @Override
-    public z0.h_2.a_2 e() {
-        return new z0.h_2.a_2(l0_2.class) {
+    public KeyTypeManager.KeyFactory keyFactory() {
+        return new KeyTypeManager.KeyFactory(XChaCha20Poly1305KeyFormat.class) {
             @Override
-            public Object a(o0_2 keyFormat) {
-                return createKey((l0_2) keyFormat);
+            public MessageLite createKey(MessageLite keyFormat) {
+                return createKey((XChaCha20Poly1305KeyFormat) keyFormat);
             }
 
             @Override
-            public void d(o0_2 format) {
-                validateKeyFormat((l0_2) format);
+            public void validateKeyFormat(MessageLite format) {
+                validateKeyFormat((XChaCha20Poly1305KeyFormat) format);
             }
 
             // The body is empty, so every format is accepted.
-            public void validateKeyFormat(l0_2 format) {
+            public void validateKeyFormat(XChaCha20Poly1305KeyFormat format) {
             }
 
             @Override
-            public l0_2 c(ByteString byteString) throws InvalidProtocolBufferException {
-                return l0_2.M(byteString, ExtensionRegistryLite.b());
+            public XChaCha20Poly1305KeyFormat parseKeyFormat(ByteString byteString) throws InvalidProtocolBufferException {
+                return XChaCha20Poly1305KeyFormat.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
             }
 
-            public k0_2 createKey(l0_2 keyFormat) {
+            public XChaCha20Poly1305Key createKey(XChaCha20Poly1305KeyFormat keyFormat) {
                 // The 32 here matches the length that validateKey requires, so created keys pass
                 // that check. The format's contents are not used.
-                return (k0_2) k0_2.Q()
-                        .w(XChaCha20Poly1305KeyManager.this.getVersion())
-                        .v(ByteString.n(u_2.c(32)))
-                        .m();
+                return (XChaCha20Poly1305Key) XChaCha20Poly1305Key.newBuilder()
+                        .setVersion(XChaCha20Poly1305KeyManager.this.getVersion())
+                        .setKeyValue(ByteString.copyFrom(Random.randBytes(32)))
+                        .build();
             }
         };
     }

@@ -3,6 +3,7 @@ package app.autofill;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,7 +11,7 @@ public abstract class BackHandlerUtils {
     /**
      * Add back button handler that invokes the callback while enabled.
      */
-    public static final void addBackCallback(FragmentActivity $this$addBackCallback, boolean enabled, final Function0 callback) {
+    public static final void addBackCallback(FragmentActivity $this$addBackCallback, boolean enabled, final Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter($this$addBackCallback, "<this>");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // Registering with the activity as lifecycle owner removes the callback when the activity

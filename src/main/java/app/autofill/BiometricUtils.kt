@@ -34,8 +34,8 @@ abstract class BiometricUtils {
 
         private fun createPromptInfo() {
             promptInfo = BiometricPrompt.PromptInfo.Builder()
-                .setTitle(PassManagerApplication.context.getString(R.string.title_dialog_biometric))
-                .setNegativeButtonText(PassManagerApplication.context.getString(R.string.label_cancel))
+                .setTitle(PassManagerApplication.getAppContext().getString(R.string.title_dialog_biometric))
+                .setNegativeButtonText(PassManagerApplication.getAppContext().getString(R.string.label_cancel))
                 .setConfirmationRequired(true)
                 .build()
         }
@@ -68,7 +68,7 @@ abstract class BiometricUtils {
                 cipher?.init(Cipher.ENCRYPT_MODE, key)
                 return true
             } catch (e: InvalidAlgorithmParameterException) {
-                DailyLogFile.getInstance().error("BiometricUtils: Initialize cipher failed: InvalidAlgorithmParameterException ${e.message}")
+                DailyLogFile.companion.getOrCreate().error("BiometricUtils: Initialize cipher failed: InvalidAlgorithmParameterException ${e.message}")
             }
 
             return false
@@ -96,7 +96,7 @@ abstract class BiometricUtils {
          * callback given to createBiometricPrompt.
          */
         fun authenticate() : Boolean {
-            val context: Context = PassManagerApplication.context
+            val context: Context = PassManagerApplication.getAppContext()
 
             return if (isBiometricAvailable(context)) {
                 createPromptInfo()

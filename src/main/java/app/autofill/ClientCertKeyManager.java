@@ -11,7 +11,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509ExtendedKeyManager;
 
-import app.logging.LogFileManager;
+import app.logging.DailyLogFile;
 import jp.co.zensavia.passmanager.PassManagerApplication;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -108,22 +108,22 @@ public final class ClientCertKeyManager extends X509ExtendedKeyManager {
          */
         public final ClientCertKeyManager create(String alias) {
             Intrinsics.checkNotNullParameter(alias, "alias");
-            Context appContext = PassManagerApplication.companion.getAppContext();
+            Context appContext = PassManagerApplication.companion.getContext();
 
             try {
                 this.setChainCache(KeyChain.getCertificateChain(appContext, alias));
             } catch (KeyChainException exc) {
-                LogFileManager.companion.getInstance().error("KeyChain: Get certificate chain failed: KeyChainException " + exc.getMessage());
+                DailyLogFile.companion.getOrCreate().error("KeyChain: Get certificate chain failed: KeyChainException " + exc.getMessage());
             } catch (InterruptedException exc) {
-                LogFileManager.companion.getInstance().error("KeyChain: Get certificate chain failed: InterruptedException " + exc.getMessage());
+                DailyLogFile.companion.getOrCreate().error("KeyChain: Get certificate chain failed: InterruptedException " + exc.getMessage());
             }
 
             try {
                 this.setKeyCache(KeyChain.getPrivateKey(appContext, alias));
             } catch (KeyChainException exc) {
-                LogFileManager.companion.getInstance().error("KeyChain: Get private key failed: KeyChainException " + exc.getMessage());
+                DailyLogFile.companion.getOrCreate().error("KeyChain: Get private key failed: KeyChainException " + exc.getMessage());
             } catch (InterruptedException exc) {
-                LogFileManager.companion.getInstance().error("KeyChain: Get private key failed: InterruptedException " + exc.getMessage());
+                DailyLogFile.companion.getOrCreate().error("KeyChain: Get private key failed: InterruptedException " + exc.getMessage());
             }
 
             return new ClientCertKeyManager(alias, this.getChainCache(), this.getKeyCache());

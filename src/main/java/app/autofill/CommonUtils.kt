@@ -14,10 +14,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.gson.GsonBuilder
 import app.lazy.AppPrefs
-import app.login.UserSession
+import app.login.SessionStore
 import app.logging.AutoCredentialLogFile
-import i1.e_2
 import jp.co.zensavia.passmanager.PassManagerApplication
 import jp.co.zensavia.passmanager.R
 import jp.co.zensavia.passmanager.activities.MainActivity
@@ -92,7 +92,7 @@ abstract class CommonUtils {
                 val ssoUrlMatchPattern = "^" + ssoUrl.host.replace("*", ".*") + "$"
                 return Regex(ssoUrlMatchPattern).matches(domainWebUrl)
             } catch (e: Exception) {
-                AutoCredentialLogFile.getInstance().error("CommonUtils: isWebUrlMatchSsoUrl: error = $e")
+                AutoCredentialLogFile.companion.getOrCreate().error("CommonUtils: isWebUrlMatchSsoUrl: error = $e")
                 return false
             }
         }
@@ -114,7 +114,7 @@ abstract class CommonUtils {
             txtTitleHeader.measure(0, 0)
             txtBackHeader.measure(0, 0)
 
-            val backTitle = PassManagerApplication.context.getString(R.string.label_back)
+            val backTitle = PassManagerApplication.getAppContext().getString(R.string.label_back)
             // When the title does not fit, the back text becomes label_back and is remeasured. If
             // it still does not fit, the back text is cleared, leaving only the icon set by
             // setBackButtonStyle.
@@ -200,14 +200,14 @@ abstract class CommonUtils {
                 val linkProperties = connectivityManager.getLinkProperties(connectivityManager.activeNetwork)
                 linkProperties?.linkAddresses?.map { it.address.hostAddress }?.let { ipAddressList ->
                     Collections.sort(ipAddressList, IpComparator())
-                    val jsonBuilder = e_2()
-                    jsonBuilder.c()
-                    jsonBuilder.d()
-                    return jsonBuilder.b().l(ipAddressList) ?: JSONArray().toString()
+                    val jsonBuilder = GsonBuilder()
+                    jsonBuilder.disableHtmlEscaping()
+                    jsonBuilder.serializeNulls()
+                    return jsonBuilder.create().toJson(ipAddressList) ?: JSONArray().toString()
                 } ?: JSONArray().toString()
             }
             catch (e: Exception) {
-                AutoCredentialLogFile.getInstance().error("CommonUtils: getLocalIpAddress: error = ${e.message}")
+                AutoCredentialLogFile.companion.getOrCreate().error("CommonUtils: getLocalIpAddress: error = ${e.message}")
                 return JSONArray().toString()
             }
         }
@@ -234,7 +234,7 @@ abstract class CommonUtils {
          */
         fun isExpired(context: Context, expirationDays: Int): Boolean {
             if (expirationDays > 0) {
-                val lastTimeAuthentication = AppPrefs.getInstance(context).lastTimeAuthentication
+                val lastTimeAuthentication = AppPrefs.Companion.resolve(context).lastTimeAuthentication
                 if (lastTimeAuthentication != null && lastTimeAuthentication == 0L) return false
                 val expirationDuration = TimeUnit.MILLISECONDS.convert(
                     expirationDays.toLong(),
@@ -249,8 +249,8 @@ abstract class CommonUtils {
         }
 
         fun checkSessionExpiry(activity: Activity) {
-            val personalSession = UserSession.getInstance().personalSession
-            if(personalSession != null && PassManagerApplication.isPendingLock) {
+            val personalSession = SessionStore.Companion.getInstance().personalSession
+            if(personalSession != null && PassManagerApplication.getPendingLock()) {
                 if (isExpired(activity, personalSession.policy!!.userInfoExpiration)) {
                     val intent = Intent(activity, MainActivity::class.java)
                     intent.putExtra("expiration", true)
@@ -259,13 +259,13 @@ abstract class CommonUtils {
                 }
                 else {
                     // reset the flag in main activity
-                    MainActivity.setExpirationNotified(false)
+                    MainActivity.setExpired(false)
                 }
             }
         }
 
         fun isScreenOn(): Boolean {
-            val pm = PassManagerApplication.context.getSystemService(Context.POWER_SERVICE) as PowerManager
+            val pm = PassManagerApplication.getAppContext().getSystemService(Context.POWER_SERVICE) as PowerManager
             return pm.isInteractive
         }
 
@@ -312,13 +312,19 @@ abstract class CommonUtils {
             return strippedValue
         }
 
+        /** True only when this app's own autofill service is the enabled one. */
+        fun isAutofillServiceEnabled() : Boolean {
+            val autofillManager = PassManagerApplication.getAppContext().getSystemService(AutofillManager::class.java)!!
+            return autofillManager.hasEnabledAutofillServices()
+        }
+
         /**
          * hasEnabledAutofillServices is true only when this app's own service is enabled. False
          * means nothing was disabled.
          */
         fun disableAutofill() : Boolean {
-            val context = PassManagerApplication.context
-            val autofillManager = context.getSystemService(AutofillManager::class.java)
+            val context = PassManagerApplication.getAppContext()
+            val autofillManager = context.getSystemService(AutofillManager::class.java)!!
             if (autofillManager.hasEnabledAutofillServices()) {
                 autofillManager.disableAutofillServices()
                 return true

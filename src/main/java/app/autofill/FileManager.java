@@ -1,6 +1,6 @@
 package app.autofill;
 
-import app.logging.LogFileManager;
+import app.logging.DailyLogFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -63,7 +63,7 @@ public abstract class FileManager {
                 // it.
                 out.close();
             } catch (Exception e) {
-                LogFileManager.companion.getInstance().error("FileManager: Compress file failed " + e.getMessage());
+                DailyLogFile.companion.getOrCreate().error("FileManager: Compress file failed " + e.getMessage());
             }
 
         }
@@ -85,7 +85,7 @@ public abstract class FileManager {
                 result = true;
             } catch (Exception e) {
                 result = false;
-                LogFileManager.companion.getInstance().error("FileManager: Save file failed " + e.getMessage());
+                DailyLogFile.companion.getOrCreate().error("FileManager: Save file failed " + e.getMessage());
             }
 
             return result;

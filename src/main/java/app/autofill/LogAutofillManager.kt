@@ -8,7 +8,7 @@ import app.lazy.AppPrefs
 import app.login.OgConnection
 import app.login.SsoItem
 import app.login.SsoParam
-import app.login.UserSession
+import app.login.SessionStore
 import app.logging.AutoCredentialLogFile
 import app.autofill.CommonUtils
 import jp.co.zensavia.passmanager.PassManagerApplication
@@ -34,16 +34,16 @@ import org.json.JSONObject
 class LogAutofillManager private constructor() {
     private val context: Context by lazy { PassManagerApplication.getAppContext() }
     private val logDao: LogAutofillDao by lazy { LogAutofillDao(context) }
-    private val session = UserSession.getInstance()
+    private val session = SessionStore.Companion.getInstance()
     private val mutex = Mutex()
     private fun createLogAutofill(ssoParam: SsoParam, ssoName: String, isWeb: Boolean, ssoUrl: String?, packageName: String?): AutofillLog {
         val log = AutofillLog()
         log.timeInMilliSeconds = Calendar.getInstance().timeInMillis
-        log.deviceId = AppPrefs.getInstance(context).deviceId
+        log.deviceId = AppPrefs.Companion.resolve(context).deviceId
         log.deviceName = Settings.Global.getString(context.contentResolver, Settings.Global.DEVICE_NAME)
         val profile = session.personalSession
         log.onegateUser = profile?.username
-        log.ip = CommonUtils.getIpAddress(context)
+        log.ip = CommonUtils.getLocalIpAddresses(context)
         log.autofillUser = ssoParam.username
         log.autofillName = ssoName
         // Web and app fields are mutually exclusive. The unused ones stay null and are sent as
@@ -57,7 +57,7 @@ class LogAutofillManager private constructor() {
             log.autofillUrl = null
             log.autofillAppName = packageName
         }
-        AutoCredentialLogFile.getOrCreate().debug("LogAutofillManager::createLogAutofill: $log")
+        AutoCredentialLogFile.companion.getOrCreate().debug("LogAutofillManager::createLogAutofill: $log")
         return log
     }
 
@@ -74,7 +74,7 @@ class LogAutofillManager private constructor() {
      */
     private fun deleteExpiredLogAutofill(logAutofill: AutofillLog) = runBlocking {
         async {
-            AutoCredentialLogFile.getOrCreate()
+            AutoCredentialLogFile.companion.getOrCreate()
                 .info("LogAutofillManager::deleteLogAutofillExpired: delete item ${logAutofill.id}")
             logDao.deleteItem(logAutofill)
         }.await()
@@ -82,7 +82,7 @@ class LogAutofillManager private constructor() {
 
     private suspend fun deleteLogAutofill(logs: ArrayList<AutofillLog>) {
         logs.forEach { log ->
-            AutoCredentialLogFile.getOrCreate()
+            AutoCredentialLogFile.companion.getOrCreate()
                 .info("LogAutofillManager::deleteLogAutofill: delete item ${log.id}")
             logDao.deleteItem(log)
         }
@@ -108,7 +108,7 @@ class LogAutofillManager private constructor() {
     fun handleLogAutofill(userSsoParam: SsoParam, autofillName: String, isWeb: Boolean, ssoUrl: String?, packageName: String) {
         CoroutineScope(Dispatchers.IO).launch {
             val title = if (userSsoParam.ssoType == SsoItem.TypeUserSso.OGTypeUserSsoCommon) "managed" else "personal"
-            AutoCredentialLogFile.getOrCreate().info("ListAccountFragment::handleLogAutofill: SSO account selected: type=$title")
+            AutoCredentialLogFile.companion.getOrCreate().info("ListAccountFragment::handleLogAutofill: SSO account selected: type=$title")
             // Personal SSO selections are never stored or sent. Only the type is written to the
             // debug log.
             if (userSsoParam.ssoType == SsoItem.TypeUserSso.OGTypeUserSsoPersonal) {
@@ -118,11 +118,11 @@ class LogAutofillManager private constructor() {
             // The row is saved before the token check, so it is kept and sent on a later call if
             // no token exists yet.
             saveLogAutofill(logAutofill)
-            AutoCredentialLogFile.getOrCreate()
+            AutoCredentialLogFile.companion.getOrCreate()
                 .info("ListAccountFragment::handleLogAutofill: saveLogAutofillToDatabase success")
             val accessToken = session.accessToken
             if (accessToken.isNullOrEmpty()) {
-                AutoCredentialLogFile.getOrCreate()
+                AutoCredentialLogFile.companion.getOrCreate()
                     .info("ListAccountFragment::handleLogAutofill: send autofill log canceled: API key not found")
                 return@launch
             }
@@ -135,7 +135,7 @@ class LogAutofillManager private constructor() {
      * stored row is sent, including rows left over from earlier failed sends.
      */
     private suspend fun sendLogAutofillToOneGate() = mutex.withLock {
-        AutoCredentialLogFile.getOrCreate().info("LogAutofillManager::sendLogAutofillToOneGate")
+        AutoCredentialLogFile.companion.getOrCreate().info("LogAutofillManager::sendLogAutofillToOneGate")
         val savedLogAutofill = arrayListOf<AutofillLog>()
         val allLogAutofill = logDao.getAllItems()
         savedLogAutofill.addAll(allLogAutofill)
@@ -145,34 +145,34 @@ class LogAutofillManager private constructor() {
             return@withLock
         }
         val requestBody = createBodySendLogAutofill(savedLogAutofill)
-        AutoCredentialLogFile.getOrCreate()
+        AutoCredentialLogFile.companion.getOrCreate()
             .info("LogAutofillManager::sendLogAutofillToOneGate: count=$logCount, length=${requestBody.length}")
-        AutoCredentialLogFile.getOrCreate()
+        AutoCredentialLogFile.companion.getOrCreate()
             .debug("LogAutofillManager::sendLogAutofillToOneGate: bodyString = $requestBody")
         // With no current connection the rows stay stored for a later call.
-        val currentOgConnection = OgConnection.currentConnection ?: return@withLock
+        val currentOgConnection = OgConnection.restoreSession() ?: return@withLock
         val response = currentOgConnection.sendSsoLog(requestBody)
         val responseAccount = response.accountName
-        // An empty accountName is taken as failure. accountVersion is read as the status code and
+        // An empty accountName is taken as failure. version is read as the status code and
         // accountUrl as the error text.
         if (responseAccount.isNullOrEmpty()) {
-            val statusCode = response.accountVersion
+            val statusCode = response.version
             if (statusCode != 401) {
-                AutoCredentialLogFile.getOrCreate()
+                AutoCredentialLogFile.companion.getOrCreate()
                     .error("LogAutofillManager::sendLogAutofillToOneGate: send log autofill error: ${response.accountUrl}")
                 return@withLock
             }
             // Unauthorized: mark the API key as expired
-            AutoCredentialLogFile.getOrCreate()
+            AutoCredentialLogFile.companion.getOrCreate()
                 .error("LogAutofillManager::sendLogAutofillToOneGate: send log autofill error: ${response.accountUrl}")
-            AutoCredentialLogFile.getOrCreate()
+            AutoCredentialLogFile.companion.getOrCreate()
                 .info("LogAutofillManager::sendLogAutofillToOneGate: set API key expired")
             // Only a 401 marks the API key expired. Other failures keep the rows for a later
             // retry.
-            AppPrefs.getInstance(context).apiKeyExpired = true
+            AppPrefs.Companion.resolve(context).apiKeyExpired = true
             return@withLock
         }
-        AutoCredentialLogFile.getOrCreate()
+        AutoCredentialLogFile.companion.getOrCreate()
             .info("LogAutofillManager::sendLogAutofillToOneGate: send log autofill success")
         // Stored rows are removed only after a successful send.
         deleteLogAutofill(savedLogAutofill)
@@ -212,7 +212,7 @@ class LogAutofillManager private constructor() {
                 logArray.put(logItem)
             }
         } catch (e: JSONException) {
-            AutoCredentialLogFile.getOrCreate()
+            AutoCredentialLogFile.companion.getOrCreate()
                 .error("LogAutofillManager::createBodySendLogAutofill: JSONException: $e")
         }
         return logArray.toString()

@@ -7,142 +7,142 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import n0.f_2;
-import n0.j_2;
-import n0.k_2;
-import n0.w_2;
-import n0.z_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import o2.d_2;
-import p0.a_2;
-import p0.b_2;
-import s0.m_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Maps AutofillLog to the LogAutofill table: fifteen columns, bound by position on write and read
  * by name on load.
  */
 final public class AutofillDaoImpl implements AutofillDao {
-  private final w_2 database;
+  private final RoomDatabase database;
 
-  private final k_2 insertAdapter;
+  private final EntityInsertionAdapter insertAdapter;
 
-  private final j_2 deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-  public AutofillDaoImpl(w_2 __db) {
+  public AutofillDaoImpl(RoomDatabase __db) {
     database = __db;
     // OR REPLACE means a row whose id already exists is overwritten rather than making the insert
     // fail.
-    insertAdapter = new k_2(__db) {
+    insertAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Placeholder order follows the column list, and bind uses indexes 1 to 15 in that order;
         // adding or moving a column means changing both.
         return "INSERT OR REPLACE INTO `LogAutofill` (`id`,`timeInMilliSeconds`,`code`,`msg`,`device_id`,`device_name`,`onegate_user`,`ip`,`win_session`,`win_user`,`autofill_type`,`autofill_user`,`autofill_name`,`autofill_url`,`autofill_app_name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(m_2 statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (AutofillLog) entity);
       }
 
-      public void bind(m_2 statement, AutofillLog value) {
+      public void bind(SupportSQLiteStatement statement, AutofillLog value) {
         // Each nullable field takes a separate branch when null instead of binding a value.
         // Indexes start at 1, not 0.
         if (value.getId() == null) {
-          statement.C(1);
+          statement.bindNull(1);
         } else {
-          statement.t(1, value.getId());
+          statement.bindLong(1, value.getId());
         }
         if (value.getTimeInMilliSeconds() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, value.getTimeInMilliSeconds());
+          statement.bindLong(2, value.getTimeInMilliSeconds());
         }
         // code is a primitive int, so it is always bound as a value and has no null branch.
-        statement.t(3, value.getCode());
+        statement.bindLong(3, value.getCode());
         if (value.getMsg() == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.r(4, value.getMsg());
+          statement.bindString(4, value.getMsg());
         }
         if (value.getDeviceId() == null) {
-          statement.C(5);
+          statement.bindNull(5);
         } else {
-          statement.r(5, value.getDeviceId());
+          statement.bindString(5, value.getDeviceId());
         }
         if (value.getDeviceName() == null) {
-          statement.C(6);
+          statement.bindNull(6);
         } else {
-          statement.r(6, value.getDeviceName());
+          statement.bindString(6, value.getDeviceName());
         }
         if (value.getOnegateUser() == null) {
-          statement.C(7);
+          statement.bindNull(7);
         } else {
-          statement.r(7, value.getOnegateUser());
+          statement.bindString(7, value.getOnegateUser());
         }
         if (value.getIp() == null) {
-          statement.C(8);
+          statement.bindNull(8);
         } else {
-          statement.r(8, value.getIp());
+          statement.bindString(8, value.getIp());
         }
         if (value.getWinSession() == null) {
-          statement.C(9);
+          statement.bindNull(9);
         } else {
-          statement.r(9, value.getWinSession());
+          statement.bindString(9, value.getWinSession());
         }
         if (value.getWinUser() == null) {
-          statement.C(10);
+          statement.bindNull(10);
         } else {
-          statement.r(10, value.getWinUser());
+          statement.bindString(10, value.getWinUser());
 
         }
         if (value.getAutofillType() == null) {
-          statement.C(11);
+          statement.bindNull(11);
         } else {
-          statement.r(11, value.getAutofillType());
+          statement.bindString(11, value.getAutofillType());
         }
         if (value.getAutofillUser() == null) {
-          statement.C(12);
+          statement.bindNull(12);
         } else {
-          statement.r(12, value.getAutofillUser());
+          statement.bindString(12, value.getAutofillUser());
         }
         if (value.getAutofillName() == null) {
-          statement.C(13);
+          statement.bindNull(13);
         } else {
-          statement.r(13, value.getAutofillName());
+          statement.bindString(13, value.getAutofillName());
         }
         if (value.getAutofillUrl() == null) {
-          statement.C(14);
+          statement.bindNull(14);
         } else {
-          statement.r(14, value.getAutofillUrl());
+          statement.bindString(14, value.getAutofillUrl());
         }
         if (value.getAutofillAppName() == null) {
-          statement.C(15);
+          statement.bindNull(15);
         } else {
-          statement.r(15, value.getAutofillAppName());
+          statement.bindString(15, value.getAutofillAppName());
         }
       }
     };
-    deleteAdapter = new j_2(__db) {
+    deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Deletes by id alone; all other fields of the passed log are ignored.
         return "DELETE FROM `LogAutofill` WHERE `id` = ?";
       }
 
       @Override
-      public void i(m_2 statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (AutofillLog) entity);
       }
 
-      public void bind(m_2 statement, AutofillLog value) {
+      public void bind(SupportSQLiteStatement statement, AutofillLog value) {
         // A null id takes the null branch; in SQL, `id = NULL` is never true, so no row is
         // deleted.
         if (value.getId() == null) {
-          statement.C(1);
+          statement.bindNull(1);
         } else {
-          statement.t(1, value.getId());
+          statement.bindLong(1, value.getId());
         }
       }
     };
@@ -156,39 +156,39 @@ final public class AutofillDaoImpl implements AutofillDao {
   }
 
   @Override
-  public Object insert(final AutofillLog autofillLog, d_2 $completion) {
-    return f_2.a(database, true, new Callable<Long>() {
+  public Object insert(final AutofillLog autofillLog, Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        // database.B() sits after the adapter call, so it is reached only when the adapter did not
-        // throw. database.i() in finally runs on success and on failure alike.
-        database.e();
+        // setTransactionSuccessful() sits after the adapter call, so it is reached only when the adapter did not
+        // throw. endTransaction() in finally runs on success and on failure alike.
+        database.beginTransaction();
         try {
           // The adapter's Long result is returned unchanged to the caller.
-          final Long result = insertAdapter.j(autofillLog);
-          database.B();
+          final Long result = insertAdapter.insertAndReturnId(autofillLog);
+          database.setTransactionSuccessful();
           return result;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object delete(final AutofillLog autofillLog, d_2 $completion) {
-    return f_2.a(database, true, new Callable<Integer>() {
+  public Object delete(final AutofillLog autofillLog, Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // Same order as insert: the call after the adapter is skipped if it throws, while the
         // finally call always runs.
-        database.e();
+        database.beginTransaction();
         try {
-          final int _total = deleteAdapter.j(autofillLog) + 0;
-          database.B();
+          final int _total = deleteAdapter.handle(autofillLog) + 0;
+          database.setTransactionSuccessful();
           return _total;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -198,27 +198,27 @@ final public class AutofillDaoImpl implements AutofillDao {
   public List<AutofillLog> loadAll() {
     // There is no ORDER BY or WHERE, so every row is returned in whatever order SQLite yields.
     final String _sql = "SELECT * FROM LogAutofill";
-    final z_2 _statement = z_2.c(_sql, 0);
-    database.d();
-    final Cursor _cursor = b_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Column indexes are looked up by name once, before the loop, so reads do not depend on the
       // column order SELECT * produces.
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfTimeInMilliSeconds = a_2.d(_cursor, "timeInMilliSeconds");
-      final int _cursorIndexOfCode = a_2.d(_cursor, "code");
-      final int _cursorIndexOfMsg = a_2.d(_cursor, "msg");
-      final int _cursorIndexOfDeviceId = a_2.d(_cursor, "device_id");
-      final int _cursorIndexOfDeviceName = a_2.d(_cursor, "device_name");
-      final int _cursorIndexOfOnegateUser = a_2.d(_cursor, "onegate_user");
-      final int _cursorIndexOfIp = a_2.d(_cursor, "ip");
-      final int _cursorIndexOfWinSession = a_2.d(_cursor, "win_session");
-      final int _cursorIndexOfWinUser = a_2.d(_cursor, "win_user");
-      final int _cursorIndexOfAutofillType = a_2.d(_cursor, "autofill_type");
-      final int _cursorIndexOfAutofillUser = a_2.d(_cursor, "autofill_user");
-      final int _cursorIndexOfAutofillName = a_2.d(_cursor, "autofill_name");
-      final int _cursorIndexOfAutofillUrl = a_2.d(_cursor, "autofill_url");
-      final int _cursorIndexOfAutofillAppName = a_2.d(_cursor, "autofill_app_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTimeInMilliSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "timeInMilliSeconds");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "msg");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "device_name");
+      final int _cursorIndexOfOnegateUser = CursorUtil.getColumnIndexOrThrow(_cursor, "onegate_user");
+      final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+      final int _cursorIndexOfWinSession = CursorUtil.getColumnIndexOrThrow(_cursor, "win_session");
+      final int _cursorIndexOfWinUser = CursorUtil.getColumnIndexOrThrow(_cursor, "win_user");
+      final int _cursorIndexOfAutofillType = CursorUtil.getColumnIndexOrThrow(_cursor, "autofill_type");
+      final int _cursorIndexOfAutofillUser = CursorUtil.getColumnIndexOrThrow(_cursor, "autofill_user");
+      final int _cursorIndexOfAutofillName = CursorUtil.getColumnIndexOrThrow(_cursor, "autofill_name");
+      final int _cursorIndexOfAutofillUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "autofill_url");
+      final int _cursorIndexOfAutofillAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "autofill_app_name");
       // Presized to the row count; an empty table yields an empty list, never null.
       final List<AutofillLog> _result = new ArrayList<AutofillLog>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -319,10 +319,10 @@ final public class AutofillDaoImpl implements AutofillDao {
       }
       return _result;
     } finally {
-      // The cursor is closed in finally, so it is closed even when a read throws; _statement.h()
+      // The cursor is closed in finally, so it is closed even when a read throws; _statement.release()
       // follows in the same block.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 }

@@ -3,7 +3,7 @@ package app.autofill2;
 import jp.co.zensavia.passmanager.PassManagerApplication;
 import jp.co.zensavia.passmanager.R;
 
-import x2.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of LogAutofill. code, msg, winSession and winUser have no setters and are fixed at
@@ -132,7 +132,7 @@ public final class AutofillLog {
         // string resource. The win fields come from AutofillDefaults (both null), and the rest are
         // null. The application context must already be available when this runs.
         this(null, null, 10000,
-                PassManagerApplication.Companion.getAppContext().getResources().getString(R.string.msg_log_autofill),
+                PassManagerApplication.getAppContext().getResources().getString(R.string.msg_log_autofill),
                 null, null, null, null,
                 AutofillDefaults.DEFAULTS.getWinSession(),
                 AutofillDefaults.DEFAULTS.getWinUser(), null, null, null, null, null);
@@ -229,23 +229,23 @@ public final class AutofillLog {
         if (this != other) {
             if (other instanceof AutofillLog) {
                 final AutofillLog autofillLog = (AutofillLog) other;
-                if (k_2.a(id, autofillLog.id)) {
-                    if (k_2.a(timeInMilliSeconds, autofillLog.timeInMilliSeconds)) {
+                if (Intrinsics.areEqual(id, autofillLog.id)) {
+                    if (Intrinsics.areEqual(timeInMilliSeconds, autofillLog.timeInMilliSeconds)) {
                         // code is a primitive, so it is compared with == rather than through
-                        // k_2.a.
+                        // Intrinsics.areEqual.
                         if (code == autofillLog.code) {
-                            if (k_2.a(msg, autofillLog.msg)) {
-                                if (k_2.a(deviceId, autofillLog.deviceId)) {
-                                    if (k_2.a(deviceName, autofillLog.deviceName)) {
-                                        if (k_2.a(onegateUser, autofillLog.onegateUser)) {
-                                            if (k_2.a(ip, autofillLog.ip)) {
-                                                if (k_2.a(winSession, autofillLog.winSession)) {
-                                                    if (k_2.a(winUser, autofillLog.winUser)) {
-                                                        if (k_2.a(autofillType, autofillLog.autofillType)) {
-                                                            if (k_2.a(autofillUser, autofillLog.autofillUser)) {
-                                                                if (k_2.a(autofillName, autofillLog.autofillName)) {
-                                                                    if (k_2.a(autofillUrl, autofillLog.autofillUrl)) {
-                                                                        if (k_2.a(autofillAppName, autofillLog.autofillAppName)) {
+                            if (Intrinsics.areEqual(msg, autofillLog.msg)) {
+                                if (Intrinsics.areEqual(deviceId, autofillLog.deviceId)) {
+                                    if (Intrinsics.areEqual(deviceName, autofillLog.deviceName)) {
+                                        if (Intrinsics.areEqual(onegateUser, autofillLog.onegateUser)) {
+                                            if (Intrinsics.areEqual(ip, autofillLog.ip)) {
+                                                if (Intrinsics.areEqual(winSession, autofillLog.winSession)) {
+                                                    if (Intrinsics.areEqual(winUser, autofillLog.winUser)) {
+                                                        if (Intrinsics.areEqual(autofillType, autofillLog.autofillType)) {
+                                                            if (Intrinsics.areEqual(autofillUser, autofillLog.autofillUser)) {
+                                                                if (Intrinsics.areEqual(autofillName, autofillLog.autofillName)) {
+                                                                    if (Intrinsics.areEqual(autofillUrl, autofillLog.autofillUrl)) {
+                                                                        if (Intrinsics.areEqual(autofillAppName, autofillLog.autofillAppName)) {
                                                                             return true;
                                                                         }
                                                                     }

@@ -25,4 +25,7 @@ public abstract class AbstractContentFrameBinding extends ViewDataBinding {
         this.contentLayout = contentLayout;
     }
     public abstract void setViewModel(PrivacySetupViewModel viewModel);
+    public PrivacySetupViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -22,4 +22,7 @@ public abstract class AbstractLineFrameBinding extends ViewDataBinding {
         this.divider = divider;
     }
     public abstract void setViewModel(MainViewModel viewModel);
+    public MainViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -86,4 +86,7 @@ public abstract class AbstractSettingsFragmentBinding extends ViewDataBinding {
      * Each implementation decides whether storing the model also marks dirty flags.
      */
     public abstract void setViewModel(MainViewModel viewModel);
+    public MainViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -18,14 +18,17 @@ public abstract class AbstractSetupBinding extends ViewDataBinding {
     public final Button btnActive;
     public final AppCompatImageView imgKeyhole;
     public final TextView tvSetupLater;
-    public final TextView tvSetupTitle;
+    public final TextView txtSetupLater;
     protected AbstractSetupBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        Button btnActive, AppCompatImageView imgKeyhole, TextView tvSetupLater, TextView tvSetupTitle) {
+        Button btnActive, AppCompatImageView imgKeyhole, TextView tvSetupLater, TextView txtSetupLater) {
         super(_bindingComponent, _root, _localFieldCount);
         this.btnActive = btnActive;
         this.imgKeyhole = imgKeyhole;
         this.tvSetupLater = tvSetupLater;
-        this.tvSetupTitle = tvSetupTitle;
+        this.txtSetupLater = txtSetupLater;
     }
     public abstract void setViewModel(PrivacySetupViewModel viewModel);
+    public PrivacySetupViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -29,11 +29,11 @@ public class AccountItemBindingImpl extends WebAccountItemBinding {
     // views
     private final ConstraintLayout rootLayout;
 
-    public AccountItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public AccountItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size 4 must exceed the highest slot used, which is 3.
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
-    private AccountItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private AccountItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (View) bindings[3]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[2]
@@ -42,12 +42,12 @@ public class AccountItemBindingImpl extends WebAccountItemBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.titleView.setTag(null);
-        D(root);
-        initDirtyState();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean E(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Variable id 5 is the only one accepted; any other id returns false.
         if (5 == variableId) {
@@ -59,33 +59,33 @@ public class AccountItemBindingImpl extends WebAccountItemBinding {
             return variableSet;
     }
 
-    public void initDirtyState() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Bit 0x2 marks the initial pass. The mask 0x3 in k() includes it, so the title is
+            // Bit 0x2 marks the initial pass. The mask 0x3 in executeBindings() includes it, so the title is
             // written once even before an item arrives.
             mDirtyFlags = 2;
         }
-        z();
+        requestRebind();
     }
     public void setAccountItem(SsoParam AccountItem) {
-        this.mAccountItem = AccountItem;
+        this.mViewModel = AccountItem;
         synchronized(this) {
             // Bit 0x1 records that the item changed.
             mDirtyFlags |= 0x1L;
         }
-        d(5);
-        super.z();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // local field for bindings
-        final SsoParam accountItem = mAccountItem;
+        final SsoParam accountItem = mViewModel;
         long dirtyFlagsCopy = dirtyFlags & 0x3L;
         // A null item gives a null username, and setText is still called with it.
         String username = dirtyFlagsCopy != 0 && accountItem != null ? accountItem.getUsername() : null;
@@ -94,14 +94,14 @@ public class AccountItemBindingImpl extends WebAccountItemBinding {
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId)  {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)  {
         return false;
     }
     // dirty flag

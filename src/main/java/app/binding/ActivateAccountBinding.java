@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapter.BindingAdapters;
+import app.adapter.BindingAdapters;
 import jp.co.zensavia.passmanager.R;
 import app.viewmodel2.PrivacySetupViewModel;
 
@@ -79,7 +79,7 @@ return false;
 public void setViewModel(@androidx.annotation.Nullable  final PrivacySetupViewModel viewModel) {
         
         
-this.viewModel = viewModel;
+this.mViewModel = viewModel;
         synchronized(  this) {
                 // Sets the view-model bit so the next pass rereads the description.
                 dirtyFlags |= 0x1L;
@@ -98,7 +98,7 @@ protected void executeBindings()
           dirtyFlags =  this.dirtyFlags;
                    this.dirtyFlags  =  0x0;
                                 }
-PrivacySetupViewModel viewModel = this.viewModel;
+PrivacySetupViewModel viewModel = this.mViewModel;
 long viewModelDirty = 0x3L & dirtyFlags;
 // With no view model, the text is set to null.
 String privacyDescription = ((viewModelDirty != 0)  && (viewModel != null)) ? viewModel.getPrivacyDescription() : null;

@@ -15,23 +15,26 @@ import app.viewmodel2.PrivacySetupViewModel;
  */
 public abstract class ActivationBinding extends ViewDataBinding {
 
-    public final Button activeButton;
+    public final Button btnActive;
     public final AppCompatImageView logoImage;
     public final TextView laterText;
-    public final TextView titleText;
+    public final TextView txtSetupLater;
     protected PrivacySetupViewModel activationModel;
 
     protected ActivationBinding(final Object _bindingComponent, final View _root, final int _localFieldCount
-        , final Button activeButton, final AppCompatImageView logoImage, final TextView laterText
-        , final TextView titleText
+        , final Button btnActive, final AppCompatImageView logoImage, final TextView laterText
+        , final TextView txtSetupLater
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.activeButton = activeButton;
+        this.btnActive = btnActive;
         this.logoImage = logoImage;
         this.laterText = laterText;
-        this.titleText = titleText;
+        this.txtSetupLater = txtSetupLater;
     }
 
     public abstract void setActivationModel(PrivacySetupViewModel ActivationModel);
+    public PrivacySetupViewModel getActivationModel() {
+        return activationModel;
+    }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import adapter.BindingAdapters;
+import app.adapter.BindingAdapters;
 import jp.co.zensavia.passmanager.R;
 import app.viewmodel2.PrivacySetupViewModel;
 
@@ -37,7 +37,7 @@ public class ActivationBindingAlt extends ActivationBinding  {
     }
     private ActivationBindingAlt(final androidx.databinding.DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
         // The order here is the parent's parameter order, not slot order: slot 1 becomes laterText
-        // and slot 4 becomes titleText.
+        // and slot 4 becomes txtSetupLater.
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[3]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[2]
@@ -50,7 +50,7 @@ public class ActivationBindingAlt extends ActivationBinding  {
         this.rootLayout.setTag(null);
         this.laterText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ActivationBindingAlt extends ActivationBinding  {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import adapter.BindingAdapters;
+import app.adapter.BindingAdapters;
 import jp.co.zensavia.passmanager.R;
 import app.viewmodel2.PrivacySetupViewModel;
 
@@ -38,7 +38,7 @@ public class ActivationBindingImpl extends ActivationBinding  {
     }
     private ActivationBindingImpl(final androidx.databinding.DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
         // Arguments follow the parent's parameter order, not slot order: laterText is slot 1 and
-        // titleText is slot 4.
+        // txtSetupLater is slot 4.
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[3]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[2]
@@ -51,7 +51,7 @@ public class ActivationBindingImpl extends ActivationBinding  {
         this.rootLayout.setTag(null);
         this.laterText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ActivationBindingImpl extends ActivationBinding  {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }

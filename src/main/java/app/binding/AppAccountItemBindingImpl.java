@@ -11,7 +11,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 
-import adapters.BindingAdapters;
+import app.adapter.BindingAdapters;
 import jp.co.zensavia.passmanager.R;
 import app.login.SsoItem;
 import app.login.SsoParam;

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.BindingAdapters;
+import app.adapter.BindingAdapters;
 import app.dialogs.DialogMessage;
 import jp.co.zensavia.passmanager.R;
 

@@ -22,4 +22,7 @@ public abstract class ContainerBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(PrivacySetupViewModel viewModel);
+  public PrivacySetupViewModel getViewModel() {
+    return viewModel;
+  }
 }

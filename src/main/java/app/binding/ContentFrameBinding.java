@@ -10,7 +10,7 @@ import app.viewmodel2.PrivacySetupViewModel;
 import jp.co.zensavia.passmanager.R;
 
 /**
- * Holds the content frame layout. It binds no values, so its k() only clears the dirty flags.
+ * Holds the content frame layout. It binds no values, so its executeBindings() only clears the dirty flags.
  */
 public class ContentFrameBinding extends AbstractContentFrameBinding {
 
@@ -20,14 +20,14 @@ public class ContentFrameBinding extends AbstractContentFrameBinding {
         sViewsWithIds.put(R.id.fragment_content, 2);
     }
 
-    public ContentFrameBinding(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 3, null, sViewsWithIds));
+    public ContentFrameBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
     /**
      * frameLayout comes from slot 2 through the id map, and slots 0 and 1 are the two layouts. The
      * array size 3 covers slots 0 to 2.
      */
-    private ContentFrameBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ContentFrameBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.FrameLayout) bindings[2]
             , (ConstraintLayout) bindings[0]
@@ -35,12 +35,12 @@ public class ContentFrameBinding extends AbstractContentFrameBinding {
             );
         this.topLayout.setTag(null);
         this.contentLayout.setTag(null);
-        D(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean E(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (7 == variableId) {
             setViewModel((PrivacySetupViewModel) variable);
@@ -58,29 +58,29 @@ public class ContentFrameBinding extends AbstractContentFrameBinding {
     public void setViewModel(PrivacySetupViewModel ViewModel) {
         this.mViewModel = ViewModel;
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns 2, replacing the all-ones initial value.
             mDirtyFlags = 2;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void k() {
-        // Clearing is the whole pass. Afterwards q() reports false until markDirty runs again.
+    protected void executeBindings() {
+        // Clearing is the whole pass. Afterwards hasPendingBindings() reports false until invalidateAll runs again.
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId)  {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)  {
         return false;
     }
     // dirty flag

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import adapter.BindingAdapters;
+import app.adapter.BindingAdapters;
 import jp.co.zensavia.passmanager.R;
 import app.viewmodel2.WebSsoViewModel;
 
@@ -42,7 +42,7 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
         this.domainName.setTag(null);
         this.domainUrl.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
@@ -146,13 +146,13 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeNameModel((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeNameModel((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeLabelModel((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeLabelModel((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeNameModel(final androidx.lifecycle.t_2 ViewModelDomainLive, final int fieldId) {
+    private boolean onChangeNameModel(final androidx.lifecycle.MutableLiveData ViewModelDomainLive, final int fieldId) {
         // Only fieldId 0 marks the text dirty. Other ids are ignored and return false.
         if (fieldId == 0) {
             synchronized(this) {
@@ -162,7 +162,7 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeLabelModel(final androidx.lifecycle.t_2 ViewModelTitleLive, final int fieldId) {
+    private boolean onChangeLabelModel(final androidx.lifecycle.MutableLiveData ViewModelTitleLive, final int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

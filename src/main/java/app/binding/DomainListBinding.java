@@ -265,15 +265,15 @@ public class DomainListBinding extends MainFragmentsBinding {
         // Each handler sets its dirty bit only for field id 0.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelErrorLive((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelErrorLive((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelHasItemsLive((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasItemsLive((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelPinRequiredLive((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelPinRequiredLive((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelErrorLive(androidx.lifecycle.t_2 ViewModelErrorLive, int fieldId) {
+    private boolean onChangeViewModelErrorLive(androidx.lifecycle.MutableLiveData ViewModelErrorLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -282,7 +282,7 @@ public class DomainListBinding extends MainFragmentsBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelHasItemsLive(androidx.lifecycle.t_2 ViewModelHasItemsLive,
+    private boolean onChangeViewModelHasItemsLive(androidx.lifecycle.MutableLiveData ViewModelHasItemsLive,
             int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
@@ -293,7 +293,7 @@ public class DomainListBinding extends MainFragmentsBinding {
         return false;
     }
     private boolean onChangeViewModelPinRequiredLive(
-            androidx.lifecycle.t_2 ViewModelPinRequiredLive, int fieldId) {
+            androidx.lifecycle.MutableLiveData ViewModelPinRequiredLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

@@ -14,20 +14,23 @@ import jp.co.zensavia.passmanager.customviews.EditTextCustom;
  * binding slots, and mViewModel holds the current view model.
  */
 public abstract class FormBaseBinding extends ViewDataBinding {
-    public final Button confirmButton;
+    public final Button btnConnect;
     public final EditTextCustom inputField;
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout layoutView;
     protected PrivacySetupViewModel mViewModel;
 
     protected FormBaseBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, Button confirmButton, EditTextCustom inputField,
-      ConstraintLayout rootLayout) {
+      int _localFieldCount, Button btnConnect, EditTextCustom inputField,
+      ConstraintLayout layoutView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.confirmButton = confirmButton;
+        this.btnConnect = btnConnect;
         this.inputField = inputField;
-        this.rootLayout = rootLayout;
+        this.layoutView = layoutView;
     }
 
     public abstract void setViewModel(PrivacySetupViewModel viewModel);
+    public PrivacySetupViewModel getViewModel() {
+        return mViewModel;
+    }
 
 }

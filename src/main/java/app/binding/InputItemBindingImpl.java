@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import androidx.databinding.DataBindingComponent;
 
-import adapters.BindingAdapters;
+import app.adapter.BindingAdapters;
 import input.InputViewModel;
 
 public class InputItemBindingImpl extends InputItemBinding {

@@ -31,7 +31,7 @@ public class KeyImageBindingAlt extends KeyImageItemBinding  {
         setRootTag(root);
         // Sets flag 0x2 in place of the initial -1, so one pending pass is reported until
         // executeBindings runs.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class KeyImageBindingAlt extends KeyImageItemBinding  {
         return variableSet;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }

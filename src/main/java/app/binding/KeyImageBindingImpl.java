@@ -30,7 +30,7 @@ public class KeyImageBindingImpl extends KeyImageItemBinding  {
         setRootTag(root);
         // Replaces the -1 start value with 0x2, so hasPendingBindings reports true until the first
         // executeBindings pass.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class KeyImageBindingImpl extends KeyImageItemBinding  {
         return variableSet;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import input.AccountItem;
+import model.AccountItem;
 import jp.co.zensavia.passmanager.R;
 import jp.co.zensavia.passmanager.pinkeyboard.customview.SquareImageView;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import adapter.BindingAdapters;
+import app.adapter.BindingAdapters;
 import jp.co.zensavia.passmanager.pinkeyboard.customview.SquareTextView;
 import model.AccountItem;
 
@@ -28,7 +28,7 @@ public class KeyNumberBindingAlt extends KeyNumberBinding  {
             );
         this.keyText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class KeyNumberBindingAlt extends KeyNumberBinding  {
         return variableSet;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }

@@ -28,12 +28,15 @@ public abstract class ListAccountFragmentBinding extends ViewDataBinding {
         this.tvPickAccount = tvPickAccount;
     }
     public abstract void setViewModel(WebSsoViewModel viewModel);
+    public WebSsoViewModel getViewModel() {
+        return mViewModel;
+    }
     /**
      * Shorthand for the four-argument form with a null component.
      */
     public static ListAccountFragmentBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.f_2.d();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
     /**
@@ -43,7 +46,7 @@ public abstract class ListAccountFragmentBinding extends ViewDataBinding {
     public static ListAccountFragmentBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot,
         Object component) {
-        return (ListAccountFragmentBinding) ViewDataBinding.r(inflater,
+        return (ListAccountFragmentBinding) ViewDataBinding.inflateInternal(inflater,
             R.layout.list_account_fragment, root, attachToRoot, component);
     }
 }

@@ -10,7 +10,7 @@ import app.viewmodel2.WebSsoViewModel;
 import jp.co.zensavia.passmanager.R;
 
 /**
- * Binds the account list layout. No value depends on the view model, so k() only clears the flags.
+ * Binds the account list layout. No value depends on the view model, so executeBindings() only clears the flags.
  */
 public class ListAccountFragmentBindingImpl extends ListAccountFragmentBinding {
 
@@ -24,11 +24,11 @@ public class ListAccountFragmentBindingImpl extends ListAccountFragmentBinding {
     // views
     private final ConstraintLayout rootLayout;
 
-    public ListAccountFragmentBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public ListAccountFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size 4 covers slots 0 to 3; the highest, 3, comes from the id map.
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
-    private ListAccountFragmentBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ListAccountFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (View) bindings[2]
             , (androidx.recyclerview.widget.RecyclerView) bindings[3]
@@ -37,12 +37,12 @@ public class ListAccountFragmentBindingImpl extends ListAccountFragmentBinding {
         // Slot 0 is the only slot not listed in the id map.
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        D(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean E(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (7 == variableId) {
             setViewModel((WebSsoViewModel) variable);
@@ -60,29 +60,29 @@ public class ListAccountFragmentBindingImpl extends ListAccountFragmentBinding {
     public void setViewModel(WebSsoViewModel ViewModel) {
         this.mViewModel = ViewModel;
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Assigns 2, replacing the all-ones initial value so that q() sees a single pending
+            // Assigns 2, replacing the all-ones initial value so that hasPendingBindings() sees a single pending
             // bit.
             mDirtyFlags = 2;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId)  {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)  {
         return false;
     }
     // dirty flag

@@ -35,9 +35,9 @@ public class LoginFormBinding extends FormBaseBinding {
             , (EditTextCustom) bindings[1]
             , (ConstraintLayout) bindings[0]
             );
-        this.confirmButton.setTag(null);
+        this.btnConnect.setTag(null);
         this.inputField.setTag(null);
-        this.rootLayout.setTag(null);
+        this.layoutView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -72,7 +72,7 @@ public class LoginFormBinding extends FormBaseBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // The button's enabled state follows the loading value directly: true enables it.
-            this.confirmButton.setEnabled(viewModelLoading);
+            this.btnConnect.setEnabled(viewModelLoading);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             BindingAdapters.setText(this.inputField, viewModelGetHostLabel);
@@ -125,14 +125,14 @@ public class LoginFormBinding extends FormBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelEnabled((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
     /**
      * Only field id 0 sets bit 0, which schedules the loading refresh; other ids report no change.
      */
-    private boolean onChangeViewModelEnabled(androidx.lifecycle.t_2 ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelEnabled(androidx.lifecycle.MutableLiveData ViewModelEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

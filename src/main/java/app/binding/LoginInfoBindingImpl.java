@@ -66,7 +66,7 @@ public class LoginInfoBindingImpl extends LoginInfoBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Sets the single flag bit 0x1, so exactly one initial pass is pending.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class LoginInfoBindingImpl extends LoginInfoBinding  {
         return variableSet;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

@@ -37,9 +37,9 @@ public class PasswordFormBinding extends FormBaseBinding {
             , (EditTextCustom) bindings[1]
             , (ConstraintLayout) bindings[0]
             );
-        this.confirmButton.setTag(null);
+        this.btnConnect.setTag(null);
         this.inputField.setTag(null);
-        this.rootLayout.setTag(null);
+        this.layoutView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -75,7 +75,7 @@ public class PasswordFormBinding extends FormBaseBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // The enabled state is the loading value as is; true enables the button.
-            this.confirmButton.setEnabled(viewModelLoading);
+            this.btnConnect.setEnabled(viewModelLoading);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             BindingAdapters.setText(this.inputField, viewModelGetHostLabel);
@@ -128,14 +128,14 @@ public class PasswordFormBinding extends FormBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelEnabled((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
     /**
      * Field id 0 sets bit 0 and reports a change; any other id is ignored.
      */
-    private boolean onChangeViewModelEnabled(androidx.lifecycle.t_2 ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelEnabled(androidx.lifecycle.MutableLiveData ViewModelEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
 import app.adapter.BindingAdapters;
-import app.model.AccountItem;
+import model.AccountItem;
 import jp.co.zensavia.passmanager.pinkeyboard.customview.SquareTextView;
 
 public class PinPadBinding extends KeyTextBinding {
@@ -43,7 +43,7 @@ public class PinPadBinding extends KeyTextBinding {
             mDirtyFlags = 0;
         }
         // With no item the label stays null and setText still receives it.
-        AccountItem item = mItem;
+        AccountItem item = viewModel;
         java.lang.String itemLabel = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -93,7 +93,7 @@ public class PinPadBinding extends KeyTextBinding {
      * The field is written before the dirty bit, so the scheduled rebind sees the new item.
      */
     public void setItem(AccountItem Item) {
-        this.mItem = Item;
+        this.viewModel = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

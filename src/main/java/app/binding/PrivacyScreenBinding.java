@@ -77,7 +77,7 @@ Object[] bindings
  * Local field 1 sets bit 0x2. Only fieldId 0, a change to the LiveData's value, counts; anything
  * else is ignored.
  */
-private boolean onChangeViewModelBiometric(androidx.lifecycle.t_2 viewModelBiometric, int fieldId) {
+private boolean onChangeViewModelBiometric(androidx.lifecycle.MutableLiveData viewModelBiometric, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -89,7 +89,7 @@ private boolean onChangeViewModelBiometric(androidx.lifecycle.t_2 viewModelBiome
 /**
  * Local field 2 sets bit 0x4, with the same fieldId rule as above.
  */
-private boolean onChangeViewModelChangePass(androidx.lifecycle.t_2 viewModelChangePass, int fieldId) {
+private boolean onChangeViewModelChangePass(androidx.lifecycle.MutableLiveData viewModelChangePass, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -101,7 +101,7 @@ private boolean onChangeViewModelChangePass(androidx.lifecycle.t_2 viewModelChan
 /**
  * Local field 0 sets bit 0x1, with the same fieldId rule as above.
  */
-private boolean onChangeViewModelPrivacyScreen(androidx.lifecycle.t_2 viewModelPrivacyScreen, int fieldId) {
+private boolean onChangeViewModelPrivacyScreen(androidx.lifecycle.MutableLiveData viewModelPrivacyScreen, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -133,11 +133,11 @@ protected boolean onFieldChange (final int localFieldId,
 switch (localFieldId)
 {
             case 0 :
-        return onChangeViewModelPrivacyScreen(  (androidx.lifecycle.t_2)object, fieldId );
+        return onChangeViewModelPrivacyScreen(  (androidx.lifecycle.MutableLiveData)object, fieldId );
             case 1 :
-        return onChangeViewModelBiometric(  (androidx.lifecycle.t_2)object, fieldId );
+        return onChangeViewModelBiometric(  (androidx.lifecycle.MutableLiveData)object, fieldId );
             case 2 :
-        return onChangeViewModelChangePass(  (androidx.lifecycle.t_2)object, fieldId );
+        return onChangeViewModelChangePass(  (androidx.lifecycle.MutableLiveData)object, fieldId );
         }
 return false;
     }

@@ -86,7 +86,7 @@ public void setViewModel(@androidx.annotation.Nullable  final MainViewModel view
         
         
 // This only stores the value. No dirty bit is set and no rebind is requested.
-this.viewModel = viewModel;
+this.mViewModel = viewModel;
     }
 @Override
 protected void executeBindings()

@@ -84,7 +84,7 @@ public void setViewModel(@androidx.annotation.Nullable  final MainViewModel view
         
         
 // This stores the value only, with no dirty bit and no rebind.
-this.viewModel = viewModel;
+this.mViewModel = viewModel;
     }
 @Override
 protected void executeBindings()

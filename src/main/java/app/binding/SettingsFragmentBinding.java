@@ -10,14 +10,14 @@ import androidx.lifecycle.LiveData;
 
 import app.adapter.BindingAdapters;
 import app.autofill.ViewUtils;
-import app.callback.ClickHandler;
+import clicks.ClickHandler;
 import app.viewmodel2.MainViewModel;
 import jp.co.zensavia.passmanager.R;
 
 /**
  * Binds the settings screen to MainViewModel. In mDirtyFlags, bits 0x1 to 0x10 each mark a change
  * in one observed local field (0 to 4), 0x20 marks a new view model and 0x40 marks the initial
- * pass. k() recomputes a value only when its mask overlaps these bits.
+ * pass. executeBindings() recomputes a value only when its mask overlaps these bits.
  */
 public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding implements ClickHandler.ClickCallback {
 
@@ -61,14 +61,14 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     private final View.OnClickListener passwordsClickListener;
     private final View.OnClickListener syncClickListener;
 
-    public SettingsFragmentBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    public SettingsFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size 32 must exceed the highest slot used, which is 31.
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 32, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, null, sViewsWithIds));
     }
 
-    private SettingsFragmentBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
-        // 5 is the number of observed local fields. The indices 0 to 4 used in k() and the cases
-        // in v() must stay below it.
+    private SettingsFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 5 is the number of observed local fields. The indices 0 to 4 used in executeBindings() and the cases
+        // in onFieldChange() must stay below it.
         super(bindingComponent, root, 5
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
                 , (androidx.appcompat.widget.AppCompatImageView) bindings[19]
@@ -121,7 +121,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
         this.tvRedInfo.setTag(null);
         this.tvSyncHeader.setTag(null);
         this.tvSyncStatus.setTag(null);
-        D(root);
+        setRootTag(root);
         // listeners
         ssoClickListener = new ClickHandler(this, 4);
         autoFillClickListener = new ClickHandler(this, 3);
@@ -131,7 +131,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
         syncClickListener = new ClickHandler(this, 1);
         // Called last, so all listener fields are assigned before any pass that attaches them
         // under bit 0x40.
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -193,7 +193,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     }
 
     @Override
-    public boolean E(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Variable id 7 is the only one accepted; any other id returns false.
         if (7 == variableId) {
@@ -208,30 +208,30 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     public void setViewModel(MainViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {
-            // Bit 0x20 is in every value mask in k(), so a new model refreshes all texts and
+            // Bit 0x20 is in every value mask in executeBindings(), so a new model refreshes all texts and
             // visibilities. It is not in 0x40, so listeners are not attached again.
             mDirtyFlags |= 0x20L;
         }
-        d(7);
-        super.z();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, replacing the all-ones initial value with bit 0x40 alone.
             // Since 0x40 is in every mask, the first pass computes everything and attaches the
             // listeners.
             mDirtyFlags = 64;
         }
-        z();
+        requestRebind();
     }
 
     /**
-     * These handlers differ only in the bit they set. The bit decides which values k() recomputes,
+     * These handlers differ only in the bit they set. The bit decides which values executeBindings() recomputes,
      * not the method name. Only fieldId 0 counts; any other id returns false and marks nothing.
      * This one sets 0x4, which is read by the loading mask 0x64.
      */
-    private boolean onSyncStateChanged(androidx.lifecycle.t_2 viewModelData, int fieldId) {
+    private boolean onSyncStateChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -243,7 +243,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     /**
      * Sets 0x10, which is read by mask 0x70 for the sync-command-started values.
      */
-    private boolean onPrivacyChanged(androidx.lifecycle.t_2 viewModelData, int fieldId) {
+    private boolean onPrivacyChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -255,7 +255,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     /**
      * Sets 0x1, which is read by mask 0x61 for the red info text.
      */
-    private boolean onAccountChanged(androidx.lifecycle.t_2 viewModelData, int fieldId) {
+    private boolean onAccountChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -267,7 +267,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     /**
      * Sets 0x2, which is read by mask 0x62 for the sync header text.
      */
-    private boolean onAutoFillChanged(androidx.lifecycle.t_2 viewModelData, int fieldId) {
+    private boolean onAutoFillChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -279,7 +279,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     /**
      * Sets 0x8, which is read by mask 0x68 for the optional-row visibility.
      */
-    private boolean onPasswordCountChanged(androidx.lifecycle.t_2 viewModelData, int fieldId) {
+    private boolean onPasswordCountChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -290,7 +290,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock. A change that arrives during the pass then
         // sets fresh bits for the next pass instead of being lost.
@@ -315,11 +315,11 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
                 if (viewModel != null) {
                     viewModelRedInfoTextData = viewModel.getRedInfoText();
                 }
-                // Index 0 pairs with case 0 in v(), which sets bit 0x1 for this text. Changing one
+                // Index 0 pairs with case 0 in onFieldChange(), which sets bit 0x1 for this text. Changing one
                 // without the other stops the text from refreshing.
-                G(0, viewModelRedInfoTextData);
+                updateLiveDataRegistration(0, viewModelRedInfoTextData);
                 viewModelRedInfoText = viewModelRedInfoTextData != null
-                        ? (String) viewModelRedInfoTextData.e() : null;
+                        ? (String) viewModelRedInfoTextData.getValue() : null;
             } else {
                 viewModelRedInfoText = null;
             }
@@ -336,9 +336,9 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
                 if (viewModel != null) {
                     viewModelSyncHeaderTextData = viewModel.getSyncHeaderText();
                 }
-                G(1, viewModelSyncHeaderTextData);
+                updateLiveDataRegistration(1, viewModelSyncHeaderTextData);
                 viewModelSyncHeaderText = viewModelSyncHeaderTextData != null
-                        ? (String) viewModelSyncHeaderTextData.e() : null;
+                        ? (String) viewModelSyncHeaderTextData.getValue() : null;
             } else {
                 viewModelSyncHeaderText = null;
             }
@@ -350,14 +350,14 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
                 if (viewModel != null) {
                     viewModelLoadingData = viewModel.getLoading();
                 }
-                G(2, viewModelLoadingData);
-                boolean viewModelLoading = ViewDataBinding.B(viewModelLoadingData != null
-                        ? (Boolean) viewModelLoadingData.e() : null);
+                updateLiveDataRegistration(2, viewModelLoadingData);
+                boolean viewModelLoading = ViewDataBinding.safeUnbox(viewModelLoadingData != null
+                        ? (Boolean) viewModelLoadingData.getValue() : null);
                 if (loadingFlags != 0) {
                     dirtyFlags |= viewModelLoading ? 0x400L : 0x200L;
                 }
                 progressBarVisibility = viewModelLoading ? View.VISIBLE : View.GONE;
-                rowsClickable = ViewDataBinding.B(!viewModelLoading);
+                rowsClickable = ViewDataBinding.safeUnbox(!viewModelLoading);
             } else {
                 // These are placeholders. The setters that use them run only under mask 0x64,
                 // which is zero on this path.
@@ -369,11 +369,11 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
                 if (viewModel != null) {
                     viewModelRowVisibilityData = viewModel.getRowVisibility();
                 }
-                G(3, viewModelRowVisibilityData);
+                updateLiveDataRegistration(3, viewModelRowVisibilityData);
                 // The result goes to setVisibility on four views, so the model has to supply a
                 // View visibility constant.
-                optionalRowsVisibility = ViewDataBinding.A(viewModelRowVisibilityData != null
-                        ? (Integer) viewModelRowVisibilityData.e() : null);
+                optionalRowsVisibility = ViewDataBinding.safeUnbox(viewModelRowVisibilityData != null
+                        ? (Integer) viewModelRowVisibilityData.getValue() : null);
             } else {
                 optionalRowsVisibility = 0;
             }
@@ -383,9 +383,9 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
                 if (viewModel != null) {
                     viewModelSyncCommandStartedData = viewModel.getSyncCommandStarted();
                 }
-                G(4, viewModelSyncCommandStartedData);
-                boolean viewModelSyncCommandStarted = ViewDataBinding.B(viewModelSyncCommandStartedData != null
-                        ? (Boolean) viewModelSyncCommandStartedData.e() : null);
+                updateLiveDataRegistration(4, viewModelSyncCommandStartedData);
+                boolean viewModelSyncCommandStarted = ViewDataBinding.safeUnbox(viewModelSyncCommandStartedData != null
+                        ? (Boolean) viewModelSyncCommandStartedData.getValue() : null);
                 if (syncStartedFlags != 0) {
                     dirtyFlags |= viewModelSyncCommandStarted ? 0x100L | 0x1000L : 0x80L | 0x800L;
                 }
@@ -407,7 +407,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
             optionalRowsVisibility = 0;
             sectionVisibility = 0;
         }
-        // click listeners are attached only on the first pass after markDirty()
+        // click listeners are attached only on the first pass after invalidateAll()
         if ((dirtyFlags & 0x40L) != 0) {
             ViewUtils.setThrottledClickListener(this.rootLayout, this.accountClickListener);
             ViewUtils.setThrottledClickListener(this.layoutAccountRow, this.syncClickListener);
@@ -451,33 +451,33 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
      * True while any bit is still pending.
      */
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     /**
-     * localFieldId 0 to 4 matches the indices used in k(). The result is true only when a bit was
+     * localFieldId 0 to 4 matches the indices used in executeBindings(). The result is true only when a bit was
      * set; unknown ids return false.
      */
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onAccountChanged((androidx.lifecycle.t_2) object, fieldId);
+                return onAccountChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 1: {
-                return onAutoFillChanged((androidx.lifecycle.t_2) object, fieldId);
+                return onAutoFillChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 2: {
-                return onSyncStateChanged((androidx.lifecycle.t_2) object, fieldId);
+                return onSyncStateChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 3: {
-                return onPasswordCountChanged((androidx.lifecycle.t_2) object, fieldId);
+                return onPasswordCountChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 4: {
-                return onPrivacyChanged((androidx.lifecycle.t_2) object, fieldId);
+                return onPrivacyChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
         }
         return false;

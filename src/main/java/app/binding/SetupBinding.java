@@ -26,11 +26,11 @@ public class SetupBinding extends AbstractSetupBinding {
     // views
     private final ConstraintLayout rootLayout;
 
-    public SetupBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    public SetupBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size 5 covers slots 0 to 4; the highest, 4, comes from the id map.
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 5, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
-    private SetupBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private SetupBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (Button) bindings[3]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[2]
@@ -41,12 +41,12 @@ public class SetupBinding extends AbstractSetupBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.tvSetupLater.setTag(null);
-        D(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean E(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (7 == variableId) {
             setViewModel((PrivacySetupViewModel) variable);
@@ -61,22 +61,22 @@ public class SetupBinding extends AbstractSetupBinding {
     public void setViewModel(PrivacySetupViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
-            // Bit 0x1 records a new model, and bit 0x2 from markDirty marks the initial pass.
+            // Bit 0x1 records a new model, and bit 0x2 from invalidateAll marks the initial pass.
             mDirtyFlags |= 0x1L;
         }
-        d(7);
-        super.z();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, replacing the all-ones initial value with the initial-pass
             // bit alone.
             mDirtyFlags = 2;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copied and cleared under the lock, so a model set during the pass leaves its bit for the
         // next pass.
@@ -90,20 +90,20 @@ public class SetupBinding extends AbstractSetupBinding {
         // the text is written even with a null model and receives null.
         long dirtyFlagsCopy = dirtyFlags & 0x3L;
         String viewModelPrivacyDescription =
-            dirtyFlagsCopy != 0 && viewModel != null ? viewModel.getDescription() : null;
+            dirtyFlagsCopy != 0 && viewModel != null ? viewModel.getPrivacyDescription() : null;
         if (dirtyFlagsCopy != 0) {
             BindingAdapters.setText(this.tvSetupLater, viewModelPrivacyDescription);
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId)  {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)  {
         return false;
     }
     // dirty flag

@@ -44,5 +44,8 @@ protected PrivacySetupViewModel viewModel;
         this.txtDescriptionUp = txtDescriptionUp;
     }
         public abstract void setViewModel(@androidx.annotation.Nullable  final PrivacySetupViewModel viewModel);
+        public PrivacySetupViewModel getViewModel() {
+            return viewModel;
+        }
 
 }

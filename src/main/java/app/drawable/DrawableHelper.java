@@ -4,6 +4,8 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 /**
  * Static pass-throughs to Drawable. Each one calls the drawable directly with no checks, so a null
  * drawable throws at the call.
@@ -45,12 +47,12 @@ public abstract class DrawableHelper {
     }
 
     /**
-     * Strips only one level of DrawableWrapper, so a wrapper nested in a wrapper comes back still
+     * Strips only one level of WrappedDrawable, so a wrapper nested in a wrapper comes back still
      * wrapped. A null or plain drawable is returned unchanged.
      */
     static public Drawable unwrap(Drawable drawable) {
-        if (drawable instanceof DrawableWrapper) {
-            drawable = ((DrawableWrapper)drawable).getWrappedDrawable();
+        if (drawable instanceof WrappedDrawable) {
+            drawable = ((WrappedDrawable)drawable).getWrappedDrawable();
         }
         return drawable;
     }

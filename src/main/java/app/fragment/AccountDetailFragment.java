@@ -42,10 +42,10 @@ public final class AccountDetailFragment extends Fragment {
 
     private void bindAccountDetails() {
         // Obtain PassManagerApplication.
-        PassManagerApplication appContext = PassManagerApplication.companion.getInstance();
+        Context appContext = PassManagerApplication.companion.getContext();
         // Last authentication time and last logged-in host both come from these shared
         // preferences.
-        AppPrefs prefs = (AppPrefs) AppPrefs.Companion.getInstance(appContext);
+        AppPrefs prefs = (AppPrefs) AppPrefs.Companion.resolve(appContext);
 
         // Bind it to the layout.
         binding.deviceNameText.setText(

@@ -86,9 +86,9 @@ public final class AutoFillSettingFragment extends Fragment {
      * Sets up the recycler view for displaying autofill settings.
      */
     @Override
-    public void H0() {
+    public void onResume() {
         // Runs setupRecyclerView again, which replaces the adapter.
-        super.H0();
+        super.onResume();
         this.setupRecyclerView();
     }
 
@@ -98,8 +98,8 @@ public final class AutoFillSettingFragment extends Fragment {
      * @param savedInstanceState A Bundle containing saved state data.
      */
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.setupRecyclerView();
     }
 

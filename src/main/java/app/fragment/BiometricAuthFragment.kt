@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.autofill.BiometricUtils
-import app.autofill.setThrottledClickListener
+import app.autofill.ViewUtils
 import app.binding.ActivationBinding
 import app.dialogs.ApplyConfirmDialog
 import app.logging.DailyLogFile
@@ -45,9 +45,9 @@ class BiometricAuthFragment : Fragment() {
     }
 
     private fun startBiometricAuth() {
-        val executor = ContextCompat.getMainExecutor(this.activity)
+        val executor = ContextCompat.getMainExecutor(requireActivity())
 
-        BiometricUtils.authenticate(requireActivity(), executor, object : BiometricPrompt.AuthenticationCallback() {
+        BiometricUtils.createBiometricPrompt(requireActivity(), executor, object : BiometricPrompt.AuthenticationCallback() {
             // Only the two lockout codes show a dialog. Every other error, such as a cancelled
             // prompt, is only logged.
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
@@ -63,34 +63,35 @@ class BiometricAuthFragment : Fragment() {
                         getString(R.string.description_dialog_error_lockout_permanent),
                     )
                 }
-                DailyLogFile.getInstance().error("SetupPrivacy: Authentication error=$errString, errorCode=$errorCode")
+                DailyLogFile.companion.getOrCreate().error("SetupPrivacy: Authentication error=$errString, errorCode=$errorCode")
             }
 
             // A rejected attempt leaves the prompt open for a retry, so it is only logged.
             override fun onAuthenticationFailed() {
                 super.onAuthenticationFailed()
-                DailyLogFile.getInstance().error("SetupPrivacy: Authentication failed")
+                DailyLogFile.companion.getOrCreate().error("SetupPrivacy: Authentication failed")
             }
 
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 super.onAuthenticationSucceeded(result)
-                DailyLogFile.getInstance().info("SetupPrivacy: Authentication succeeded")
+                DailyLogFile.companion.getOrCreate().info("SetupPrivacy: Authentication succeeded")
                 // Set on the shared model before navigating, so the next screen sees passcode as
                 // on.
-                viewModel.passCodeOn = true
+                viewModel.isPassCodeOn = true
                 (activity as LoginActivity).showSyncFragment()
             }
         })
+        BiometricUtils.authenticate()
     }
 
     private fun bindButtons() {
-        binding.btnActive.setThrottledClickListener { onActiveClick(it) }
-        binding.txtSetupLater.setThrottledClickListener { onSetupLaterClick(it) }
+        ViewUtils.setThrottledClickListener(binding.btnActive) { onActiveClick(it) }
+        ViewUtils.setThrottledClickListener(binding.txtSetupLater) { onSetupLaterClick(it) }
     }
 
     private fun onActiveClick(view: View) {
         // Nothing happens here when a biometric is registered. This only warns when none is.
-        if (!BiometricUtils.isBiometricRegistered()) {
+        if (!BiometricUtils.isBiometricAvailable(requireContext())) {
             val title = getString(R.string.error)
             val description = getString(R.string.description_error_not_register_biometric)
             showErrorDialog(title, description)

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.autofill.CommonUtils
-import app.autofill.setThrottledClickListener
+import app.autofill.ViewUtils
 import app.binding.FormBaseBinding
 import app.login.OgConnection
 import app.viewmodel2.PrivacySetupViewModel
@@ -67,7 +67,7 @@ class InputHostFragment : Fragment(), EditTextCustom.OnImeBackListener {
             inputText = inputText.substring(5)
             confirmedDomain = inputText
         } else
-            confirmedDomain = when (OgConnection.setDefaultHost(inputText)) {
+            confirmedDomain = when (OgConnection.isTrustedDomain(inputText)) {
                 true -> inputText
                 else -> {
                     val sufix = ".tenant.cloudservice.example"
@@ -102,7 +102,7 @@ class InputHostFragment : Fragment(), EditTextCustom.OnImeBackListener {
                     if (text.startsWith("host:"))
                         isHostLengthValid(text.substring(5))
                     else {
-                        if (OgConnection.setDefaultHost(text))
+                        if (OgConnection.isTrustedDomain(text))
                             isValidHost(text) else
                             isValidTenantId(text)
                     }
@@ -115,14 +115,14 @@ class InputHostFragment : Fragment(), EditTextCustom.OnImeBackListener {
             false
         }
 
-        binding.layoutView.setThrottledClickListener {
+        ViewUtils.setThrottledClickListener(binding.layoutView) {
             if (keyboardShown) {
                 CommonUtils.hideKeyboardAndClearFocus(requireActivity())
                 keyboardShown = false
             }
         }
 
-        binding.btnConnect.setThrottledClickListener { submitHost() }
+        ViewUtils.setThrottledClickListener(binding.btnConnect) { submitHost() }
     }
 
     override fun onCreateView(
@@ -175,7 +175,7 @@ class InputHostFragment : Fragment(), EditTextCustom.OnImeBackListener {
         return matcher.matches()
     }
 
-    override fun onImeBack(ctrl: EditTextCustom, text: String) {
+    override fun onImeBack(ctrl: EditTextCustom, text: String?) {
         CommonUtils.hideKeyboardAndClearFocus(requireActivity())
         keyboardShown = false
     }

@@ -37,7 +37,7 @@ public final class LibraryFragment extends Fragment {
             inputStreamReader.close();
         } catch (Exception e) {
             // Failure is logged, not thrown. The text holds the lines read so far, or is empty.
-            DailyLogFile.Companion.getInstance().error("Library: load file failed " + e.getMessage());
+            DailyLogFile.companion.getOrCreate().error("Library: load file failed " + e.getMessage());
         }
         String content = sb.toString();
         return content;

@@ -16,7 +16,7 @@ import app.binding.AbstractSettingsFragmentBinding
 import app.dialogs.ApplyConfirmDialog
 import app.login.OgConnection
 import app.viewmodel2.FinishListener
-import app.viewmodel2.LogoutRequestListener
+import app.viewmodel2.MainController
 import app.viewmodel2.MainViewModel
 import app.viewmodel2.RefreshListener
 import app.viewmodel2.ViewModelFactory
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
+class MainFragment : Fragment(), RefreshListener, MainController,
     FinishListener {
     /**
      * This is scoped to the activity, so it is shared with other fragments there. It must not be
@@ -57,11 +57,11 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         activity?.startActivity(intent)
         activity?.finish()
-        MainActivity.setLoggedIn(false)
+        MainActivity.setForeground(false)
     }
 
     private fun observeViewModelEvents() {
-        viewModel.actionListener = object : MainViewModel.ActionListener {
+        viewModel.setActionListener(object : MainViewModel.ActionListener {
             override fun onWebSsoSelected() {
                 (activity as MainActivity).showAccountDetail()
             }
@@ -84,7 +84,7 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
                     lastResumeTime = lastClickTime
                 }
             }
-        }
+        })
     }
 
     private fun showLogoutDialog() {
@@ -128,8 +128,8 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
         // the user must sign in again.
         applyConfirmDialog.setOkClickListener {
             applyConfirmDialog.dismiss()
-            CommonUtils.clearSavedData()
-            viewModel.session.clear()
+            CommonUtils.disableAutofill()
+            viewModel.session.clearSession()
             launchWelcomeScreen()
         }
         applyConfirmDialog.hideLineButton()
@@ -144,9 +144,9 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
         // Local data is cleared and the welcome screen opened before the server logout, so the UI
         // never waits on that network call.
         CoroutineScope(Dispatchers.IO).launch {
-            CommonUtils.clearSavedData()
+            CommonUtils.disableAutofill()
             launchWelcomeScreen()
-            OgConnection.getCurrentConnection()?.logout()
+            OgConnection.restoreSession()?.logout()
         }
     }
 
@@ -157,12 +157,12 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
             // is handled on the main thread.
             withContext(Dispatchers.Main) {
                 // A non-empty account name with a null accountUrl counts as success. Otherwise
-                // accountUrl holds the error text and accountVersion is checked as the status,
+                // accountUrl holds the error text and version is checked as the status,
                 // with 403 sending the user back to login.
                 if (response.accountName.isNullOrEmpty() || response.accountUrl != null) {
-                    if (CommonUtils.isTlsHandshakeError(response.accountVersion, response.accountUrl.toString())) {
+                    if (CommonUtils.isSslError(response.version, response.accountUrl.toString())) {
                         showConnectionFailedDialog()
-                    } else if (response.accountVersion == 403) {
+                    } else if (response.version == 403) {
                         launchLoginScreen()
                     } else {
                         showErrorDialog(response.accountUrl)
@@ -172,11 +172,11 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
                     showSyncToast()
                     // This expects a current account to exist, and the !! throws if there is none.
                     // Saved data is kept only for accounts whose license has SSO enabled.
-                    if (!viewModel.session.currentAccount()?.license!!.ssoEnabled) {
-                        CommonUtils.clearSavedData()
+                    if (!viewModel.session.personalSession?.license!!.ssoEnabled) {
+                        CommonUtils.disableAutofill()
                     }
                 }
-                viewModel.biometryLive.k(false)
+                viewModel.loading.setValue(false)
             }
         }
     }
@@ -195,8 +195,8 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
         lastResumeTime = System.currentTimeMillis()
 
         if (activity is MainActivity) {
-            viewModel.loadingLive.k(
-                MainActivity.isLoading()
+            viewModel.syncCommandStarted.setValue(
+                MainActivity.isExpiredState
             )
         }
     }
@@ -215,13 +215,13 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             viewModel.updateSummary()
             showSyncToast()
-            if (!viewModel.session.currentAccount()?.license!!.ssoEnabled) {
-                CommonUtils.clearSavedData()
+            if (!viewModel.session.personalSession?.license!!.ssoEnabled) {
+                CommonUtils.disableAutofill()
             }
-            MainActivity.setLoading(false)
-            viewModel.loadingLive.k(false)
+            MainActivity.setExpired(false)
+            viewModel.syncCommandStarted.setValue(false)
         }
-        viewModel.biometryLive.k(false)
+        viewModel.loading.setValue(false)
     }
 
     override fun onRefresh() {
@@ -229,12 +229,12 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
         // lastResumeTime only advances when a session check actually starts. The expired path and
         // the no-connection path leave the next tap undebounced.
         if (lastClickTime - lastResumeTime > 1000) {
-            viewModel.biometryLive.k(true)
-            if (viewModel.session.isExpired()) {
+            viewModel.loading.setValue(true)
+            if (viewModel.session.isPinEnabled()) {
                 launchLoginScreen()
                 return
             }
-            val ogConnection = OgConnection.getCurrentConnection()
+            val ogConnection = OgConnection.restoreSession()
             if (ogConnection != null) {
                 runSessionCheck(ogConnection)
                 lastResumeTime = lastClickTime
@@ -258,9 +258,9 @@ class MainFragment : Fragment(), RefreshListener, LogoutRequestListener,
         val view = binding.root
         // This fragment receives refresh, controller and navigation callbacks from the shared view
         // model.
-        viewModel.refreshListener = this
-        viewModel.controller = this
-        viewModel.navigationListener = this
+        viewModel.setRefreshListener(this)
+        viewModel.setController(this)
+        viewModel.setNavigationListener(this)
         observeViewModelEvents()
         return view
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.autofill.BiometricUtils;
 import app.autofill.ViewUtils;
 import app.binding.PrivacySettingFragmentBinding;
-import app.login.UserSession;
+import app.login.SessionStore;
 import app.logging.DailyLogFile;
 import app.viewmodel2.MainViewModel;
 
@@ -32,7 +32,7 @@ public final class PrivacySettingFragment extends Fragment {
      */
     private final Lazy viewModel = LazyKt.lazy(new PrivacyViewModelInitializer());
     private AccountStatus listener;
-    private UserSession userSession;
+    private SessionStore userSession;
     private PrivacySettingFragmentBinding binding;
 
     private MainViewModel getViewModel() {
@@ -45,7 +45,7 @@ public final class PrivacySettingFragment extends Fragment {
         binding.swPrivacyScreen.setClickable(true);
 
         // A null or empty session key both mean no passcode. setChecked fires the listener
-        // registered in g0 whenever the state changes.
+        // registered in onActivityCreated whenever the state changes.
         CharSequence sessionKey = userSession.getSessionKey();
         if (sessionKey == null || sessionKey.length() == 0) {
             binding.swPrivacyScreen.setChecked(false);
@@ -66,7 +66,7 @@ public final class PrivacySettingFragment extends Fragment {
         binding.swBiometricUnlock.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> {
                     userSession.setRememberFlag(isChecked);
-                    DailyLogFile.Companion.getInstance().info(isChecked
+                    DailyLogFile.companion.getOrCreate().info(isChecked
                             ? "PrivacySetting: Use Biometrics Authentication"
                             : "PrivacySetting: Not use Biometrics Authentication");
                 }
@@ -103,16 +103,16 @@ public final class PrivacySettingFragment extends Fragment {
      * Otherwise, the biometric flag is cleared.
      */
     private void updateBiometricState() {
-        if (BiometricUtils.Companion.isBiometricAvailable(PassManagerApplication.companion.getInstance())) {
+        if (BiometricUtils.Companion.isBiometricAvailable(PassManagerApplication.companion.getContext())) {
             CharSequence sessionKey = userSession.getSessionKey();
             if (sessionKey != null && sessionKey.length() != 0) {
-                getViewModel().getSyncLive().k(true);
+                getViewModel().getBiometric().setValue(true);
                 return;
             }
         }
         // Either no biometrics or no key leaves biometric unlock unavailable, and any stored
         // remember flag is cleared.
-        getViewModel().getSyncLive().k(false);
+        getViewModel().getBiometric().setValue(false);
         if (userSession.getRememberFlag()) {
             userSession.setRememberFlag(false);
         }
@@ -121,12 +121,12 @@ public final class PrivacySettingFragment extends Fragment {
     private void updatePasswordState() {
         CharSequence sessionKey = userSession.getSessionKey();
         // A PIN is required exactly when the session key is non-empty.
-        getViewModel().getPinRequiredLive().k(!(sessionKey == null || sessionKey.length() == 0));
+        getViewModel().getPrivacyScreen().setValue(!(sessionKey == null || sessionKey.length() == 0));
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
         bindPrivacyState();
     }
 
@@ -135,11 +135,11 @@ public final class PrivacySettingFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Must be assigned before any listener fires and before J0 binds the state.
-        userSession = UserSession.Companion.getInstance();
+        // Must be assigned before any listener fires and before onStart binds the state.
+        userSession = SessionStore.Companion.getInstance();
 
         setPasswordToggleListener();
         setChangePasswordListener();

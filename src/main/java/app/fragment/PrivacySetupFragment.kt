@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.autofill.BiometricUtils
-import app.autofill.setThrottledClickListener
+import app.autofill.ViewUtils
 import app.binding.AbstractSetupBinding
 import app.viewmodel2.PrivacySetupViewModel
 import app.viewmodel2.ViewModelFactory
@@ -40,8 +40,8 @@ class PrivacySetupFragment : Fragment() {
     }
 
     private fun bindButtons() {
-        binding.btnActive.setThrottledClickListener { openPassCodeSetup() }
-        binding.txtSetupLater.setThrottledClickListener {
+        ViewUtils.setThrottledClickListener(binding.btnActive) { openPassCodeSetup() }
+        ViewUtils.setThrottledClickListener(binding.txtSetupLater) {
             (activity as? LoginActivity)?.showSyncFragment()
         }
     }
@@ -70,7 +70,7 @@ class PrivacySetupFragment : Fragment() {
         when (BiometricUtils.getBiometricType(requireContext())) {
             // With only passcode available, biometric setup is skipped.
             BiometricUtils.BiometricType.PassCode -> loginActivity.showSyncFragment()
-            else -> loginActivity.showBiometricSetup()
+            else -> loginActivity.showBiometricAuth()
         }
     }
 

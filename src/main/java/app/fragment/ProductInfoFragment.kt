@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.autofill.DiagnosticsCollector
-import app.autofill.setThrottledClickListener
+import app.autofill.ViewUtils
 import app.dialogs.ApplyConfirmDialog
 import app.lazy.AppPrefs
 import app.logging.AutoCredentialLogFile
@@ -47,7 +47,7 @@ class ProductInfoFragment : Fragment() {
     private var traceCount = 0
     private var job: Job? = null
     private var progressDialog: ProgressDialog? = null
-    private val appContext = PassManagerApplication.appContext
+    private val appContext = PassManagerApplication.getAppContext()
     /**
      * One toast is kept so each tap can cancel the last message instead of queueing another.
      */
@@ -82,13 +82,13 @@ class ProductInfoFragment : Fragment() {
      */
     private fun bindViews(view: View) {
         progressDialog = ProgressDialog(activity)
-        txtVersion = view.findViewById(R.id.txtVersion)
-        traceModeSwitch = view.findViewById(R.id.swTraceMode)
-        traceModeItem = view.findViewById(R.id.traceLogsItem)
-        btnSend = view.findViewById(R.id.btnSend)
-        btnPrivacyPolicy = view.findViewById(R.id.btnPrivacyPolicy)
-        layoutInfo = view.findViewById(R.id.layout_info)
-        btnLibrary = view.findViewById(R.id.btnLibrary)
+        txtVersion = view.findViewById(R.id.txtVersion)!!
+        traceModeSwitch = view.findViewById(R.id.swTraceMode)!!
+        traceModeItem = view.findViewById(R.id.traceLogsItem)!!
+        btnSend = view.findViewById(R.id.btnSend)!!
+        btnPrivacyPolicy = view.findViewById(R.id.btnPrivacyPolicy)!!
+        layoutInfo = view.findViewById(R.id.layout_info)!!
+        btnLibrary = view.findViewById(R.id.btnLibrary)!!
 
         txtVersion.text = getString(R.string.version_name_product_info, "1.10.2")
     }
@@ -116,7 +116,7 @@ class ProductInfoFragment : Fragment() {
      * Set up the trace mode item and its switch
      */
     private fun setupTraceMode(){
-        val traceMode = AppPrefs.resolve(requireContext()).traceMode!!
+        val traceMode = AppPrefs.Companion.resolve(requireContext()).traceMode!!
         traceCount = if (traceMode) {
             0
         } else {
@@ -138,10 +138,10 @@ class ProductInfoFragment : Fragment() {
         // next time the item is shown.
         traceModeSwitch.isChecked = true
         traceCount = 7
-        AppPrefs.resolve(requireContext()).traceMode = false
+        AppPrefs.Companion.resolve(requireContext()).traceMode = false
         // Both log files reread the preference, so it must be saved first.
-        DailyLogFile.getInstance().reloadTraceMode()
-        AutoCredentialLogFile.getInstance().reloadTraceMode()
+        DailyLogFile.companion.getOrCreate().loadLoggingEnabled()
+        AutoCredentialLogFile.companion.getOrCreate().loadLoggingEnabled()
     }
 
     /**
@@ -156,8 +156,8 @@ class ProductInfoFragment : Fragment() {
                 progressDialog?.dismiss()
                 // Ends the job once the zip has been handed to the activity.
                 job?.cancel()
-                (activity as? SettingActivity)?.shareDiagnosticZip(contentZip);
-                DailyLogFile.getInstance().info("ProductInfo: Diagnostic information was created successfully")
+                (activity as? SettingActivity)?.shareContent(contentZip);
+                DailyLogFile.companion.getOrCreate().info("ProductInfo: Diagnostic information was created successfully")
             }
         }
         job?.start()
@@ -173,7 +173,7 @@ class ProductInfoFragment : Fragment() {
         dialog?.setOkClickListener { onConfirmDiagnostics(it) }
         dialog?.setCancelClickListener { onCancelDiagnostics(it) }
         dialog?.setContent("", description, getString(R.string.label_cancel), "")
-        dialog?.hideOkButton()
+        dialog?.hideLineButton()
         dialog?.show()
     }
 
@@ -189,10 +189,10 @@ class ProductInfoFragment : Fragment() {
     private fun setupClickListeners() {
         // add click listener for button
         layoutInfo.setOnClickListener { onLayoutInfoClick(it) }
-        btnSend.setThrottledClickListener { onSendClick(it) }
+        ViewUtils.setThrottledClickListener(btnSend) { onSendClick(it) }
         // open privacy policy
-        btnPrivacyPolicy.setThrottledClickListener { onPrivacyClick(it) }
-        btnLibrary.setThrottledClickListener { onLibraryClick(it) }
+        ViewUtils.setThrottledClickListener(btnPrivacyPolicy) { onPrivacyClick(it) }
+        ViewUtils.setThrottledClickListener(btnLibrary) { onLibraryClick(it) }
     }
 
     private fun onLayoutInfoClick(view: View) {
@@ -231,10 +231,10 @@ class ProductInfoFragment : Fragment() {
                 // Only the tap that reaches exactly zero saves the setting. Later taps go negative
                 // and just repeat the toast.
                 if (traceCount == 0) {
-                    AppPrefs.resolve(requireContext()).traceMode = true
+                    AppPrefs.Companion.resolve(requireContext()).traceMode = true
                     traceModeItem.visibility = View.VISIBLE
-                    DailyLogFile.getInstance().reloadTraceMode()
-                    AutoCredentialLogFile.getInstance().reloadTraceMode()
+                    DailyLogFile.companion.getOrCreate().loadLoggingEnabled()
+                    AutoCredentialLogFile.companion.getOrCreate().loadLoggingEnabled()
                 }
             }
             toast.show()

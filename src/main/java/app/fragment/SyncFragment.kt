@@ -9,13 +9,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.autofill.CommonUtils
-import app.autofill.setThrottledClickListener
+import app.autofill.ViewUtils
 import app.binding.SyncBaseBinding
 import app.dialogs.ApplyConfirmDialog
 import app.lazy.AppPrefs
 import app.login.AccountRecord
 import app.login.OgConnection
-import app.login.UserSession
+import app.login.SessionStore
 import app.viewmodel2.PrivacySetupViewModel
 import app.viewmodel2.ViewModelFactory
 import jp.co.zensavia.passmanager.PassManagerApplication
@@ -64,17 +64,17 @@ class SyncFragment : Fragment() {
             val errorMessage =
                 if (accountProfile.accountUrl != null) {
                     if (CommonUtils.isSslError(
-                            accountProfile.accountVersion,
+                            accountProfile.version,
                             accountProfile.accountUrl!!
                         )
                     )
                         getString(R.string.certificate_invalid) else
                         accountProfile.accountUrl
                 } else {
-                    val userSession = UserSession.getInstance()
+                    val userSession = SessionStore.Companion.getInstance()
                     val mContext =
-                        PassManagerApplication.appContext
-                    val appPrefs = AppPrefs.getInstance(mContext)
+                        PassManagerApplication.getAppContext()
+                    val appPrefs = AppPrefs.Companion.resolve(mContext)
                     appPrefs.lastLoggedInHost = userSession.userName
                     userSession.sessionKey =
                         viewModel.serverName
@@ -101,7 +101,7 @@ class SyncFragment : Fragment() {
 
     private fun onSyncClick() {
         // Without a current connection the click does nothing, and the screen stays not busy.
-        val connection = OgConnection.getCurrentConnection() ?: return
+        val connection = OgConnection.restoreSession() ?: return
         setBusy(true)
         startSync(connection)
     }
@@ -128,7 +128,7 @@ class SyncFragment : Fragment() {
     }
 
     private fun bindSyncButton() {
-        binding.btnSync.setThrottledClickListener { onSyncClick() }
+        ViewUtils.setThrottledClickListener(binding.btnSync) { onSyncClick() }
     }
 
     override fun onCreateView(

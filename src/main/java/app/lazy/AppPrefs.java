@@ -2,6 +2,7 @@ package app.lazy;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.util.UUID;
 
@@ -29,11 +30,18 @@ public final class AppPrefs extends PrefsBase {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
+
+        /**
+         * The one instance; static, so that Kotlin reaches it as AppPrefs.Companion.resolve(ctx) too.
+         */
+        public static AppPrefs resolve(Context context) {
+            return (AppPrefs) AppPrefs.Companion.resolve((Object) context);
+        }
     }
 
     private AppPrefs(Context context) {
         // Prefs must be set first, because the editor comes from them and getDeviceId reads them.
-        super.setPrefs(l0.b_2.a(context));
+        super.setPrefs(PreferenceManager.getDefaultSharedPreferences(context));
         SharedPreferences prefs = getPrefs();
         super.setEditor(prefs.edit());
         String deviceId = getDeviceId();

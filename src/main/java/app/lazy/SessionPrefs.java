@@ -5,14 +5,18 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-import r0.a_2;
-import r0.b_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * As in AppPrefs, setters write the field and commit, and getters read back from the prefs. The
- * store is opened through r0.a_2.a as "secret_shared_prefs", with a key alias from r0.b_2.
+ * store is opened through EncryptedSharedPreferences.create as "secret_shared_prefs", with a key
+ * alias from MasterKeys.
  */
 public final class SessionPrefs extends PrefsBase {
     public static final Companion Companion = new Companion(null);
@@ -38,10 +42,15 @@ public final class SessionPrefs extends PrefsBase {
     }
 
     private SessionPrefs(Context context) {
-        // The alias is derived from b_2.a on every construction. The store receives the
-        // application context rather than the given one.
-        String keyAlias = b_2.c(b_2.a);
-        super.setPrefs(a_2.a("secret_shared_prefs", keyAlias, context.getApplicationContext(), a_2.d_2.AES256_SIV, a_2.e_2.AES256_GCM));
+        // The alias is derived from MasterKeys.AES256_GCM_SPEC on every construction. The store
+        // receives the application context rather than the given one.
+        try {
+            String keyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+            super.setPrefs(EncryptedSharedPreferences.create("secret_shared_prefs", keyAlias, context.getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM));
+        } catch (GeneralSecurityException | IOException e) {
+            // Without its key the store can't open: the caller gets the cause, unchecked.
+            throw new IllegalStateException(e);
+        }
         SharedPreferences prefs = getPrefs();
         super.setEditor(prefs.edit());
     }

@@ -1,18 +1,17 @@
 package app.lazy;
 
-import functional.UnaryFunction;
-
-import runtime.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caches the first result of the creator, then drops the creator so it can be collected.
  */
 public abstract class SynchronizedLazy
 {
-    private UnaryFunction initializer;
+    private Function1 initializer;
     private volatile Object cachedValue;
 
-    public SynchronizedLazy(UnaryFunction creator)
+    public SynchronizedLazy(Function1 creator)
     {
         initializer = creator;
     }
@@ -35,8 +34,8 @@ public abstract class SynchronizedLazy
             result = cachedValue;
             if (result == null)
             {
-                UnaryFunction uf = initializer;
-                Checks.checkNotNull(uf);
+                Function1 uf = initializer;
+                Intrinsics.checkNotNull(uf);
                 cachedValue = result = uf.invoke(value);
                 initializer = null;
             }

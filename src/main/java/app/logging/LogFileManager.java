@@ -3,9 +3,6 @@ package app.logging;
 import android.content.Context;
 import android.util.Log;
 
-import e3.e_2;
-import e3.f_2;
-
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +16,9 @@ import app.lazy.AppPrefs;
 
 import jp.co.zensavia.passmanager.PassManagerApplication;
 
-import m2.n_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Writes one log file per name from getFileName() in the app files directory. Each subclass gives
@@ -41,7 +40,7 @@ public abstract class LogFileManager {
         String newFileName = getFileName();
         // Old files are pruned on the first call, and again whenever the comparison with the
         // previous name reports a change.
-        if(currentFileName != null && !f_2.f(currentFileName, newFileName, true)){
+        if(currentFileName != null && !StringsKt.equals(currentFileName, newFileName, true)){
             pruneLogFiles();
         }
         if(currentFileName == null){//初回のみ
@@ -76,12 +75,12 @@ public abstract class LogFileManager {
     private final void deleteExcessFiles(ArrayList array, Context aContext){
         File fileDir = aContext.getFilesDir();
         // Names from index 7 onward are deleted, so at most 7 files remain. With 10 names, 3 are
-        // removed. Which ones depends on the order n_2 leaves.
+        // removed. Which ones depends on the order the sort leaves.
         if(array.size()>7){
             //並び替え
-            n_2.k(array);
+            CollectionsKt.sort(array);
             //逆転
-            n_2.n(array);
+            CollectionsKt.reverse(array);
             // 8つ目以降は削除
             for(int i = 0;  i < array.size(); i++){
                 String fileName = (String) array.get(i);
@@ -115,7 +114,7 @@ public abstract class LogFileManager {
     private final ArrayList listLogFiles(Context aContext, String fileNamePattern){
         ArrayList fileNameList = new ArrayList();
         File fileDir = aContext.getFilesDir();
-        e_2 pattern = new e_2(fileNamePattern);
+        Regex pattern = new Regex(fileNamePattern);
         // File.list() returns null when the directory cannot be read. In that case the result is
         // an empty list.
         if(fileDir.list() == null){
@@ -130,7 +129,7 @@ public abstract class LogFileManager {
                     File oldFile = new File(fileDir, fileName);
                     oldFile.delete();
                 }else{
-                    if (pattern.a(fileName)) {
+                    if (pattern.matches(fileName)) {
                         fileNameList.add(fileName);
                     }
                 }
@@ -158,9 +157,9 @@ public abstract class LogFileManager {
         File fileDir = aContext.getFilesDir();
         if(fileNameList.size()>7) {
             //並び替え
-            n_2.k(fileNameList);
+            CollectionsKt.sort(fileNameList);
             //逆転
-            n_2.n(fileNameList);
+            CollectionsKt.reverse(fileNameList);
             for(int i = 0; i < fileNameList.size(); i++){
                 String fileName = (String)fileNameList.get(i);
                 if(i < 7){
@@ -195,13 +194,13 @@ public abstract class LogFileManager {
         PassManagerApplication.Companion companion = PassManagerApplication.companion;
         boolean isDebugBuild = companion.isDebugBuild();
         if(isDebugBuild) {
-            if (f_2.f(msgType, "INFO", false)) {
+            if (StringsKt.equals(msgType, "INFO", false)) {
                 Log.i("Example Vault", msg);
-            } else if (f_2.f(msgType, "WARN", false)) {
+            } else if (StringsKt.equals(msgType, "WARN", false)) {
                 Log.w("Example Vault", msg);
-            } else if (f_2.f(msgType, "ERROR", false)) {
+            } else if (StringsKt.equals(msgType, "ERROR", false)) {
                 Log.e("Example Vault", msg);
-            } else if (f_2.f(msgType, "DEBUG", false)) {
+            } else if (StringsKt.equals(msgType, "DEBUG", false)) {
                 Log.d("Example Vault", msg);
             }
         }
@@ -222,8 +221,8 @@ public abstract class LogFileManager {
             return date;
         }
         public final boolean isLogFileName(String fileName){
-            return (f_2.o(fileName, "spm_", false, 2, (Object) null) || f_2.o(fileName, "spm_auto_credential_", false, 2, (Object) null))
-                    && f_2.e(fileName, ".log", false, 2, (Object) null);
+            return (StringsKt.startsWith(fileName, "spm_", false) || StringsKt.startsWith(fileName, "spm_auto_credential_", false))
+                    && StringsKt.endsWith(fileName, ".log", false);
         }
     }
     /**
@@ -233,7 +232,7 @@ public abstract class LogFileManager {
     public final void loadLoggingEnabled() {
         PassManagerApplication.Companion companion = PassManagerApplication.companion;
         Context context = companion.getContext();
-        loggingEnabled = ((AppPrefs) AppPrefs.Companion.getInstance(context)).getTraceMode();
+        loggingEnabled = ((AppPrefs) AppPrefs.Companion.resolve(context)).getTraceMode();
     }
 
     /**

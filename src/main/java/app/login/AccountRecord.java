@@ -1,6 +1,6 @@
 package app.login;
 
-import app.account.AccountCategory;
+import app.certificate.AccountCategory;
 
 /**
  * Account entry. Name and url can change after construction, while version and category cannot.

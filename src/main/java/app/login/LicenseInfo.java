@@ -3,11 +3,14 @@ package app.login;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LicenseInfo {
     private boolean ssoEnabled;
     public static final LicenseParser parser = new LicenseParser(null);
 
-    public LicenseInfo(x2.g_2 args) {
+    public LicenseInfo(DefaultConstructorMarker args) {
         this();
     }
 
@@ -26,12 +29,12 @@ public final class LicenseInfo {
         private LicenseParser() {
         }
 
-        public LicenseParser(x2.g_2 defaultConstructorMarker) {
+        public LicenseParser(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public final LicenseInfo parse(JSONObject license) throws JSONException {
-            x2.k_2.f(license, "license");
+            Intrinsics.checkNotNullParameter(license, "license");
 
             LicenseInfo licenseInfo = new LicenseInfo(null);
             boolean ssoEnabled;

@@ -27,7 +27,7 @@ class OgConnection private constructor() {
     companion object {
         private var defaultHost: String? = null
         private var currentConnection: HttpsURLConnection? = null
-        private var session: SessionStore = SessionStore.getInstance()
+        private var session: SessionStore = SessionStore.Companion.getInstance()
 
         fun getCurrentConnection(): HttpsURLConnection? {
             return currentConnection
@@ -95,44 +95,44 @@ class OgConnection private constructor() {
         return result.toString()
     }
 
-    private fun startIdpAuthn(idpsJsonString: String): LoginResult {
+    private fun startIdpAuthn(idpsJsonString: String): AccountRecord {
         try {
             val jsonObject = JSONObject(idpsJsonString)
             val idps = jsonObject.getJSONArray("idps")
             if (idps.length() == 0) {
-                return LoginResult()
+                return AccountRecord(null, null, null, null)
             }
             val idp = idps.getJSONObject(0)
             val entityId = idp.getString("entity_id")
             if (entityId.isEmpty()) {
-                return LoginResult()
+                return AccountRecord(null, null, null, null)
             }
             val requestBody = "idp=" + CommonUtils.urlEncode(entityId)
             return startLogin("/api/smarton/saml/sp/authn-req?$requestBody", "GET", null)
         } catch (e: JSONException) {
-            DailyLogFile.getOrCreate().error("OGConnection :Process authn request: JSONException ${e.message}")
-            return LoginResult(null, e.localizedMessage, null)
+            DailyLogFile.companion.getOrCreate().error("OGConnection :Process authn request: JSONException ${e.message}")
+            return AccountRecord(null, e.localizedMessage, null, null)
         }
     }
 
-    private fun fetchIdps(): LoginResult {
+    private fun fetchIdps(): AccountRecord {
         return startLogin("/api/smarton/saml/sp/idps", "GET", null)
     }
 
-    private fun readLogResponse(connection: HttpsURLConnection): LoginResult {
+    private fun readLogResponse(connection: HttpsURLConnection): AccountRecord {
         var reader: BufferedReader? = null
         var stream: InputStream? = null
         var isr: InputStreamReader? = null
         try {
             connection.connect()
-            val log = AutoCredentialLogFile.getOrCreate()
+            val log = AutoCredentialLogFile.companion.getOrCreate()
 
             log.info("OGConnection::requestHttpsLogAutofillConnection: Send request: ${connection.requestMethod} ${connection.url}")
 
             val hc = connection.responseCode
             log.info("OGConnection::requestHttpsLogAutofillConnection: Receive response: $hc")
 
-            val result = LoginResult(code = hc)
+            val result = AccountRecord(null, null, hc, null)
             val path = connection.url.path
 
             val responseOk = when {
@@ -145,7 +145,7 @@ class OgConnection private constructor() {
                 stream = connection.inputStream
                 isr = InputStreamReader(stream)
                 reader = BufferedReader(isr)
-                result.error = reader.readAll()
+                result.accountName = reader.readAll()
             } else if (hc == 307) {
                 // Follow the redirect to the new host with the same body
                 val redirectUrl = URL(connection.getHeaderField("Location"))
@@ -158,21 +158,21 @@ class OgConnection private constructor() {
                 stream = connection.errorStream
                 isr = InputStreamReader(stream)
                 reader = BufferedReader(isr)
-                result.data = reader.readAll()
+                result.accountUrl = reader.readAll()
             }
             return result
         } catch (e: IOException) {
-            AutoCredentialLogFile.getOrCreate().error("OGConnection::requestHttpsLogAutofillConnection: IOException: $e")
+            AutoCredentialLogFile.companion.getOrCreate().error("OGConnection::requestHttpsLogAutofillConnection: IOException: $e")
             if (e is SSLProtocolException || e is SSLHandshakeException) {
                 if (e.message!!.contains("SSLV3_ALERT_HANDSHAKE_FAILURE", ignoreCase = true)) {
                     // Later connections are made with client-certificate TLS
-                    session.isAutoSyncEnabled = true
+                    session.autoSyncEnabled = true
                 }
             }
-            return LoginResult(null, e.toString(), null)
+            return AccountRecord(null, e.toString(), null, null)
         } catch (e: Exception) {
-            AutoCredentialLogFile.getOrCreate().error("OGConnection::requestHttpsLogAutofillConnection: Exception: $e")
-            return LoginResult(null, e.toString(), null)
+            AutoCredentialLogFile.companion.getOrCreate().error("OGConnection::requestHttpsLogAutofillConnection: Exception: $e")
+            return AccountRecord(null, e.toString(), null, null)
         } finally {
             reader?.close()
             stream?.close()
@@ -181,12 +181,12 @@ class OgConnection private constructor() {
         }
     }
 
-    private fun readLoginResponse(connection: HttpsURLConnection): LoginResult {
+    private fun readLoginResponse(connection: HttpsURLConnection): AccountRecord {
         var stream: InputStream? = null
         var isr: InputStreamReader? = null
         var reader: BufferedReader? = null
         try {
-            val log = DailyLogFile.getOrCreate()
+            val log = DailyLogFile.companion.getOrCreate()
 
             log.info("OGConnection::requestHttpsLoginConnection: Send request: ${connection.requestMethod} ${connection.url}")
 
@@ -194,7 +194,7 @@ class OgConnection private constructor() {
             val hc = connection.responseCode
 
             log.info("OGConnection::requestHttpsLoginConnection: Receive response: $hc")
-            val result = LoginResult(code = hc)
+            val result = AccountRecord(null, null, hc, null)
 
             if (hc == 200) {
                 stream = connection.inputStream
@@ -215,23 +215,23 @@ class OgConnection private constructor() {
             if (hc == 200) {
                 val answer = reader.readAll()
                 storeCookies(connection)
-                result.data = answer
+                result.accountName = answer
             } else {
-                result.error = reader.readAll()
+                result.accountUrl = reader.readAll()
             }
             return result
         } catch (e: IOException) {
-            DailyLogFile.getOrCreate().error("OGConnection::requestHttpsLoginConnection: IOException: ${e.message}")
+            DailyLogFile.companion.getOrCreate().error("OGConnection::requestHttpsLoginConnection: IOException: ${e.message}")
             if (e is SSLProtocolException || e is SSLHandshakeException) {
                 if (e.message!!.contains("SSLV3_ALERT_HANDSHAKE_FAILURE", ignoreCase = true)) {
                     // Later connections are made with client-certificate TLS
-                    session.isAutoSyncEnabled = true
+                    session.autoSyncEnabled = true
                 }
             }
-            return LoginResult(null, e.toString(), null)
+            return AccountRecord(null, e.toString(), null, null)
         } catch (e: Exception) {
-            DailyLogFile.getOrCreate().error("OGConnection::requestHttpsLoginConnection: Exception: ${e.message}")
-            return LoginResult(null, e.toString(), null)
+            DailyLogFile.companion.getOrCreate().error("OGConnection::requestHttpsLoginConnection: Exception: ${e.message}")
+            return AccountRecord(null, e.toString(), null, null)
         } finally {
             reader?.close()
             stream?.close()
@@ -251,25 +251,25 @@ class OgConnection private constructor() {
                     if (cookie.value.isNotEmpty()) {
                         session.userName = defaultHost
                         session.userId = cookie.value
-                        DailyLogFile.getOrCreate().info("OGConnection: Receive new __tw_esession")
+                        DailyLogFile.companion.getOrCreate().info("OGConnection: Receive new __tw_esession")
                     } else {
                         session.userId = null
-                        DailyLogFile.getOrCreate().info("OGConnection: Receive null __tw_esession")
+                        DailyLogFile.companion.getOrCreate().info("OGConnection: Receive null __tw_esession")
                     }
                 } else {
                     session.userId = null
-                    DailyLogFile.getOrCreate().info("OGConnection: Receive null __tw_esession")
+                    DailyLogFile.companion.getOrCreate().info("OGConnection: Receive null __tw_esession")
                 }
             }
         }
     }
 
-    private fun startLogAutofill(path: String, requestBody: String?): LoginResult {
+    private fun startLogAutofill(path: String, requestBody: String?): AccountRecord {
         try {
             this.requestBody = requestBody.toString()
 
             val url = URL("https://$currentHost$path")
-            val connection: HttpsURLConnection = if (session.isAutoSyncEnabled) {
+            val connection: HttpsURLConnection = if (session.autoSyncEnabled) {
                 createSslConnection(url)
             } else {
                 url.openConnection() as HttpsURLConnection
@@ -291,21 +291,22 @@ class OgConnection private constructor() {
             }
             if (requestBody != null && requestBody.isNotEmpty()) {
                 val postData = requestBody.toByteArray()
+                connection.doOutput = true
                 val os = connection.outputStream
                 os.write(postData)
                 os.close()
             }
             return readLogResponse(connection)
         } catch (e: MalformedURLException) {
-            AutoCredentialLogFile.getOrCreate().error("OGConnection::startURLLogAutofillConnection: Prepare request: MalformedURLException $e")
-            return LoginResult(null, e.toString(), null)
+            AutoCredentialLogFile.companion.getOrCreate().error("OGConnection::startURLLogAutofillConnection: Prepare request: MalformedURLException $e")
+            return AccountRecord(null, e.toString(), null, null)
         } catch (e: IOException) {
-            AutoCredentialLogFile.getOrCreate().error("OGConnection::startURLLogAutofillConnection: Prepare request: IOException $e")
-            return LoginResult(null, e.toString(), null)
+            AutoCredentialLogFile.companion.getOrCreate().error("OGConnection::startURLLogAutofillConnection: Prepare request: IOException $e")
+            return AccountRecord(null, e.toString(), null, null)
         }
     }
 
-    private fun startLogin(path: String, requestMethod: String, requestBody: String?): LoginResult {
+    private fun startLogin(path: String, requestMethod: String, requestBody: String?): AccountRecord {
         try {
             this.requestBody = requestBody.toString()
             var loginPath = path
@@ -315,7 +316,7 @@ class OgConnection private constructor() {
             }
 
             val url = URL("https://$currentHost$loginPath")
-            val connection: HttpsURLConnection = if (session.isAutoSyncEnabled) {
+            val connection: HttpsURLConnection = if (session.autoSyncEnabled) {
                 createSslConnection(url)
             } else {
                 url.openConnection() as HttpsURLConnection
@@ -337,81 +338,82 @@ class OgConnection private constructor() {
 
             if (requestBody != null && requestBody.isNotEmpty()) {
                 val postData = requestBody.toByteArray()
+                connection.doOutput = true
                 val os = connection.outputStream
                 os.write(postData)
                 os.close()
             }
             return readLoginResponse(connection)
         } catch (e: MalformedURLException) {
-            DailyLogFile.getOrCreate().error("OGConnection::startURLLoginConnection: Prepare request: MalformedURLException ${e.message}")
-            return LoginResult(null, e.toString(), null)
+            DailyLogFile.companion.getOrCreate().error("OGConnection::startURLLoginConnection: Prepare request: MalformedURLException ${e.message}")
+            return AccountRecord(null, e.toString(), null, null)
         } catch (e: IOException) {
-            DailyLogFile.getOrCreate().error("OGConnection::startURLLoginConnection: Prepare request: IOException ${e.message}")
-            return LoginResult(null, e.toString(), null)
+            DailyLogFile.companion.getOrCreate().error("OGConnection::startURLLoginConnection: Prepare request: IOException ${e.message}")
+            return AccountRecord(null, e.toString(), null, null)
         }
     }
 
-    suspend fun resolveLogin(userName: Boolean, caller: Activity): LoginResult {
+    suspend fun resolveLogin(userName: Boolean, caller: Activity): AccountRecord {
         val idpsResult = fetchIdps()
-        if (!idpsResult.data.isNullOrEmpty() && idpsResult.error == null) {
-            val authnResult = startIdpAuthn(idpsResult.data.toString())
-            if (!authnResult.data.isNullOrEmpty() && authnResult.error == null) {
-                return LoginResult(data = authnResult.data, code = authnResult.code)
+        if (!idpsResult.accountName.isNullOrEmpty() && idpsResult.accountUrl == null) {
+            val authnResult = startIdpAuthn(idpsResult.accountName.toString())
+            if (!authnResult.accountName.isNullOrEmpty() && authnResult.accountUrl == null) {
+                return AccountRecord(authnResult.accountName, null, authnResult.version, null)
             }
-            return LoginResult(null, error = authnResult.error, code = authnResult.code)
+            return AccountRecord(null, authnResult.accountUrl, authnResult.version, null)
         }
-        if (!userName && isSslError(idpsResult.error.toString(), idpsResult.code)) {
-            session.isAutoSyncEnabled = true
+        if (!userName && isSslError(idpsResult.accountUrl.toString(), idpsResult.version)) {
+            session.autoSyncEnabled = true
             return withContext(Dispatchers.Main) {
                 val url = getCurrentConnection()?.url.toString()
                 val errorMsg = CertificateErrorFragment.showErrorCery(caller, url)
-                LoginResult(error = idpsResult.error, code = idpsResult.code, message = errorMsg)
+                AccountRecord(null, idpsResult.accountUrl, idpsResult.version, errorMsg)
             }
         }
-        return LoginResult(error = idpsResult.error, code = idpsResult.code)
+        return AccountRecord(null, idpsResult.accountUrl, idpsResult.version, null)
     }
 
-    fun fetchProfile(): LoginResult {
+    fun fetchProfile(): AccountRecord {
         val result = startLogin("/api/smarton/profile", "GET", null)
-        if (!result.data.isNullOrEmpty() && result.error == null) {
-            session.saveProfile(result.data!!)
-            return LoginResult(data = result.data, code = result.code)
+        if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
+            session.saveProfile(result.accountName!!)
+            return AccountRecord(result.accountName, null, result.version, null)
         }
-        return LoginResult(error = result.error, code = result.code)
+        return AccountRecord(null, result.accountUrl, result.version, null)
     }
 
-    fun fetchApiKey(): LoginResult {
+    fun fetchApiKey(): AccountRecord {
         val response = startLogAutofill("/idp/api/api-key/v1", null)
-        if (!response.data.isNullOrEmpty() && response.error == null) {
-            return LoginResult(data = response.data, code = response.code)
+        if (!response.accountName.isNullOrEmpty() && response.accountUrl == null) {
+            return AccountRecord(response.accountName, null, response.version, null)
         }
-        return LoginResult(error = response.error, code = response.code)
+        return AccountRecord(null, response.accountUrl, response.version, null)
     }
 
-    fun postSamlResponse(samlResponse: String, relayState: String): LoginResult {
+    fun postSamlResponse(samlResponse: String, relayState: String): AccountRecord {
         val bodyParams = "SAMLResponse=" + CommonUtils.urlEncode(samlResponse) + "&" +
                          "RelayState=" + CommonUtils.urlEncode(relayState)
         val result = startLogin("/api/smarton/saml/sp/sso-post", "POST", bodyParams)
-        if (!result.data.isNullOrEmpty() && result.error == null) {
-            return LoginResult(data = result.data, code = result.code)
+        if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
+            return AccountRecord(result.accountName, null, result.version, null)
         }
-        return LoginResult(error = result.error, code = result.code)
+        return AccountRecord(null, result.accountUrl, result.version, null)
     }
 
-    fun logout(): LoginResult {
+    fun logout(): AccountRecord {
         session.clearSession()
         val result = startLogin("/api/smarton/logout", "POST", null)
-        if (!result.data.isNullOrEmpty() && result.error == null) {
-            return LoginResult(data = result.data, code = result.code)
+        if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
+            return AccountRecord(result.accountName, null, result.version, null)
         }
-        return LoginResult(error = result.error)
+        return AccountRecord(null, result.accountUrl, null, null)
     }
 
-    fun sendSsoLog(bodyString: String): LoginResult {
+    fun sendSsoLog(bodyString: String): AccountRecord {
         val result = startLogAutofill("/idp/api/passwordmanager/v1/log/sso", bodyString)
-        if (!result.data.isNullOrEmpty() && result.error == null) {
-            return LoginResult(data = result.data, code = result.code)
+        if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
+            return AccountRecord(result.accountName, null, result.version, null)
         }
-        return LoginResult(error = result.error, code = result.code)
+        return AccountRecord(null, result.accountUrl, result.version, null)
     }
 }

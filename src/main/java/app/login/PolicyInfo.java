@@ -5,11 +5,14 @@ import app.autofill.CommonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PolicyInfo {
     private int userInfoExpiration;
     public static final PolicyParser parser = new PolicyParser(null);
 
-    public PolicyInfo(x2.g_2 defaultArgs) {
+    public PolicyInfo(DefaultConstructorMarker defaultArgs) {
         this();
     }
 
@@ -28,12 +31,12 @@ public final class PolicyInfo {
         private PolicyParser() {
         }
 
-        public PolicyParser(x2.g_2 defaultConstructorMarker) {
+        public PolicyParser(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public final PolicyInfo parse(JSONObject policy) throws JSONException {
-            x2.k_2.f(policy, "policy");
+            Intrinsics.checkNotNullParameter(policy, "policy");
 
             PolicyInfo policyInfo = new PolicyInfo(null);
             CommonUtils.Companion companion = CommonUtils.Companion;

@@ -75,9 +75,9 @@ public final class SessionStore {
 
         /**
          * The instance is built lazily under the class lock, and the second null check stops a
-         * second build.
+         * second build. Static, so that Kotlin reaches it as SessionStore.Companion.getInstance() too.
          */
-        public final SessionStore getInstance() {
+        public static SessionStore getInstance() {
             if (SessionStore.instance == null) {
                 synchronized (SessionStore.class) {
                     if (SessionStore.instance == null) {
@@ -358,7 +358,7 @@ public final class SessionStore {
         String currentUserName = this.userName;
         // userName must be non-null whenever the session holds an app-personal bin.
         Intrinsics.checkNotNull(currentUserName);
-        SsoDecryptResult ssoData = SsoCrypto.INSTANCE.decryptPersonalSsoData(bin, currentUserName, pinDecrypt);
+        SsoDecryptResult ssoData = SsoCrypto.cipher.decryptPersonalSsoData(bin, currentUserName, pinDecrypt);
         // The encrypt type is reported even when decryption yields nothing.
         ssoItems.setEncryptType(ssoData.getEncryptType());
         if (ssoData.getData().length() == 0) {
@@ -377,7 +377,7 @@ public final class SessionStore {
             Intrinsics.checkNotNull(ssoItemsResult);
             ssoItems.setItems(ssoItemsResult);
         } catch (JSONException ex) {
-            DailyLogFile logger = DailyLogFile.Companion.getInstance();
+            DailyLogFile logger = DailyLogFile.companion.getOrCreate();
             logger.error("OGUserSession::getAppPersonalSso: app_personal data is wrong format: " + ex);
             setAppKey("");
         }
@@ -400,7 +400,7 @@ public final class SessionStore {
         Intrinsics.checkNotNull(bin);
         String currentUserName = this.userName;
         Intrinsics.checkNotNull(currentUserName);
-        SsoDecryptResult ssoData = SsoCrypto.INSTANCE.decryptPersonalSsoData(bin, currentUserName, pinDecrypt);
+        SsoDecryptResult ssoData = SsoCrypto.cipher.decryptPersonalSsoData(bin, currentUserName, pinDecrypt);
         ssoItems.setEncryptType(ssoData.getEncryptType());
         if (ssoData.getData().length() == 0) {
             setWebKey("");
@@ -417,7 +417,7 @@ public final class SessionStore {
             Intrinsics.checkNotNull(ssoItemsResult);
             ssoItems.setItems(ssoItemsResult);
         } catch (JSONException ex) {
-            DailyLogFile logger = DailyLogFile.Companion.getInstance();
+            DailyLogFile logger = DailyLogFile.companion.getOrCreate();
             logger.error("OGUserSession::getWebPersonalSso: web_personal data is wrong format: " + ex);
             setWebKey("");
         }
@@ -459,10 +459,10 @@ public final class SessionStore {
                     int wwwSsoCount = webItems != null ? webItems.size() : 0;
                     ArrayList appItems = session.getAppItems();
                     int appSsoCount = appItems != null ? appItems.size() : 0;
-                    DailyLogFile.Companion.getInstance().info("OGUserSession: Save profile: WWW=" + wwwSsoCount + ", App=" + appSsoCount);
+                    DailyLogFile.companion.getOrCreate().info("OGUserSession: Save profile: WWW=" + wwwSsoCount + ", App=" + appSsoCount);
                 }
             } catch (IOException ex) {
-                DailyLogFile.Companion.getInstance().error("OGUserSession: Save profile failed: IOException " + ex.getMessage());
+                DailyLogFile.companion.getOrCreate().error("OGUserSession: Save profile failed: IOException " + ex.getMessage());
             }
         } catch (Throwable undeclared) {
             // The caller receives the original exception, not a wrapper.

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import app.logging.DailyLogFile;
 
-import e3.c_2;
+import kotlin.text.Charsets;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +19,11 @@ import java.util.zip.GZIPInputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SsoCrypto {
     public static final SsoCipher cipher = new SsoCipher(null);
@@ -40,7 +45,7 @@ public abstract class SsoCrypto {
             super();
         }
 
-        public SsoCipher(x2.g_2 defaultConstructorMarker) {
+        public SsoCipher(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -75,7 +80,7 @@ public abstract class SsoCrypto {
             gzis.close();
             bais.close();
             // Decode once so that multi-byte characters split across reads stay intact
-            return new String(output.toByteArray(), c_2.b);
+            return new String(output.toByteArray(), Charsets.UTF_8);
         }
 
         private final SecretKeySpec deriveAesKey(String encodedKey) throws NoSuchAlgorithmException {
@@ -94,16 +99,16 @@ public abstract class SsoCrypto {
         private final SecretKeySpec deriveTenantKey(byte[] secret, String tenant) throws NoSuchAlgorithmException {
             Locale locale = Locale.getDefault();
 
-            x2.k_2.e(locale, "getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
             String lowerCase = tenant.toLowerCase(locale);
-            x2.k_2.e(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
 
-            Charset charset = c_2.b;
+            Charset charset = Charsets.UTF_8;
 
             byte[] bytes = lowerCase.getBytes(charset);
-            x2.k_2.e(bytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             // lowercase tenant, a zero byte, then the secret
-            byte[] combined = m2.h_2.i(m2.h_2.h(bytes, (byte) 0), secret);
+            byte[] combined = ArraysKt.plus(ArraysKt.plus(bytes, (byte) 0), secret);
 
             MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
             byte[] digest = sha256.digest(combined);
@@ -111,9 +116,9 @@ public abstract class SsoCrypto {
         }
 
         public final SsoDecryptResult decryptPersonalSsoData(String personalSsoDataEncrypted, String tenant, String pin) {
-            x2.k_2.f(personalSsoDataEncrypted, "personalSsoDataEncrypted");
-            x2.k_2.f(tenant, "tenant");
-            x2.k_2.f(pin, "pin");
+            Intrinsics.checkNotNullParameter(personalSsoDataEncrypted, "personalSsoDataEncrypted");
+            Intrinsics.checkNotNullParameter(tenant, "tenant");
+            Intrinsics.checkNotNullParameter(pin, "pin");
 
             EncryptType encryptType = null;
 
@@ -136,29 +141,29 @@ public abstract class SsoCrypto {
                     if (pin.length() == 0) {
                         return new SsoDecryptResult("", candidate);
                     }
-                    Charset charset = c_2.b;
+                    Charset charset = Charsets.UTF_8;
 
                     secret = pin.getBytes(charset);
-                    x2.k_2.e(secret, "this as java.lang.String).getBytes(charset)");
+                    Intrinsics.checkNotNullExpressionValue(secret, "this as java.lang.String).getBytes(charset)");
                 }
                 encryptType = candidate;
 
                 SecretKeySpec tenantKey = deriveTenantKey(secret, tenant);
-                x2.k_2.e(decoded, "personalSsoData");
-                byte[] subBytes = m2.h_2.e(decoded, 1, decoded.length);
+                Intrinsics.checkNotNullExpressionValue(decoded, "personalSsoData");
+                byte[] subBytes = ArraysKt.copyOfRange(decoded, 1, decoded.length);
 
-                byte[] initVector = m2.n_2.r(m2.h_2.r(subBytes, 16));
+                byte[] initVector = CollectionsKt.toByteArray(ArraysKt.take(subBytes, 16));
                 IvParameterSpec iv = new IvParameterSpec(initVector);
 
-                byte[] data = m2.h_2.e(subBytes, 16, subBytes.length);
+                byte[] data = ArraysKt.copyOfRange(subBytes, 16, subBytes.length);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 cipher.init(Cipher.DECRYPT_MODE, tenantKey, iv);
                 byte[] doFinal = cipher.doFinal(data);
-                x2.k_2.e(doFinal, "dataCipher");
+                Intrinsics.checkNotNullExpressionValue(doFinal, "dataCipher");
                 String unzipedData = gunzip(doFinal);
                 return new SsoDecryptResult(unzipedData, encryptType);
             } catch (Exception e) {
-                DailyLogFile.Companion.getInstance().error("OGCrypto::decryptPersonalSsoData::Decrypt failed: " + e.getMessage());
+                DailyLogFile.companion.getOrCreate().error("OGCrypto::decryptPersonalSsoData::Decrypt failed: " + e.getMessage());
                 return new SsoDecryptResult("", encryptType);
             }
         }
@@ -173,15 +178,15 @@ public abstract class SsoCrypto {
                     return "";
                 }
                 SecretKeySpec aesKey = deriveAesKey(keyBase64);
-                x2.k_2.e(decoded, "encryptedData");
-                byte[] initVector = m2.n_2.r(m2.h_2.r(decoded, 16));
+                Intrinsics.checkNotNullExpressionValue(decoded, "encryptedData");
+                byte[] initVector = CollectionsKt.toByteArray(ArraysKt.take(decoded, 16));
                 IvParameterSpec iv = new IvParameterSpec(initVector);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 cipher.init(Cipher.DECRYPT_MODE, aesKey, iv);
-                Charset charset = c_2.b;
+                Charset charset = Charsets.UTF_8;
                 return new String(cipher.doFinal(Arrays.copyOfRange(decoded, 16, decoded.length)), charset);
             } catch (Exception e) {
-                DailyLogFile.Companion.getInstance().error("OGCrypto::decryptString::Decrypt failed: " + e.getMessage());
+                DailyLogFile.companion.getOrCreate().error("OGCrypto::decryptString::Decrypt failed: " + e.getMessage());
                 return "";
             }
         }

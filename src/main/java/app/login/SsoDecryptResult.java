@@ -1,11 +1,13 @@
 package app.login;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SsoDecryptResult {
     private String data;
     private SsoCrypto.SsoCipher.EncryptType encryptType;
 
     public SsoDecryptResult(String dataDecrypt, SsoCrypto.SsoCipher.EncryptType encryptType) {
-        x2.k_2.f(dataDecrypt, "dataDecrypt");
+        Intrinsics.checkNotNullParameter(dataDecrypt, "dataDecrypt");
         this.data = dataDecrypt;
         this.encryptType = encryptType;
     }

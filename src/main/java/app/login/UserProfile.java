@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UserProfile {
     private BinInfo appPersonal;
     private ArrayList appItems;
@@ -18,7 +21,7 @@ public final class UserProfile {
     private ArrayList webItems;
     public static final UserProfileParser parser = new UserProfileParser(null);
 
-    public UserProfile(x2.g_2 args) {
+    public UserProfile(DefaultConstructorMarker args) {
         this();
     }
 
@@ -59,8 +62,8 @@ public final class UserProfile {
 
     public final void populate(JSONObject profile, String tweSession) {
         try {
-            x2.k_2.f(profile, "profile");
-            x2.k_2.f(tweSession, "tweSession");
+            Intrinsics.checkNotNullParameter(profile, "profile");
+            Intrinsics.checkNotNullParameter(tweSession, "tweSession");
 
             CommonUtils.Companion companion = CommonUtils.Companion;
             this.username = companion.getJsonString(profile, "username");
@@ -69,7 +72,7 @@ public final class UserProfile {
             this.policy = PolicyInfo.parser.parse(companion.getJsonObject(profile, "policy"));
             this.license = LicenseInfo.parser.parse(companion.getJsonObject(profile, "onegate_license"));
             LicenseInfo licenseInfo = this.license;
-            x2.k_2.c(licenseInfo);
+            Intrinsics.checkNotNull(licenseInfo);
 
             if (!licenseInfo.getSsoEnabled()) {
                 return;
@@ -85,7 +88,7 @@ public final class UserProfile {
             for (int i = 0; i < length; i++) {
                 SsoItem.Companion itemParser = SsoItem.Companion;
                 JSONObject webJson = webArray.getJSONObject(i);
-                x2.k_2.e(webJson, "webItems.getJSONObject(i)");
+                Intrinsics.checkNotNullExpressionValue(webJson, "webItems.getJSONObject(i)");
                 SsoItem webItem = itemParser.parseSettings(webJson, tweSession, SsoItem.TypeUserSso.OGTypeUserSsoCommon);
                 if (webItem != null) {
                     webList.add(webItem);
@@ -99,7 +102,7 @@ public final class UserProfile {
             for (int i = 0; i < appLength; i++) {
                 SsoItem.Companion itemParser = SsoItem.Companion;
                 JSONObject appJson = appArray.getJSONObject(i);
-                x2.k_2.e(appJson, "appItems.getJSONObject(i)");
+                Intrinsics.checkNotNullExpressionValue(appJson, "appItems.getJSONObject(i)");
 
                 SsoItem appItem = itemParser.parseSso(appJson, tweSession, SsoItem.TypeUserSso.OGTypeUserSsoCommon);
                 if (appItem != null) {
@@ -127,13 +130,13 @@ public final class UserProfile {
         private UserProfileParser() {
         }
 
-        public UserProfileParser(x2.g_2 defaultConstructorMarker) {
+        public UserProfileParser(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public final UserProfile parse(JSONObject profile, String tweSession) {
-            x2.k_2.f(profile, "profile");
-            x2.k_2.f(tweSession, "tweSession");
+            Intrinsics.checkNotNullParameter(profile, "profile");
+            Intrinsics.checkNotNullParameter(tweSession, "tweSession");
 
             UserProfile userProfile = new UserProfile(null);
             userProfile.populate(profile, tweSession);

@@ -7,7 +7,7 @@ import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import c0.c_2;
+import androidx.core.util.ObjectsCompat;
 
 public abstract class PrecomputedSpannable implements Spannable {
     /**
@@ -98,7 +98,7 @@ public abstract class PrecomputedSpannable implements Spannable {
 
         @Override
         public int hashCode() {
-            return c_2.b(paint.getTextSize(), paint.getTextScaleX(),
+            return ObjectsCompat.hash(paint.getTextSize(), paint.getTextScaleX(),
                     paint.getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(),
                     paint.getTextLocales(), paint.getTypeface(), paint.isElegantTextHeight(),
                     textDirection, breakStrategy, hyphenationFrequency);

@@ -1,7 +1,9 @@
 package app.viewmodel;
 
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.t_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,31 +11,32 @@ import java.util.List;
 import jp.co.zensavia.passmanager.PassManagerApplication;
 import jp.co.zensavia.passmanager.R;
 
-import menu.AccountItem;
-import menu.ResourcesProvider;
+import input.InputViewModel;
+import keys.ResourcesProvider;
+import model.AccountItem;
 
 /**
  * Holds the action and menu item lists. Both holders are given an empty list at construction.
  */
 public final class MenuViewModel extends ViewModel {
-    private final t_2 actionItems;
+    private final MutableLiveData<List<AccountItem>> actionItems;
     private boolean hideCancel;
-    private final t_2 menuItems;
+    private final MutableLiveData<List<InputViewModel>> menuItems;
 
     public MenuViewModel() {
-        t_2 actionData = new t_2();
-        actionData.k(new ArrayList());
+        MutableLiveData<List<AccountItem>> actionData = new MutableLiveData<>();
+        actionData.setValue(new ArrayList());
         this.actionItems = actionData;
-        t_2 menuData = new t_2();
-        menuData.k(new ArrayList());
+        MutableLiveData<List<InputViewModel>> menuData = new MutableLiveData<>();
+        menuData.setValue(new ArrayList());
         this.menuItems = menuData;
     }
 
-    public final t_2 getActionItems() {
+    public final MutableLiveData<List<AccountItem>> getActionItems() {
         return this.actionItems;
     }
 
-    public final t_2 getMenuItems() {
+    public final MutableLiveData<List<InputViewModel>> getMenuItems() {
         return this.menuItems;
     }
 
@@ -45,9 +48,9 @@ public final class MenuViewModel extends ViewModel {
     public final void loadActionItems(ResourcesProvider resourcesProvider) {
         AccountItem accountItem;
         String string;
-        t_2 liveData = this.actionItems;
-        liveData.k(resourcesProvider.getActionItems());
-        List<AccountItem> items = (List) liveData.e();
+        MutableLiveData<List<AccountItem>> liveData = this.actionItems;
+        liveData.setValue(resourcesProvider.getActionItems());
+        List<AccountItem> items = (List) liveData.getValue();
         // The entry at index 9 carries the cancel label.
         if (items != null) {
             accountItem = items.get(9);
@@ -63,14 +66,14 @@ public final class MenuViewModel extends ViewModel {
         } else if (accountItem == null) {
             return;
         } else {
-            PassManagerApplication application = PassManagerApplication.Companion.getInstance();
+            Context application = PassManagerApplication.companion.getContext();
             string = application.getString(R.string.label_cancel);
         }
         accountItem.setLabel(string);
     }
 
     public final void loadMenuItems(ResourcesProvider resourcesProvider) {
-        this.menuItems.k(resourcesProvider.getMenuItems());
+        this.menuItems.setValue(resourcesProvider.getMenuItems());
     }
 
     /**

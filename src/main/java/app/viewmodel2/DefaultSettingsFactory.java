@@ -1,12 +1,12 @@
 package app.viewmodel2;
 
-import app.login.UserSession;
+import app.login.SessionStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless supplier for the lazy settings; each call returns the shared UserSession instance.
+ * Stateless supplier for the lazy settings; each call returns the shared SessionStore instance.
  */
 final class DefaultSettingsFactory extends Lambda implements Function0 {
     public static final DefaultSettingsFactory INSTANCE = new DefaultSettingsFactory();
@@ -16,7 +16,7 @@ final class DefaultSettingsFactory extends Lambda implements Function0 {
     }
 
     @Override
-    public final UserSession invoke() {
-        return UserSession.Companion.getInstance();
+    public final SessionStore invoke() {
+        return SessionStore.Companion.getInstance();
     }
 }

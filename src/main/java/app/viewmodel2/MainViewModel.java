@@ -10,7 +10,7 @@ import app.login.LicenseInfo;
 import app.login.SsoItem;
 import app.login.SsoItemList;
 import app.login.UserProfile;
-import app.login.UserSession;
+import app.login.SessionStore;
 
 import java.util.ArrayList;
 
@@ -18,19 +18,18 @@ import jp.co.zensavia.passmanager.R;
 
 /**
  * Feeds the main screen's title, subtitle and visibility. The controller and listeners start null
- * and must be set through their setters before connect, notifyRefresh, navigateBack or any start
- * method is called.
+ * and must be set through their setters before any on...Click method is called.
  */
 public final class MainViewModel extends ViewModel {
     private final Context context;
-    private final MutableLiveData titleLive;
-    private final MutableLiveData subtitleLive;
-    private UserSession session;
-    private final MutableLiveData visibilityLive;
-    private MutableLiveData syncLive;
-    private MutableLiveData pinRequiredLive;
-    private final MutableLiveData biometryLive;
-    private final MutableLiveData loadingLive;
+    private final MutableLiveData<String> titleLive;
+    private final MutableLiveData<String> subtitleLive;
+    private SessionStore session;
+    private final MutableLiveData<Integer> visibilityLive;
+    private MutableLiveData<Boolean> syncLive;
+    private MutableLiveData<Boolean> pinRequiredLive;
+    private final MutableLiveData<Boolean> biometryLive;
+    private final MutableLiveData<Boolean> loadingLive;
     private FinishListener navigationListener;
     private RefreshListener refreshListener;
     private MainViewModel.ActionListener actionListener;
@@ -44,20 +43,20 @@ public final class MainViewModel extends ViewModel {
         this.visibilityLive = new MutableLiveData(0);
         this.loadingLive = new MutableLiveData(false);
         this.biometryLive = new MutableLiveData(false);
-        this.session = UserSession.Companion.getInstance();
+        this.session = SessionStore.Companion.getInstance();
         this.syncLive = new MutableLiveData(false);
         this.pinRequiredLive = new MutableLiveData(false);
     }
 
-    public final void connect() {
-        this.controller.connect();
+    public final void onPrivacyClick() {
+        this.controller.onLogoutRequested();
     }
 
-    public final void notifyRefresh() {
+    public final void onAutoFillClick() {
         this.refreshListener.onRefresh();
     }
 
-    public final String getDescription() {
+    public final String getSyncStatusText() {
         String description;
         switch (BiometricUtils.Companion.getBiometricType(this.context)) {
             case PassCode:
@@ -70,35 +69,35 @@ public final class MainViewModel extends ViewModel {
         return description;
     }
 
-    public final MutableLiveData getTitleLive() {
+    public final MutableLiveData<String> getRedInfoText() {
         return this.titleLive;
     }
 
-    public final MutableLiveData getSubtitleLive() {
+    public final MutableLiveData<String> getSyncHeaderText() {
         return this.subtitleLive;
     }
 
-    public final UserSession getSession() {
+    public final SessionStore getSession() {
         return this.session;
     }
 
-    public final MutableLiveData getVisibilityLive() {
+    public final MutableLiveData<Integer> getRowVisibility() {
         return this.visibilityLive;
     }
 
-    public final MutableLiveData getSyncLive() {
+    public final MutableLiveData<Boolean> getBiometric() {
         return this.syncLive;
     }
 
-    public final MutableLiveData getPinRequiredLive() {
+    public final MutableLiveData<Boolean> getPrivacyScreen() {
         return this.pinRequiredLive;
     }
 
-    public final MutableLiveData getBiometryLive() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.biometryLive;
     }
 
-    public final MutableLiveData getLoadingLive() {
+    public final MutableLiveData<Boolean> getSyncCommandStarted() {
         return this.loadingLive;
     }
 
@@ -117,12 +116,12 @@ public final class MainViewModel extends ViewModel {
         if (fullName != null && fullName.length() != 0) {
             desc = profile.getFullName() + " (" + profile.getUsername() + ")";
         }
-        this.titleLive.k(desc);
+        this.titleLive.setValue(desc);
         LicenseInfo license = profile.getLicense();
         // 0 and 8 match View.VISIBLE and View.GONE. When the license has SSO disabled the summary
         // is hidden and the subtitle is left unchanged.
         if (license.getSsoEnabled()) {
-            this.visibilityLive.k(0);
+            this.visibilityLive.setValue(0);
             ArrayList webItems = profile.getWebItems();
             // The web count adds parameters, not items. Profile web items with 2 and 3 parameters
             // plus one personal item with 1 give a total of 6.
@@ -133,7 +132,7 @@ public final class MainViewModel extends ViewModel {
             }
             // The personal lists are decrypted with the stored keys on every call. A null item
             // list counts as zero.
-            SsoItemList webPersonalSso = this.session.decryptWebPersonalSso(this.session.getWebKey());
+            SsoItemList webPersonalSso = this.session.getWebPersonalSso(this.session.getWebKey());
             int personalWebP = 0;
             if (webPersonalSso.getItems() != null) {
                 ArrayList options = webPersonalSso.getItems();
@@ -143,32 +142,32 @@ public final class MainViewModel extends ViewModel {
                 }
             }
             int total = webP + personalWebP;
-            ArrayList personalApps = this.session.decryptAppPersonalSso(this.session.getAppKey()).getItems();
+            ArrayList personalApps = this.session.getAppPersonalSso(this.session.getAppKey()).getItems();
             int personalAppCount = personalApps != null ? personalApps.size() : 0;
             ArrayList profileApps = profile.getAppItems();
             // The app count adds items, not parameters, from both the profile and the personal
             // list.
             int appTotal = (profileApps != null ? profileApps.size() : 0) + personalAppCount;
             String subtitle = this.context.getString(R.string.sso_number_format, String.valueOf(total), String.valueOf(appTotal));
-            this.subtitleLive.k(subtitle);
+            this.subtitleLive.setValue(subtitle);
             return;
         }
-        this.visibilityLive.k(8);
+        this.visibilityLive.setValue(8);
     }
 
-    public final void startWebSso() {
+    public final void onAccountClick() {
         this.actionListener.onWebSsoSelected();
     }
 
-    public final void startPinFlow() {
+    public final void onPasswordsClick() {
         this.actionListener.onPinSelected();
     }
 
-    public final void startAppSso() {
+    public final void onSsoClick() {
         this.actionListener.onAppSsoSelected();
     }
 
-    public final void navigateBack() {
+    public final void onSyncClick() {
         this.navigationListener.onFinish();
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import app.autofill.BiometricUtils;
 import app.lazy.AppPrefs;
 import app.login.OgConnection;
-import app.login.UserSession;
+import app.login.SessionStore;
 
 import jp.co.zensavia.passmanager.R;
 
@@ -23,7 +23,7 @@ public final class PrivacySetupViewModel extends ViewModel {
     private final Context context;
     private FragmentActivity activity;
     private final Lazy settingsLazy;
-    private final MutableLiveData loadingLive;
+    private final MutableLiveData<Boolean> loadingLive;
     private String hostName;
     private String serverName;
     private boolean passCodeOn;
@@ -35,9 +35,9 @@ public final class PrivacySetupViewModel extends ViewModel {
         super();
         this.activity = activity;
         this.context = context;
-        // The shared UserSession is looked up on the first getSettings call, not at construction.
+        // The shared SessionStore is looked up on the first getSettings call, not at construction.
         this.settingsLazy = LazyKt.lazy(DefaultSettingsFactory.INSTANCE);
-        this.loadingLive = new MutableLiveData(false);
+        this.loadingLive = new MutableLiveData<>(false);
         this.hostName = "";
         this.serverName = "";
     }
@@ -76,18 +76,18 @@ public final class PrivacySetupViewModel extends ViewModel {
 
     /**
      * Reads the last logged-in host through the application context. A missing or empty host gives
-     * "", so callers never get null. For example, "tenant.sso.vendor.example" becomes "tenant".
+     * "", so callers never get null. For example, "acme.tenant.cloudservice.example" becomes "acme".
      */
     public final String getHostLabel() {
         Context applicationContext = this.activity.getApplicationContext();
         String host = ((AppPrefs) AppPrefs.Companion.resolve(applicationContext)).getLastLoggedInHost();
         if (host == null || host.length() == 0) {
             host = "";
-        } else if (host.endsWith(".sso.vendor.example")) {
-            // Strip the 19-character cloud domain suffix
-            host = host.substring(0, host.length() - 19);
-        } else if (!OgConnection.Companion.isValidHost(host)) {
-            // Hosts that match neither the suffix nor isValidHost are shown with a "host:" prefix.
+        } else if (host.endsWith(".tenant.cloudservice.example")) {
+            // Strip the cloud domain suffix that InputHostFragment appends to a tenant ID
+            host = host.substring(0, host.length() - ".tenant.cloudservice.example".length());
+        } else if (!OgConnection.Companion.isTrustedDomain(host)) {
+            // Hosts that match neither the suffix nor isTrustedDomain are shown with a "host:" prefix.
             host = "host:" + host;
         }
         return host;
@@ -101,11 +101,11 @@ public final class PrivacySetupViewModel extends ViewModel {
         this.passCodeOn = passCodeOn;
     }
 
-    public final UserSession getSettings() {
-        return (UserSession) this.settingsLazy.getValue();
+    public final SessionStore getSettings() {
+        return (SessionStore) this.settingsLazy.getValue();
     }
 
-    public final MutableLiveData getLoadingLive() {
+    public final MutableLiveData<Boolean> getLoadingLive() {
         return this.loadingLive;
     }
 

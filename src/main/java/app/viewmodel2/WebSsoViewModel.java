@@ -1,6 +1,7 @@
 package app.viewmodel2;
 
 import android.app.assist.AssistStructure;
+import android.graphics.Bitmap;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -11,7 +12,7 @@ import app.login.SsoItem;
 import app.login.SsoItemList;
 import app.login.SsoParam;
 import app.login.UserProfile;
-import app.login.UserSession;
+import app.login.SessionStore;
 
 import java.net.IDN;
 import java.util.ArrayList;
@@ -29,15 +30,15 @@ import kotlin.UninitializedPropertyAccessException;
 public final class WebSsoViewModel extends ViewModel {
     public AssistStructure assistStructure;
     private String domainUrl = "";
-    private UserSession session;
-    private List webSsoParams;
-    private List appSsoItems;
-    private MutableLiveData iconLive;
-    private MutableLiveData titleLive;
-    private MutableLiveData domainLive;
-    private MutableLiveData hasItemsLive;
-    private MutableLiveData errorLive;
-    private MutableLiveData pinRequiredLive;
+    private SessionStore session;
+    private List<SsoParam> webSsoParams;
+    private List<SsoItem> appSsoItems;
+    private MutableLiveData<Bitmap> iconLive;
+    private MutableLiveData<String> titleLive;
+    private MutableLiveData<String> domainLive;
+    private MutableLiveData<Boolean> hasItemsLive;
+    private MutableLiveData<Boolean> errorLive;
+    private MutableLiveData<Boolean> pinRequiredLive;
     private boolean hasDomain;
     private String userId;
 
@@ -46,7 +47,7 @@ public final class WebSsoViewModel extends ViewModel {
      * relies on these starting values to tell that no header has been set yet.
      */
     public WebSsoViewModel() {
-        this.session = UserSession.Companion.getInstance();
+        this.session = SessionStore.Companion.getInstance();
         this.webSsoParams = new ArrayList();
         this.appSsoItems = new ArrayList();
         this.iconLive = new MutableLiveData();
@@ -131,14 +132,14 @@ public final class WebSsoViewModel extends ViewModel {
         } else {
             title = this.domainUrl;
         }
-        this.titleLive.k(title);
-        this.domainLive.k(this.domainUrl);
+        this.titleLive.setValue(title);
+        this.domainLive.setValue(this.domainUrl);
         if (sso.getIcon() != null) {
-            this.iconLive.k(sso.getIcon());
+            this.iconLive.setValue(sso.getIcon());
         }
     }
 
-    public final List getAppSsoItems() {
+    public final List<SsoItem> getAppSsoItems() {
         return this.appSsoItems;
     }
 
@@ -156,7 +157,7 @@ public final class WebSsoViewModel extends ViewModel {
             this.loadProfileAppItems();
             items = this.appSsoItems;
         }
-        this.hasItemsLive.k(!items.isEmpty());
+        this.hasItemsLive.setValue(!items.isEmpty());
     }
 
     /**
@@ -165,7 +166,7 @@ public final class WebSsoViewModel extends ViewModel {
      * plain form. A null item list returns at once without touching hasItemsLive.
      */
     public final SsoItemList loadAppSsoItems(String pinDecrypt) {
-        SsoItemList appPersonalSso = this.session.decryptAppPersonalSso(pinDecrypt);
+        SsoItemList appPersonalSso = this.session.getAppPersonalSso(pinDecrypt);
         if (appPersonalSso.getItems() == null) {
             return appPersonalSso;
         }
@@ -177,7 +178,7 @@ public final class WebSsoViewModel extends ViewModel {
             if (!params.isEmpty()) {
                 ArrayList ssoParams = ssos.getParams();
                 SsoParam userSsoParam = (SsoParam) ssoParams.get(0);
-                if (userSsoParam.isUsernameEncrypted()) {
+                if (userSsoParam.getUsernameEncrypted()) {
                     String encryptedName = userSsoParam.getUsername();
                     // An entry flagged as encrypted but with a null username throws here.
                     Objects.requireNonNull(encryptedName);
@@ -190,7 +191,7 @@ public final class WebSsoViewModel extends ViewModel {
                 this.appSsoItems.add(ssos);
             }
         }
-        this.hasItemsLive.k(!this.appSsoItems.isEmpty());
+        this.hasItemsLive.setValue(!this.appSsoItems.isEmpty());
         return appPersonalSso;
     }
 
@@ -199,7 +200,7 @@ public final class WebSsoViewModel extends ViewModel {
      * domainUrl. hasItemsLive changes only when at least one item matches.
      */
     public final SsoItemList loadWebSsoForPin(String pinDecrypt) {
-        SsoItemList webPersonalSso = this.session.decryptWebPersonalSso(pinDecrypt);
+        SsoItemList webPersonalSso = this.session.getWebPersonalSso(pinDecrypt);
         if (webPersonalSso.getItems() == null) {
             return webPersonalSso;
         }
@@ -232,7 +233,7 @@ public final class WebSsoViewModel extends ViewModel {
             ArrayList params = ssos.getParams();
             for (Object paramItem : params) {
                 SsoParam userSsoParam = (SsoParam) paramItem;
-                if (userSsoParam.isUsernameEncrypted()) {
+                if (userSsoParam.getUsernameEncrypted()) {
                     String encryptedName = userSsoParam.getUsername();
                     Objects.requireNonNull(encryptedName);
                     userSsoParam.setUsername(SsoCrypto.cipher.decryptString(encryptedName, userSsoParam.getParamKey()));
@@ -243,20 +244,20 @@ public final class WebSsoViewModel extends ViewModel {
                 }
                 this.webSsoParams.add(userSsoParam);
             }
-            this.hasItemsLive.k(!this.webSsoParams.isEmpty());
+            this.hasItemsLive.setValue(!this.webSsoParams.isEmpty());
         }
         return webPersonalSso;
     }
 
-    public final MutableLiveData getIconLive() {
+    public final MutableLiveData<Bitmap> getIconLive() {
         return this.iconLive;
     }
 
-    public final MutableLiveData getTitleLive() {
+    public final MutableLiveData<String> getTitleLive() {
         return this.titleLive;
     }
 
-    public final MutableLiveData getDomainLive() {
+    public final MutableLiveData<String> getDomainLive() {
         return this.domainLive;
     }
 
@@ -264,7 +265,7 @@ public final class WebSsoViewModel extends ViewModel {
         return this.domainUrl;
     }
 
-    public final MutableLiveData getHasItemsLive() {
+    public final MutableLiveData<Boolean> getHasItemsLive() {
         return this.hasItemsLive;
     }
 
@@ -277,19 +278,19 @@ public final class WebSsoViewModel extends ViewModel {
         throw new UninitializedPropertyAccessException("lateinit property structure has not been initialized");
     }
 
-    public final UserSession getSession() {
+    public final SessionStore getSession() {
         return this.session;
     }
 
-    public final List getWebSsoParams() {
+    public final List<SsoParam> getWebSsoParams() {
         return this.webSsoParams;
     }
 
-    public final MutableLiveData getErrorLive() {
+    public final MutableLiveData<Boolean> getErrorLive() {
         return this.errorLive;
     }
 
-    public final MutableLiveData getPinRequiredLive() {
+    public final MutableLiveData<Boolean> getPinRequiredLive() {
         return this.pinRequiredLive;
     }
 

@@ -19,9 +19,9 @@ import app.binding.WebViewBinding
 import app.certificate.AccountCategory
 import app.dialogs.ApplyConfirmDialog
 import app.lazy.AppPrefs
-import app.login.LoginResult
+import app.login.AccountRecord
 import app.login.OgConnection
-import app.login.UserSession
+import app.login.SessionStore
 import app.logging.DailyLogFile
 import app.viewmodel2.PrivacySetupViewModel
 import app.viewmodel2.ViewModelFactory
@@ -59,8 +59,8 @@ class SamlLoginFragment : Fragment(), SamlCallback {
     private var certificateJob: Job? = null
     private var errorDialog: ApplyConfirmDialog? = null
     private var entityId: String = ""
-    private val passManager = AppPrefs.getInstance(PassManagerApplication.getAppContext())
-    private val accountService: UserSession by lazy { UserSession.getInstance() }
+    private val passManager = AppPrefs.Companion.resolve(PassManagerApplication.getAppContext())
+    private val accountService: SessionStore by lazy { SessionStore.Companion.getInstance() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_web_view, container, false)
@@ -99,29 +99,29 @@ class SamlLoginFragment : Fragment(), SamlCallback {
         // the earlier job.
         loginJob?.cancel()
         loginJob = CoroutineScope(Dispatchers.IO).launch {
-            session = OgConnection.create(viewModel.getHostName())
+            session = OgConnection.createForHost(viewModel.getHostName())
             val result = session!!.resolveLogin(viewModel.isPrivacyScreenOn, requireActivity())
             // Skips the result if the job was cancelled meanwhile, for example by onDestroyView.
             if (isActive) handleLoginResult(result)
         }
     }
 
-    private suspend fun handleLoginResult(result: LoginResult) {
+    private suspend fun handleLoginResult(result: AccountRecord) {
         withContext(Dispatchers.Main) {
             viewModel.setAutoLockOn(true)
             // A non-empty payload with no detail means the server sent a SAML request to post; any
             // detail turns the result into an error or certificate case.
-            if (!result.payload().isNullOrEmpty() && result.detail() == null) {
-                handleSamlResponse(result.payload().toString())
+            if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
+                handleSamlResponse(result.accountName.toString())
                 return@withContext
             }
             val host = activity as LoginActivity
-            entityId = result.detail().toString()
-            val certRequest = result.certificateRequest()
+            entityId = result.accountUrl.toString()
+            val certRequest = result.accountCategory
             // The certificate picker is offered only with the privacy screen off, a certificate
             // request present, and an entity id that matches the error code.
             val allowCertFlow = !viewModel.isPrivacyScreenOn && certRequest != null
-                    && OgConnection.matchesEntity(entityId, result.errorCode())
+                    && OgConnection.isSslError(entityId, result.version)
 
             if (allowCertFlow) {
                 val message = certRequest!!.message()
@@ -131,11 +131,11 @@ class SamlLoginFragment : Fragment(), SamlCallback {
                     accountService.setAutoSyncEnabled(true)
                     handleCertificateRequest(certRequest)
                 } else {
-                    showError(result.errorCode(), message)
+                    showError(result.version, message)
                     host.setHeaderVisible(false)
                 }
             } else {
-                showError(result.errorCode(), entityId)
+                showError(result.version, entityId)
                 host.setHeaderVisible(false)
             }
         }
@@ -168,8 +168,8 @@ class SamlLoginFragment : Fragment(), SamlCallback {
     private fun handleCertificateRequest(request: AccountCategory) {
         val host = activity as LoginActivity
         // Skips the prompt when the login screen is not showing.
-        if (!host.isLoginShown) return
-        DailyLogFile.getInstance().i("Login: Choose certificate")
+        if (!host.isOneGateShown()) return
+        DailyLogFile.companion.getOrCreate().info("Login: Choose certificate")
 
         KeyChain.choosePrivateKeyAlias(
             requireActivity(),
@@ -184,11 +184,11 @@ class SamlLoginFragment : Fragment(), SamlCallback {
 
     private fun getCertificateCallback(): KeyChainAliasCallback = KeyChainAliasCallback { alias ->
         val host = activity as LoginActivity
-        if (!host.isLoginShown) return@KeyChainAliasCallback
+        if (!host.isOneGateShown()) return@KeyChainAliasCallback
         // KeyChain delivers the alias on a background thread, so handling moves to the main
         // thread.
         CoroutineScope(Dispatchers.Main).launch {
-            DailyLogFile.getInstance().i("Login: Choose certificate callback \"$alias\"")
+            DailyLogFile.companion.getOrCreate().info("Login: Choose certificate callback \"$alias\"")
             // A null alias means no certificate was chosen.
             if (alias == null) {
                 showError(null, resources.getString(R.string.no_certificate))
@@ -207,18 +207,18 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             val result = session!!.postSamlResponse(samlResponse, relayState)
             withContext(Dispatchers.Main) {
                 if (isActive) {
-                    if (!result.payload().isNullOrEmpty()) {
+                    if (!result.accountName.isNullOrEmpty()) {
                         // Authentication time is recorded only when the SAML post returns a
                         // non-empty payload.
                         passManager.lastTimeAuthentication = Calendar.getInstance().timeInMillis
                         proceedAfterLogin()
                         loadApiKey()
                     } else {
-                        showError(result.errorCode(), result.detail())
+                        showError(result.version, result.accountUrl)
                         accountService.clearCookies()
                     }
                 } else {
-                    showError(result.errorCode(), result.detail())
+                    showError(result.version, result.accountUrl)
                     accountService.clearCookies()
                 }
             }
@@ -229,7 +229,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
         if (!isLoginActivity()) return
         val host = activity as LoginActivity
         if (viewModel.isPrivacyScreenOn) {
-            val connection = OgConnection.getCurrentConnection() ?: return
+            val connection = OgConnection.restoreSession() ?: return
             launchSessionSync(connection)
             // The activity is finished later from onResume rather than here.
             finishOnResume = true // used to finish()
@@ -246,9 +246,9 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             if (!isLoginActivity()) return@launch
             val result = session!!.fetchApiKey()
             if (isActive) {
-                if (!result.payload().isNullOrEmpty()) {
-                    val obj = JSONObject(result.payload()!!)
-                    accountService.setApiKey(obj.getString("apiKey"))
+                if (!result.accountName.isNullOrEmpty()) {
+                    val obj = JSONObject(result.accountName!!)
+                    accountService.setAccessToken(obj.getString("apiKey"))
                 }
                 accountService.clearCachedPin()
             }
@@ -265,11 +265,11 @@ class SamlLoginFragment : Fragment(), SamlCallback {
         }
     }
 
-    private suspend fun handleSessionResult(result: LoginResult) {
+    private suspend fun handleSessionResult(result: AccountRecord) {
         withContext(Dispatchers.Main) {
             // Any non-null detail is treated as failure, even with a payload present.
-            if (result.detail() != null) {
-                showError(result.errorCode(), result.detail())
+            if (result.accountUrl != null) {
+                showError(result.version, result.accountUrl)
                 return@withContext
             }
             finishWithSuccess()
@@ -301,7 +301,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
                     setOkClickListener {
                         if (isLoginActivity()) {
                             val host = activity as LoginActivity
-                            if (host.isLoginShown) requireActivity().onBackPressedDispatcher.onBackPressed()
+                            if (host.isOneGateShown()) requireActivity().onBackPressedDispatcher.onBackPressed()
                         }
                         errorDialog?.dismiss()
                     }
@@ -323,7 +323,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             dialog.dismiss()
             if (!isLoginActivity()) return@setOkClickListener
             val host = activity as LoginActivity
-            if (host.isLoginShown) requireActivity().onBackPressedDispatcher.onBackPressed()
+            if (host.isOneGateShown()) requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         dialog.hideLineButton()
         dialog.show()

@@ -19,7 +19,7 @@ import jp.co.zensavia.passmanager.PassManagerApplication
 import jp.co.zensavia.passmanager.R
 import jp.co.zensavia.passmanager.activities.LoginActivity
 import app.logging.DailyLogFile
-import app.login.UserSession
+import app.login.SessionStore
 import app.viewmodel2.PrivacySetupViewModel
 
 /**
@@ -28,7 +28,7 @@ import app.viewmodel2.PrivacySetupViewModel
  */
 class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebViewClient() {
 
-  var listener: SamlListener? = null
+  var listener: SamlCallback? = null
 
   /**
    * Takes the first ";" segment containing "idp.session" and returns the text after its last "=".
@@ -52,7 +52,7 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
     // is left unchanged.
     val cookie = cookieManager.getCookie(url)
     cookie?.let {
-      loginViewModel.settings.setSessionId(parseSessionId(it))
+      loginViewModel.settings.setCachedPin(parseSessionId(it))
     }
   }
 
@@ -61,7 +61,7 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
   }
 
   private fun logDebug(log: String) {
-    DailyLogFile.getOrCreate().debug("OGWebViewClient: $log")
+    DailyLogFile.companion.getOrCreate().debug("OGWebViewClient: $log")
   }
 
   private fun handleSamlResponse(view: WebView, jsFormat: String, activity: LoginActivity, client: SamlWebViewClient, url: String, outputSamlResponse: String) {
@@ -100,7 +100,7 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
   }
 
   private fun submitSamlLogin(client: SamlWebViewClient, samlResponse: String, relayState: String) {
-    client.listener?.onSamlLogin(samlResponse, relayState)
+    client.listener?.onSamlResponse(samlResponse, relayState)
   }
 
   override fun onLoadResource(view: WebView?, url: String?) {
@@ -125,7 +125,7 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
 
     super.onPageFinished(view, url)
 
-    DailyLogFile.getOrCreate().info("OGWebViewClient: onPageFinished $url")
+    DailyLogFile.companion.getOrCreate().info("OGWebViewClient: onPageFinished $url")
     val activity = view.context as LoginActivity
     // the page body can hold the SAML response, so only its length is logged
     view.evaluateJavascript("window.document.body.innerHTML") { html -> logDebug("body length: ${html?.length}") }
@@ -153,7 +153,7 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
     super.onPageStarted(view, url, favicon)
 
     (view.context as LoginActivity).setHeaderVisible(true)
-    DailyLogFile.getOrCreate().info("OGWebViewClient: onPageStarted $url")
+    DailyLogFile.companion.getOrCreate().info("OGWebViewClient: onPageStarted $url")
   }
 
   override fun onReceivedClientCertRequest(view: WebView?, request: ClientCertRequest?) {
@@ -165,31 +165,31 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
 
   override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError?) {
     super.onReceivedError(view, request, e)
-    DailyLogFile.getOrCreate().error("OGWebViewClient: onReceivedError: ${e!!.description}")
+    DailyLogFile.companion.getOrCreate().error("OGWebViewClient: onReceivedError: ${e!!.description}")
     // On any error the page is blanked, the listener is told, and the session cookies are cleared.
     loadBlankPage(view!!)
-    listener?.onError(e.errorCode, e.description.toString())
-    UserSession.getInstance().clearCookies()
+    listener?.showError(e.errorCode, e.description.toString())
+    SessionStore.Companion.getInstance().clearCookies()
   }
 
   override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
     // the app's headers are added once, then the flag is cleared
-    if (loginViewModel.autoLockOn) {
+    if (loginViewModel.isAutoLockOn) {
       request!!.requestHeaders.put("User-Agent", "ExampleVault/1.10.2")
       request.requestHeaders.put("X-SmartOn-Agent", "ExampleVault/1.10.2")
       request.requestHeaders.put("Accept-Language", PassManagerApplication.getAppContext().getString(R.string.accept_language))
-      loginViewModel.autoLockOn = false
+      loginViewModel.isAutoLockOn = false
     }
     return super.shouldInterceptRequest(view, request)
   }
 
   override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-    DailyLogFile.getOrCreate().debug("OGWebViewClient::shouldOverrideUrlLoading: url = ${request?.url}")
+    DailyLogFile.companion.getOrCreate().debug("OGWebViewClient::shouldOverrideUrlLoading: url = ${request?.url}")
     if (view != null && request != null) {
       // The card-reader scheme is never loaded in the WebView. It returns true whether the
       // external app is started or blocked because biometryOn is set.
       if (request.url.scheme == "zensavia-card-reader") {
-        if (!loginViewModel.biometryOn) {
+        if (!loginViewModel.isBiometryOn) {
           try {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
@@ -198,14 +198,14 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
             intent.putExtra(Browser.EXTRA_APPLICATION_ID, PassManagerApplication.getAppContext().packageName)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             view.context.startActivity(intent)
-            DailyLogFile.getOrCreate().info("OGWebViewClient::shouldOverrideUrlLoading: Start IC Card authentication with SCR.")
+            DailyLogFile.companion.getOrCreate().info("OGWebViewClient::shouldOverrideUrlLoading: Start IC Card authentication with SCR.")
           } catch (e: Exception) {
             // Starting the activity can throw, for example when no app handles the scheme. The
             // error is only logged.
-            DailyLogFile.getOrCreate().error("OGWebViewClient::shouldOverrideUrlLoading: Exception: $e")
+            DailyLogFile.companion.getOrCreate().error("OGWebViewClient::shouldOverrideUrlLoading: Exception: $e")
           }
         } else {
-          DailyLogFile.getOrCreate().info("OGWebViewClient::shouldOverrideUrlLoading: Not support IC Card authentication with SCR when Autofill.")
+          DailyLogFile.companion.getOrCreate().info("OGWebViewClient::shouldOverrideUrlLoading: Not support IC Card authentication with SCR when Autofill.")
         }
         return true
       }

@@ -13,8 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.autofill.CommonUtils;
 import app.logging.DailyLogFile;
-import app.login.OgConnection;
-import app.login.UserSession;
+import app.login.SessionStore;
 
 import java.util.Locale;
 
@@ -24,8 +23,8 @@ import jp.co.zensavia.passmanager.activities.SplashActivity;
 import jp.co.zensavia.passmanager.activities.WelcomeActivity;
 import jp.co.zensavia.passmanager.pinkeyboard.view.PinKeyboardActivity;
 
-import runtime.Checks;
-import strings.TextCompare;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Holds process-wide lock state in static fields, read and written through Companion. Applies
@@ -48,9 +47,9 @@ public final class PassManagerApplication extends Application
      * Each flag compares the literal "release" with a build name, so all three are fixed at class
      * load. debugBuild and traceBuild are false, and releaseOrBeta is true.
      */
-    private static final boolean debugBuild = TextCompare.equals("release", "debug", false);
-    private static final boolean releaseOrBeta = TextCompare.equals("release", "release", false) || TextCompare.equals("release", "beta", false);
-    private static final boolean traceBuild = TextCompare.equals("release", "trace", false);
+    private static final boolean debugBuild = StringsKt.equals("release", "debug", false);
+    private static final boolean releaseOrBeta = StringsKt.equals("release", "release", false) || StringsKt.equals("release", "beta", false);
+    private static final boolean traceBuild = StringsKt.equals("release", "trace", false);
 
     /**
      * Display language captured when the application object is created. onActivityCreated compares
@@ -141,45 +140,45 @@ public final class PassManagerApplication extends Application
         sb.append(name + " " + "1.10.2.4");
         String t="";
 
-        if (TextCompare.equals("release", "debug", false)) {
+        if (StringsKt.equals("release", "debug", false)) {
             t="d";
-        } else if (TextCompare.equals("release", "trace", false)) {
+        } else if (StringsKt.equals("release", "trace", false)) {
             t="t";
         }
 
         sb.append(t);
         name = sb.toString();
 
-        DailyLogFile.Companion.getInstance().info("Application: " + name);
+        DailyLogFile.companion.getOrCreate().info("Application: " + name);
 
-        // e forwards to handleResignActive and f to handleBecomeActive; each calls the default
-        // implementation first.
-        ProcessLifecycleOwner.get().getLifecycle().a(new DefaultLifecycleObserver() {
+        // onStop forwards to handleResignActive and onStart to handleBecomeActive; each calls the
+        // default implementation first.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void e(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.e(owner);
+            public void onStop(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStop(owner);
                 handleResignActive(PassManagerApplication.this);
             }
 
             @Override
-            public void f(LifecycleOwner owner) {
-                DefaultLifecycleObserver.super.f(owner);
+            public void onStart(LifecycleOwner owner) {
+                DefaultLifecycleObserver.super.onStart(owner);
                 handleBecomeActive(PassManagerApplication.this);
             }
         });
         // The application itself is registered as a process lifecycle observer too.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         registerLifecycleCallbacks();
     }
 
     private final void onResignActive()
     {
-        DailyLogFile.Companion.getInstance().info("Application: App will resign active");
+        DailyLogFile.companion.getOrCreate().info("Application: App will resign active");
 
         // needsUnlock is raised only when a PIN is set; a null or empty PIN leaves its current
         // value unchanged. pendingLock is raised either way.
-        CharSequence text = OgConnection.Companion.getInstance().getPinCode();
+        CharSequence text = SessionStore.Companion.getInstance().getSessionKey();
         CharSequence str = text;
         boolean empty = (str == null || str.length() == 0);
 
@@ -192,7 +191,7 @@ public final class PassManagerApplication extends Application
 
     private final void onBecomeActive()
     {
-        DailyLogFile.Companion.getInstance().info("Application: App did become active");
+        DailyLogFile.companion.getOrCreate().info("Application: App did become active");
     }
 
     private final void showPinKeyboard(Activity activity)
@@ -335,7 +334,7 @@ public final class PassManagerApplication extends Application
         activity.finish();
         // Marks MainActivity inactive so onActivityStarted doesn't redirect to welcome again when
         // WelcomeActivity itself starts.
-        MainActivity.companion.setActive(false);
+        MainActivity.Companion.setForeground(false);
     }
 
     private final void registerLifecycleCallbacks()
@@ -357,7 +356,7 @@ public final class PassManagerApplication extends Application
                 // is set.
                 if(isSplash || (activity instanceof AccountActivity))
                 {
-                    CharSequence pinCode = OgConnection.Companion.getInstance().getPinCode();
+                    CharSequence pinCode = SessionStore.Companion.getInstance().getSessionKey();
 
                     if(!((pinCode == null)
                             || (pinCode.length() == 0)))
@@ -369,7 +368,7 @@ public final class PassManagerApplication extends Application
                 // On a language change, AccountActivity only records the new language and skips
                 // orientation setup. Other non-splash activities restart the app at SplashActivity
                 // in a fresh task.
-                if(!Checks.areEqual(PassManagerApplication.getLanguage(PassManagerApplication.this), currentLanguage))
+                if(!Intrinsics.areEqual(PassManagerApplication.getLanguage(PassManagerApplication.this), currentLanguage))
                 {
                     if(activity instanceof AccountActivity)
                     {
@@ -430,7 +429,7 @@ public final class PassManagerApplication extends Application
 
                 // Outside AccountActivity, an active main screen with no stored credentials sends
                 // the user to welcome instead of checking the lock.
-                if(!isAcct && MainActivity.companion.isActive() && !UserSession.companion.getInstance().hasUserCredentials())
+                if(!isAcct && MainActivity.Companion.isForegroundState() && !SessionStore.Companion.getInstance().hasUserCredentials())
                     {
                         launchWelcome(PassManagerApplication.this, activity);
                     } else {
@@ -441,7 +440,7 @@ public final class PassManagerApplication extends Application
 
                     // Lock only when locking is enabled, an unlock is pending, the activity isn't
                     // the splash screen and the PIN wasn't already verified.
-                    if(!CommonUtils.Companion.isLockEnabled() || !PassManagerApplication.companion.isNeedsUnlock() || isSplash || PassManagerApplication.companion.isPinVerified()) {
+                    if(!CommonUtils.Companion.isScreenOn() || !PassManagerApplication.companion.isNeedsUnlock() || isSplash || PassManagerApplication.companion.isPinVerified()) {
                         shouldLock = false;
                     } else {
                         shouldLock = true;

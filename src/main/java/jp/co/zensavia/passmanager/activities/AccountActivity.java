@@ -12,8 +12,8 @@ import android.view.Display;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.t_2;
 
 import base.BaseActivity;
 import app.binding.MainFragmentsBinding;
@@ -25,11 +25,12 @@ import java.util.Calendar;
 import jp.co.zensavia.passmanager.PassManagerApplication;
 import jp.co.zensavia.passmanager.R;
 
-import l2.f_2;
-import l2.g_2;
-
-import x2.k_2;
-import x2.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Started through the IntentSender from createPendingIntentSender. onCreate requires the intent to
@@ -43,14 +44,14 @@ public final class AccountActivity extends BaseActivity {
      */
     private static boolean skipFinish = false;
 
-    private final f_2 isTabletLazy = g_2.a(new IsTabletSupplier());
+    private final Lazy isTabletLazy = LazyKt.lazy(new IsTabletSupplier());
     /**
      * This is the display rotation last seen. onStop compares against it to tell a rotation from a
      * real stop.
      */
     private int lastRotation;
 
-    private final f_2 viewModelLazy = g_2.a(new ViewModelSupplier());
+    private final Lazy viewModelLazy = LazyKt.lazy(new ViewModelSupplier());
     private MainFragmentsBinding binding;
 
     public static final boolean getSkipFinish() {
@@ -70,23 +71,23 @@ public final class AccountActivity extends BaseActivity {
     }
 
     private final void showCancelButton() {
-        initToolbar();
-        setVisibilityFlags(4, 0);
+        initHeader();
+        setHeaderButtonVisibility(4, 0);
         final String string = getString(R.string.label_cancel);
-        k_2.e(string, "getString(R.string.label_cancel)");
-        setActionButtonLabel(string, "");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.label_cancel)");
+        setHeaderTexts(string, "");
         final CommonUtils.Companion utils = CommonUtils.Companion;
-        utils.adjustHeaderLayout(getTitleView(), getSubtitleView(), utils.getScreenWidth(this), false);
+        utils.adjustHeaderLayout(getBackButton(), getTitleView(), utils.getScreenWidth(this), false);
     }
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
-        k_2.f(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         int nextRotation;
         if (Build.VERSION.SDK_INT >= 30) {
             final Display display = getDisplay();
-            k_2.c((Object) display);
+            Intrinsics.checkNotNull((Object) display);
             nextRotation = display.getRotation();
         } else {
             nextRotation = getWindowManager().getDefaultDisplay().getRotation();
@@ -105,7 +106,7 @@ public final class AccountActivity extends BaseActivity {
         Display display;
         if (sdkInt >= 30) {
             display = getDisplay();
-            k_2.c((Object) display);
+            Intrinsics.checkNotNull((Object) display);
         } else {
             display = getWindowManager().getDefaultDisplay();
         }
@@ -118,19 +119,19 @@ public final class AccountActivity extends BaseActivity {
         } else {
             parcelableExtra = getIntent().getParcelableExtra("android.view.autofill.extra.ASSIST_STRUCTURE");
         }
-        k_2.c((Object) parcelableExtra);
+        Intrinsics.checkNotNull((Object) parcelableExtra);
         viewModel.setAssistStructure((android.app.assist.AssistStructure) parcelableExtra);
         ViewDataBinding dataBinding = DataBindingUtil.setContentView(this, R.layout.account_activity);
-        k_2.e(dataBinding, "setContentView(this, R.layout.account_activity)");
+        Intrinsics.checkNotNullExpressionValue(dataBinding, "setContentView(this, R.layout.account_activity)");
         this.binding = (MainFragmentsBinding) dataBinding;
         if (this.binding == null) {
-            k_2.r("viewDataBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("viewDataBinding");
             dataBinding = null;
         }
         ((MainFragmentsBinding) dataBinding).setLifecycleOwner(this);
         MainFragmentsBinding binding = this.binding;
         if (binding == null) {
-            k_2.r("viewDataBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("viewDataBinding");
         }
         binding.setViewModel(getViewModel());
         // createPendingIntentSender always sets both extras. Without them, these view model values
@@ -138,40 +139,40 @@ public final class AccountActivity extends BaseActivity {
         if (getIntent().hasExtra("intentURLDomainString")) {
             final WebSsoViewModel viewModel2 = getViewModel();
             String stringExtra = getIntent().getStringExtra("intentURLDomainString");
-            k_2.c((Object)stringExtra);
+            Intrinsics.checkNotNull((Object)stringExtra);
             viewModel2.setDomainUrl(stringExtra);
         }
         if (this.getIntent().hasExtra("intentURLProtocolString")) {
             final WebSsoViewModel viewModel3 = this.getViewModel();
             String stringExtra2 = this.getIntent().getStringExtra("intentURLProtocolString");
-            k_2.c((Object)stringExtra2);
+            Intrinsics.checkNotNull((Object)stringExtra2);
             viewModel3.setUserId(stringExtra2);
         }
         // Content is shown only while the app is unlocked.
-        this.getViewModel().getContentVisible().k(true ^ PassManagerApplication.Companion.isLocked());
+        this.getViewModel().getErrorLive().setValue(true ^ PassManagerApplication.getHasPendingRestart());
         this.showCancelButton();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PassManagerApplication.Companion.setInBackground(true);
+        PassManagerApplication.setPendingLock(true);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        final t_2 errorLive = this.getViewModel().getContentVisible();
+        final MutableLiveData<Boolean> errorLive = this.getViewModel().getErrorLive();
         // Visibility is recomputed on every start so an unlock during the stop takes effect. While
         // unlocked, contentHidden must already hold a value.
         boolean visible = false;
-        boolean unlocked = !PassManagerApplication.Companion.isLocked();
+        boolean unlocked = !PassManagerApplication.getHasPendingRestart();
         if (unlocked) {
-            Object hidden = this.getViewModel().getContentHidden().e();
-            k_2.c(hidden);
+            Object hidden = this.getViewModel().getPinRequiredLive().getValue();
+            Intrinsics.checkNotNull(hidden);
             visible = !((Boolean) hidden).booleanValue();
         }
-        errorLive.k(visible);
+        errorLive.setValue(visible);
     }
 
     @Override
@@ -181,7 +182,7 @@ public final class AccountActivity extends BaseActivity {
         int nextRotation = 0;
         if (sdkInt >= 30) {
             final Display display = this.getDisplay();
-            k_2.c((Object) display);
+            Intrinsics.checkNotNull((Object) display);
             nextRotation = display.getRotation();
         }
         else {
@@ -192,7 +193,7 @@ public final class AccountActivity extends BaseActivity {
         // The activity finishes on every stop except while the app is locked, after a tablet
         // rotation, or when skipFinish is set. Code that leaves this screen briefly must set
         // skipFinish first.
-        if (!PassManagerApplication.Companion.isLocked() && rotated == 0 && !AccountActivity.skipFinish) {
+        if (!PassManagerApplication.getHasPendingRestart() && rotated == 0 && !AccountActivity.skipFinish) {
             this.finish();
         }
     }
@@ -201,14 +202,14 @@ public final class AccountActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(x2.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final IntentSender createPendingIntentSender(Context context, String urlString, String urlProtocol) {
-            k_2.f(context, "context");
-            k_2.f(urlString, "urlString");
-            k_2.f(urlProtocol, "urlProtocol");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(urlString, "urlString");
+            Intrinsics.checkNotNullParameter(urlProtocol, "urlProtocol");
             Intent intent = new Intent(context, AccountActivity.class);
             intent.putExtra("intentURLDomainString", urlString);
             intent.putExtra("intentURLProtocolString", urlProtocol);
@@ -230,7 +231,7 @@ public final class AccountActivity extends BaseActivity {
                 flags = 268435456;
             }
             IntentSender intentSender = PendingIntent.getActivity(context, requestCode, intent, flags).getIntentSender();
-            k_2.e(intentSender, "if (Build.VERSION.SDK_IN\u2026tSender\n                }");
+            Intrinsics.checkNotNullExpressionValue(intentSender, "if (Build.VERSION.SDK_IN\u2026tSender\n                }");
             return intentSender;
         }
 
@@ -247,13 +248,13 @@ public final class AccountActivity extends BaseActivity {
      * Resolved once, on the first isTablet call. The value comes from a resource, so it can differ
      * per configuration, but it stays cached for this instance.
      */
-    private final class IsTabletSupplier extends l_2 implements w2.a_2 {
+    private final class IsTabletSupplier extends Lambda<Boolean> implements Function0<Boolean> {
         IsTabletSupplier() {
             super(0);
         }
 
         @Override
-        public final Boolean b() {
+        public final Boolean invoke() {
             return AccountActivity.this.getResources().getBoolean(R.bool.isTablet);
         }
     }
@@ -262,13 +263,13 @@ public final class AccountActivity extends BaseActivity {
      * The provider scopes the view model to this activity, so the same one survives recreation on
      * a configuration change.
      */
-    private final class ViewModelSupplier extends l_2 implements w2.a_2 {
+    private final class ViewModelSupplier extends Lambda<WebSsoViewModel> implements Function0<WebSsoViewModel> {
         ViewModelSupplier() {
             super(0);
         }
 
         @Override
-        public final WebSsoViewModel b() {
+        public final WebSsoViewModel invoke() {
             return (WebSsoViewModel) new ViewModelProvider(AccountActivity.this).get(WebSsoViewModel.class);
         }
     }

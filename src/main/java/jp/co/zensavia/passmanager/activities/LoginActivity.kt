@@ -14,13 +14,13 @@ import app.dialogs.ApplyConfirmDialog
 import app.viewmodel2.PrivacySetupViewModel
 import app.viewmodel2.ViewModelFactory
 import base.BaseActivity
-import fragments.BiometricAuthFragment
-import fragments.InputHostFragment
-import fragments.SetupPrivacyFragment
-import fragments.SyncFragment
+import app.fragment.BiometricAuthFragment
+import app.fragment.InputHostFragment
+import app.fragment.PrivacySetupFragment
+import app.fragment.SyncFragment
 import jp.co.zensavia.passmanager.PassManagerApplication
 import jp.co.zensavia.passmanager.R
-import saml.webview.OGWebViewFragment
+import saml.webview.SamlLoginFragment
 
 class LoginActivity : BaseActivity() {
     companion object {
@@ -30,7 +30,7 @@ class LoginActivity : BaseActivity() {
          * login state was in progress.
          */
         private fun onVerificationConfirmed(activity: LoginActivity, dialog: ApplyConfirmDialog, view: View) {
-            activity.viewModel.session.clearSession()
+            activity.viewModel.settings.clearSession()
             dialog.dismiss()
             activity.finish()
         }
@@ -53,8 +53,8 @@ class LoginActivity : BaseActivity() {
      * null policy throws here.
      */
     private fun redirectIfLoggedIn() {
-        val personalProfile = viewModel.session.personalSession ?: return
-        if (PassManagerApplication.isSsoEnabled &&
+        val personalProfile = viewModel.settings.personalSession ?: return
+        if (PassManagerApplication.companion.isPendingLock &&
             !CommonUtils.isExpired(this, personalProfile.policy!!.userInfoExpiration) &&
             MainActivity.isExpiredState
         ) {
@@ -66,11 +66,11 @@ class LoginActivity : BaseActivity() {
     private fun showPrivacySetup() {
         // Only acts while the web view is the current screen; otherwise this is a no-op.
         if (isOneGateShown()) {
-            currentFragment = SetupPrivacyFragment.newInstance()
+            currentFragment = PrivacySetupFragment.newInstance()
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-                .n(R.id.fragment_content, currentFragment as SetupPrivacyFragment)
-                .i()
+                .replace(R.id.fragment_content, currentFragment as PrivacySetupFragment)
+                .commitAllowingStateLoss()
             updateToolbar(
                 getString(R.string.label_cancel),
                 getString(R.string.title_privacy_screen)
@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity() {
      * Back is ignored while the back button is disabled.
      */
     private fun onNavigateBack() {
-        if (!backButton().isEnabled) {
+        if (!backButton.isEnabled) {
             return
         }
 
@@ -106,8 +106,8 @@ class LoginActivity : BaseActivity() {
             return
         }
 
-        if (supportFragmentManager.c0() > 1) {
-            supportFragmentManager.F0()
+        if (supportFragmentManager.backStackEntryCount > 1) {
+            supportFragmentManager.popBackStack()
         } else {
             finish()
         }
@@ -118,8 +118,8 @@ class LoginActivity : BaseActivity() {
      * transaction is made here.
      */
     private fun showInputHost() {
-        (currentFragment as OGWebViewFragment).closeWebView()
-        currentFragment = InputHostFragment.newInstance()
+        (currentFragment as SamlLoginFragment).clearSessionState()
+        currentFragment = InputHostFragment.getFragment()
         updateToolbar(
             getString(R.string.label_cancel),
             getString(R.string.title_input_host)
@@ -127,16 +127,16 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun closeOneGateView() {
-        (currentFragment as OGWebViewFragment).closeWebView()
+        (currentFragment as SamlLoginFragment).clearSessionState()
         this.finish()
     }
 
     private fun showHostInputFragment() {
-        currentFragment = InputHostFragment.newHostInputInstance()
+        currentFragment = InputHostFragment.createFragment()
         supportFragmentManager.beginTransaction()
-            .g(null)
-            .n(R.id.fragment_content, currentFragment as InputHostFragment)
-            .h()
+            .addToBackStack(null)
+            .replace(R.id.fragment_content, currentFragment as InputHostFragment)
+            .commit()
     }
 
     private fun checkTablet(): Boolean {
@@ -146,10 +146,10 @@ class LoginActivity : BaseActivity() {
     private fun showVerificationDialog() {
         val dialog = ApplyConfirmDialog(this)
         dialog.setContent(
-            title = getString(R.string.title_dialog_verification),
-            content = getString(R.string.message_dialog_verification),
-            cancelText = getString(R.string.no),
-            okText = getString(R.string.yes)
+            getString(R.string.title_dialog_verification),
+            getString(R.string.message_dialog_verification),
+            getString(R.string.no),
+            getString(R.string.yes)
         )
         dialog.setOkClickListener { view -> onVerificationConfirmed(this@LoginActivity, dialog, view) }
         dialog.applyTypefaces()
@@ -208,7 +208,7 @@ class LoginActivity : BaseActivity() {
             setHeaderColor(getColor(R.color.background_header_login))
         }
 
-        viewModel.hostNameStr = viewModel.session.userName!!
+        viewModel.hostName = viewModel.settings.userName!!
         showOneGateWebView()
     }
 
@@ -219,19 +219,19 @@ class LoginActivity : BaseActivity() {
         setHeaderButtonVisibility(View.INVISIBLE, View.VISIBLE)
         setHeaderTexts(left, center)
         CommonUtils.adjustHeaderLayout(
-            backButton(),
-            titleView(),
+            backButton,
+            titleView,
             CommonUtils.getScreenWidth(this),
             this.isOneGateShown() && !viewModel.isPrivacyScreenOn
         )
     }
 
     fun showBiometricAuth() {
-        currentFragment = BiometricAuthFragment.newInstance()
+        currentFragment = BiometricAuthFragment.create()
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-            .n(R.id.fragment_content, currentFragment as BiometricAuthFragment)
-            .h()
+            .replace(R.id.fragment_content, currentFragment as BiometricAuthFragment)
+            .commit()
         updateToolbar(
             getString(R.string.label_cancel),
             getString(R.string.title_biometric_auth)
@@ -242,8 +242,8 @@ class LoginActivity : BaseActivity() {
         currentFragment = SyncFragment.newInstance()
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-            .n(R.id.fragment_content, currentFragment as SyncFragment)
-            .h()
+            .replace(R.id.fragment_content, currentFragment as SyncFragment)
+            .commit()
         updateToolbar(
             getString(R.string.label_cancel),
             getString(R.string.title_sync)
@@ -255,12 +255,12 @@ class LoginActivity : BaseActivity() {
      * centre title is empty.
      */
     fun showOneGateWebView() {
-        currentFragment = OGWebViewFragment.newInstance()
+        currentFragment = SamlLoginFragment.newInstance()
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-            .g(null)
-            .b(R.id.fragment_content, currentFragment as OGWebViewFragment)
-            .h()
+            .addToBackStack(null)
+            .add(R.id.fragment_content, currentFragment as SamlLoginFragment)
+            .commit()
         updateToolbar(
             if (viewModel.isPrivacyScreenOn) getString(R.string.label_cancel)
             else getString(R.string.title_input_host),
@@ -271,10 +271,10 @@ class LoginActivity : BaseActivity() {
     /**
      * Reflects currentFragment, which every show method updates before its transaction runs.
      */
-    fun isOneGateShown() = currentFragment is OGWebViewFragment
+    fun isOneGateShown() = currentFragment is SamlLoginFragment
 
     fun setHeaderVisible(visible: Boolean) {
-        headerOptionView().visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        headerOptionView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     fun startPrivacySetup() {
@@ -310,7 +310,7 @@ class LoginActivity : BaseActivity() {
         // Pausing during a biometric re-login marks the app as needing unlock and closes this
         // screen.
         if (viewModel.isPrivacyScreenOn && viewModel.isBiometryOn) {
-            PassManagerApplication.needsUnlock = true
+            PassManagerApplication.setNeedsUnlock(true)
             finish()
         }
     }

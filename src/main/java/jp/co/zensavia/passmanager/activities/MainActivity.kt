@@ -13,14 +13,14 @@ import app.autofill.BackHandlerUtils
 import app.autofill.CommonUtils
 import app.autofill.ViewUtils
 import app.binding.AbstractLineFrameBinding
-import app.login.UserSession
+import app.login.SessionStore
 import app.viewmodel2.MainViewModel
 import app.viewmodel2.ViewModelFactory
 import base.BaseActivity
-import fragments.AccountDetailFragment
-import fragments.AutoFillSettingFragment
-import fragments.MainFragment
-import fragments.PrivacySettingFragment
+import app.fragment.AccountDetailFragment
+import app.fragment.AutoFillSettingFragment
+import app.fragment.MainFragment
+import app.fragment.PrivacySettingFragment
 import jp.co.zensavia.passmanager.PassManagerApplication
 import jp.co.zensavia.passmanager.R
 import jp.co.zensavia.passmanager.pinkeyboard.view.PinKeyboardActivity
@@ -58,11 +58,11 @@ class MainActivity : BaseActivity() {
 
     private fun configureHeader() {
         initHeader()
-        titleView().setTextColor(getColor(R.color.color_white))
-        headerLayout().setBackgroundColor(getColor(R.color.main_header))
-        backButton().setTextColor(getColor(R.color.color_white))
-        backButton().setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_back_white, 0, 0, 0)
-        val layoutParams = backButton().layoutParams as ConstraintLayout.LayoutParams
+        titleView.setTextColor(getColor(R.color.color_white))
+        headerLayout.setBackgroundColor(getColor(R.color.main_header))
+        backButton.setTextColor(getColor(R.color.color_white))
+        backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_back_white, 0, 0, 0)
+        val layoutParams = backButton.layoutParams as ConstraintLayout.LayoutParams
         // 15 dp converted to pixels for the back button's left margin.
         layoutParams.leftMargin = CommonUtils.dpToPx(15.0f)
     }
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity() {
 
     private fun bindAccountButton() {
         ViewUtils.setThrottledClickListener(
-            settingButton()
+            settingButton
         ) { view ->
             openSettings(view)
         }
@@ -84,15 +84,15 @@ class MainActivity : BaseActivity() {
         val mainFragment = MainFragment()
         currentFragment = mainFragment
 
-        transaction.n(R.id.fragment_content, mainFragment)
-            .h()
+        transaction.replace(R.id.fragment_content, mainFragment)
+            .commit()
     }
 
     private fun checkAndRedirect() {
         // スタック状態から メイン画面に遷移させる
         BackHandlerUtils.addBackCallback(this, true) {
-            // Throws if biometryLive has no value yet. Back is ignored while it is true.
-            if (viewModel.biometryLive.value!!)
+            // Throws if loading has no value yet. Back is ignored while it is true.
+            if (viewModel.loading.value!!)
                 return@addBackCallback
 
             if (currentFragment is MainFragment) this.finishAffinity()
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
             // This fresh MainFragment is never added to a transaction. It only records the screen
             // type for later checks.
             currentFragment = MainFragment()
-            supportFragmentManager.F0()
+            supportFragmentManager.popBackStack()
         }
     }
 
@@ -115,7 +115,7 @@ class MainActivity : BaseActivity() {
         // レイアウト更新
         CommonUtils.apply {
             val screenWidth = getScreenWidth(this@MainActivity)
-            fitHeaderText(titleView(), backButton(), screenWidth)
+            fitHeaderText(titleView, backButton, screenWidth)
         }
     }
 
@@ -123,18 +123,18 @@ class MainActivity : BaseActivity() {
         showAccountHeader()
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-            .g(null)
-            .b(R.id.fragment_content, AccountDetailFragment().also { currentFragment = it })
-            .h()
+            .addToBackStack(null)
+            .add(R.id.fragment_content, AccountDetailFragment().also { currentFragment = it })
+            .commit()
     }
 
     fun showAutoFillSettings() {
         applyToolbar(View.GONE, View.VISIBLE, getString(R.string.app_name), "")
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-            .g(null)
-            .b(R.id.fragment_content, AutoFillSettingFragment().also { currentFragment = it })
-            .h()
+            .addToBackStack(null)
+            .add(R.id.fragment_content, AutoFillSettingFragment().also { currentFragment = it })
+            .commit()
     }
 
     fun showPrivacySettings() {
@@ -142,17 +142,17 @@ class MainActivity : BaseActivity() {
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-        transaction.g(null)
+        transaction.addToBackStack(null)
 
         val privacySettingFragment = PrivacySettingFragment()
         currentFragment = privacySettingFragment
         transaction
-            .b(R.id.fragment_content, privacySettingFragment)
-            .h()
+            .add(R.id.fragment_content, privacySettingFragment)
+            .commit()
 
         // PIN 設定画面用リスナ
         if (currentFragment is PrivacySettingFragment) {
-            (currentFragment as PrivacySettingFragment).setOnPinRequested { openPinKeyboard() }
+            (currentFragment as PrivacySettingFragment).setListener { openPinKeyboard() }
         }
     }
 
@@ -190,12 +190,12 @@ class MainActivity : BaseActivity() {
      * policy on every start, and a null policy throws.
      */
     override fun onStart() {
-        val userSession = UserSession.instance.personalSession
+        val userSession = SessionStore.Companion.getInstance().personalSession
         if (userSession == null) {
             super.onStart()
             return
         }
-        if (PassManagerApplication.isSsoEnabled) {
+        if (PassManagerApplication.companion.isPendingLock) {
             isExpired = CommonUtils.isExpired(this, userSession.policy!!.userInfoExpiration)
         }
         super.onStart()

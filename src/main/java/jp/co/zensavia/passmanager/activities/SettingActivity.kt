@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import base.BaseActivity
 import java.io.File
 import jp.co.zensavia.passmanager.R
-import jp.co.zensavia.passmanager.fragments.LibraryFragment
-import jp.co.zensavia.passmanager.fragments.ProductInfoFragment
+import app.fragment.LibraryFragment
+import app.fragment.ProductInfoFragment
 import app.autofill.BackHandlerUtils
 import app.autofill.CommonUtils
 import utils.ZipUtils
@@ -43,7 +43,7 @@ class SettingActivity : BaseActivity() {
                 mode = Mode.INFO
                 updateHeader(getString(R.string.label_close), getString(R.string.label_product_information))
                 currentFragment = ProductInfoFragment()
-                supportFragmentManager.F0()
+                supportFragmentManager.popBackStack()
             }
         }
     }
@@ -57,24 +57,24 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun updateHeader(left: String, title: String) {
-        setBarVisibility(View.INVISIBLE, View.VISIBLE)
-        setTitles(left, title)
+        setHeaderButtonVisibility(View.INVISIBLE, View.VISIBLE)
+        setHeaderTexts(left, title)
         // Tablets use a fixed panel width from resources; phones take it from
-        // CommonUtils.getPanelWidth.
-        var request = if (resources.getBoolean(R.bool.isTablet)) resources.getDimension(R.dimen.width_view_config_tablet) else CommonUtils.getPanelWidth(this)
+        // the screen width.
+        var request = if (resources.getBoolean(R.bool.isTablet)) resources.getDimension(R.dimen.width_view_config_tablet) else CommonUtils.getScreenWidth(this)
         // updateHeader reads mode, so callers must set mode first. Every screen except product
         // info gets the gray bar or background.
         var check = mode != Mode.INFO
-        CommonUtils.applyPanel(getBarView(), getContentView(), request, check)
+        CommonUtils.adjustHeaderLayout(getBackButton(), getTitleView(), request, check)
 
         if(isTabletLayout()) {
-            setBarBackground(
+            getHeaderLayout().setBackground(
                 ContextCompat.getDrawable(
                     this,
                     if(check) R.drawable.border_top_setting_gray else R.drawable.border_top_setting_while
                 )!!)
         }else {
-            setBackgroundColor(
+            getContentView().setBackgroundColor(
                 getColor(if(check) R.color.background_color_gray else R.color.color_white)
             )
         }
@@ -129,7 +129,7 @@ class SettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
 
-        setupToolbar()
+        initHeader()
 
         // mode is set here because updateHeader reads it right after this commit.
         supportFragmentManager.beginTransaction().apply {
@@ -147,7 +147,7 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun onStart() {
-        CommonUtils.updateScreen(this)
+        CommonUtils.checkSessionExpiry(this)
         super.onStart()
     }
 }

@@ -5,35 +5,35 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.lazy.AppPrefs;
-import app.login.UserSession;
+import app.login.SessionStore;
 
 import jp.co.zensavia.passmanager.PassManagerApplication;
 
-import x2.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressLint({"CustomSplashScreen"})
-public final class SplashActivity extends c.b_2 {
+public final class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void clearSessionIfNeeded() {
-        final UserSession instance = UserSession.companion.getInstance();
+        final SessionStore instance = SessionStore.Companion.getInstance();
         // Credentials left without a personal session are cleared together with the last logged-in
         // host.
         if (instance.hasUserCredentials() &&
             instance.getPersonalSession() == null) {
                 instance.clearSession();
-                ((AppPrefs) AppPrefs.Companion.getPrefs(PassManagerApplication.Companion.getContext())).setLastLoggedInHost(null);
+                ((AppPrefs) AppPrefs.Companion.resolve(PassManagerApplication.companion.getContext())).setLastLoggedInHost(null);
         }
     }
 
     private void launchNextScreen() {
-        final Intent intent = UserSession.companion.getInstance()
+        final Intent intent = SessionStore.Companion.getInstance()
                 .hasUserCredentials() ? new Intent(this, MainActivity.class)
                 : new Intent(this, WelcomeActivity.class);
         // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 | 0x04000000).
         intent.setFlags(335544320);
         startActivity(intent);
         finish();
-        PassManagerApplication.Companion.setNeedsUnlock(false);
+        PassManagerApplication.companion.setNeedsUnlock(false);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class SplashActivity extends c.b_2 {
         if (!isTaskRoot() &&
             getIntent().hasCategory(Intent.CATEGORY_LAUNCHER) &&
             getIntent().getAction() != null &&
-            k_2.a(getIntent().getAction(), Intent.ACTION_MAIN)) {
+            Intrinsics.areEqual(getIntent().getAction(), Intent.ACTION_MAIN)) {
             finish();
             return;
         }

@@ -12,34 +12,34 @@ import app.viewmodel2.ViewModelFactory;
 
 import jp.co.zensavia.passmanager.R;
 
-import l2.f_2;
-import l2.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import x2.k_2;
-import x2.l_2;
-
-public final class WelcomeActivity extends c.b_2 {
-    private final f_2 viewModelLazy;
+public final class WelcomeActivity extends androidx.appcompat.app.AppCompatActivity {
+    private final Lazy viewModelLazy;
 
     /**
      * The view model is built on the first getViewModel call, not here, because the provider needs
      * the activity attached. onCreate makes that first call after super.onCreate.
      */
     public WelcomeActivity() {
-        final class ViewModelSupplier extends l_2 implements w2.a_2 {
+        final class ViewModelSupplier extends Lambda<NavigationViewModel> implements Function0<NavigationViewModel> {
             ViewModelSupplier() {
                 super(0);
             }
 
             @Override
-            public final NavigationViewModel b() {
+            public final NavigationViewModel invoke() {
                 // The factory receives this activity as both arguments.
                 return (NavigationViewModel) new ViewModelProvider(WelcomeActivity.this,
                         new ViewModelFactory(WelcomeActivity.this, WelcomeActivity.this))
                                 .get(NavigationViewModel.class);
             }
         }
-        viewModelLazy = g_2.a(new ViewModelSupplier());
+        viewModelLazy = LazyKt.lazy(new ViewModelSupplier());
     }
 
     private final NavigationViewModel getViewModel() {
@@ -50,7 +50,7 @@ public final class WelcomeActivity extends c.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ViewDataBinding dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_welcome);
-        k_2.e(dataBinding, "setContentView(this, R.layout.activity_welcome)");
+        Intrinsics.checkNotNullExpressionValue(dataBinding, "setContentView(this, R.layout.activity_welcome)");
         final WelcomeBinding onCreate = (WelcomeBinding) dataBinding;
         onCreate.setViewModel(this.getViewModel());
         // Set after the content view, so it applies to the window of this layout.

@@ -1,20 +1,24 @@
 package jp.co.zensavia.passmanager.common;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 
-import functional.l_2;
-
-import x2.g_2;
-import x2.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AppStartedListener {
     public static final Companion Companion = new Companion(null);
+
+    public static final void onAppStarted(Lifecycle lifecycle, Function1<Boolean, Unit> callback) {
+        Companion.onAppStarted(lifecycle, callback);
+    }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -22,10 +26,10 @@ public abstract class AppStartedListener {
          * Registers a one-shot observer. The callback receives TRUE once, and the observer then
          * detaches itself.
          */
-        public final void onAppStartedListener(i_2 lifecycle, l_2 callback) {
-            k_2.f(lifecycle, "lifecycle");
-            k_2.f(callback, "callback");
-            lifecycle.a(new AppStartedObserver(lifecycle, callback));
+        public final void onAppStarted(Lifecycle lifecycle, Function1<Boolean, Unit> callback) {
+            Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
+            Intrinsics.checkNotNullParameter(callback, "callback");
+            lifecycle.addObserver(new AppStartedObserver(lifecycle, callback));
         }
     }
 }

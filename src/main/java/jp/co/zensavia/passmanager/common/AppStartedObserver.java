@@ -1,30 +1,30 @@
 package jp.co.zensavia.passmanager.common;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
-import functional.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import x2.k_2;
+public final class AppStartedObserver implements DefaultLifecycleObserver {
+    final Lifecycle lifecycle;
+    final Function1<Boolean, Unit> callback;
 
-public final class AppStartedObserver implements c_2 {
-    final i_2 lifecycle;
-    final l_2 callback;
-
-    AppStartedObserver(i_2 lifecycle, l_2 callback) {
+    AppStartedObserver(Lifecycle lifecycle, Function1<Boolean, Unit> callback) {
         this.lifecycle = lifecycle;
         this.callback = callback;
     }
 
     // Reports the first start once, then stops observing.
     @Override
-    public void f(p_2 owner) {
-        k_2.f(owner, "owner");
-        c_2.super.f(owner);
+    public void onStart(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        DefaultLifecycleObserver.super.onStart(owner);
         // Removal comes before the callback, so the observer is already detached even if the
         // callback throws.
-        this.lifecycle.c(this);
-        this.callback.l(Boolean.TRUE);
+        this.lifecycle.removeObserver(this);
+        this.callback.invoke(Boolean.TRUE);
     }
 }

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import app.autofill2.AutofillDao;
 
-import n0.v_2;
-import n0.w_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import x2.g_2;
-import x2.k_2;
-import x2.r_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public abstract class LogAutofillDatabase extends w_2 {
+public abstract class LogAutofillDatabase extends RoomDatabase {
 
     public static final Companion Companion = new Companion(null);
     /**
@@ -33,7 +34,7 @@ public abstract class LogAutofillDatabase extends w_2 {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -42,23 +43,23 @@ public abstract class LogAutofillDatabase extends w_2 {
          * result is never null.
          */
         public final LogAutofillDatabase getDatabase(Context context) {
-            k_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (LogAutofillDatabase.getInstance() == null) {
                 // The check is repeated under the lock so threads racing on the first call build
                 // only one database.
-                synchronized (r_2.b(LogAutofillDatabase.class)) {
+                synchronized (Reflection.getOrCreateKotlinClass(LogAutofillDatabase.class)) {
                     if (LogAutofillDatabase.getInstance() == null) {
                         // The application context keeps the singleton from holding on to an
                         // activity.
                         Context applicationContext = context.getApplicationContext();
-                        k_2.e(applicationContext, "context.applicationContext");
-                        LogAutofillDatabase.setInstance((LogAutofillDatabase) v_2.a(applicationContext, LogAutofillDatabase.class, "LogAutofill.db").a());
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+                        LogAutofillDatabase.setInstance(Room.databaseBuilder(applicationContext, LogAutofillDatabase.class, "LogAutofill.db").build());
                     }
-                    l2.r_2 unit = l2.r_2.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             LogAutofillDatabase database = LogAutofillDatabase.getInstance();
-            k_2.c(database);
+            Intrinsics.checkNotNull(database);
             return database;
         }
     }

@@ -10,12 +10,16 @@ import java.util.Set;
 import app.autofill2.AutofillDao;
 import app.autofill2.AutofillDaoImpl;
 
-import n0.h_2;
-import n0.q_2;
-import n0.y_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import s0.i_2;
-import s0.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class LogAutofillDatabase_Impl extends LogAutofillDatabase {
 
@@ -37,121 +41,138 @@ public final class LogAutofillDatabase_Impl extends LogAutofillDatabase {
         }
     }
 
+    /**
+     * Abstract in RoomDatabase: empties the one table inside a transaction.
+     */
     @Override
-    protected q_2 g() {
-        final HashMap hashMap = new HashMap(0);
-        final HashMap hashMap2 = new HashMap(0);
-        return new q_2(this, hashMap, hashMap2,"LogAutofill");
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `LogAutofill`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
-    protected j_2 h(h_2 config) {
-        final y_2 openHelper = new y_2(config, new y_2.b_2(1) {
+    protected InvalidationTracker createInvalidationTracker() {
+        final HashMap hashMap = new HashMap(0);
+        final HashMap hashMap2 = new HashMap(0);
+        return new InvalidationTracker(this, hashMap, hashMap2,"LogAutofill");
+    }
+
+    @Override
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        final RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(i_2 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // Schema of the single log table. code is its only NOT NULL column, and SQLite
                 // assigns id.
-                db.q("CREATE TABLE IF NOT EXISTS `LogAutofill` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `timeInMilliSeconds` INTEGER, `code` INTEGER NOT NULL, `msg` TEXT, `device_id` TEXT, `device_name` TEXT, `onegate_user` TEXT, `ip` TEXT, `win_session` TEXT, `win_user` TEXT, `autofill_type` TEXT, `autofill_user` TEXT, `autofill_name` TEXT, `autofill_url` TEXT, `autofill_app_name` TEXT)");
-                db.q("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `LogAutofill` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `timeInMilliSeconds` INTEGER, `code` INTEGER NOT NULL, `msg` TEXT, `device_id` TEXT, `device_name` TEXT, `onegate_user` TEXT, `ip` TEXT, `win_session` TEXT, `win_user` TEXT, `autofill_type` TEXT, `autofill_user` TEXT, `autofill_name` TEXT, `autofill_url` TEXT, `autofill_app_name` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash equals the first hash string passed with this callback below. A schema
                 // change must update both together.
-                db.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd704c57c0e3130e4be3dfe0bdedf2c3b')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd704c57c0e3130e4be3dfe0bdedf2c3b')");
             }
 
             @Override
-            public void b(i_2 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Destructive: every stored log row is lost.
-                db.q("DROP TABLE IF EXISTS `LogAutofill`");
-                if (LogAutofillDatabase_Impl.this.h != null) {
-                    if (LogAutofillDatabase_Impl.this.h.size() > 0) {
-                        android.support.v4.media.session.b_2.a(LogAutofillDatabase_Impl.this.h.get(0));
-                        throw null;
+                db.execSQL("DROP TABLE IF EXISTS `LogAutofill`");
+                if (LogAutofillDatabase_Impl.this.mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : LogAutofillDatabase_Impl.this.mCallbacks) {
+                        callback.onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(i_2 db) {
-                if (LogAutofillDatabase_Impl.this.h != null) {
-                    if (LogAutofillDatabase_Impl.this.h.size() > 0) {
-                        android.support.v4.media.session.b_2.a(LogAutofillDatabase_Impl.this.h.get(0));
-                        throw null;
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (LogAutofillDatabase_Impl.this.mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : LogAutofillDatabase_Impl.this.mCallbacks) {
+                        callback.onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(i_2 db) {
-              LogAutofillDatabase_Impl.this.a = db;
-              LogAutofillDatabase_Impl.this.w(db);
-              if (LogAutofillDatabase_Impl.this.h != null){
-                  if (LogAutofillDatabase_Impl.this.h.size() > 0) {
-                      android.support.v4.media.session.b_2.a(LogAutofillDatabase_Impl.this.h.get(0));
-                      throw null;
+            public void onOpen(SupportSQLiteDatabase db) {
+              LogAutofillDatabase_Impl.this.mDatabase = db;
+              LogAutofillDatabase_Impl.this.internalInitInvalidationTracker(db);
+              if (LogAutofillDatabase_Impl.this.mCallbacks != null){
+                  for (RoomDatabase.Callback callback : LogAutofillDatabase_Impl.this.mCallbacks) {
+                      callback.onOpen(db);
                   }
               }
             }
 
             @Override
-            public void e(i_2 db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(i_2 db) {
-                p0.b_2.a(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public y_2.c_2 g(i_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 final HashMap hashMap = new HashMap(15);
                 // Each entry must mirror a column of the CREATE TABLE above, or the comparison
                 // below reports a mismatch. The third argument is true only for code, matching its
                 // NOT NULL, and only id has 1 in the fourth, matching its primary key.
-                hashMap.put("id", new p0.d_2.a_2("id", "INTEGER", false, 1, null, 1));
-                hashMap.put("timeInMilliSeconds", new p0.d_2.a_2("timeInMilliSeconds", "INTEGER", false, 0, null, 1));
-                hashMap.put("code", new p0.d_2.a_2("code", "INTEGER", true, 0, null, 1));
-                hashMap.put("msg", new p0.d_2.a_2("msg", "TEXT", false, 0, null, 1));
-                hashMap.put("device_id", new p0.d_2.a_2("device_id", "TEXT", false, 0, null, 1));
-                hashMap.put("device_name", new p0.d_2.a_2("device_name", "TEXT", false, 0, null, 1));
-                hashMap.put("onegate_user", new p0.d_2.a_2("onegate_user", "TEXT", false, 0, null, 1));
-                hashMap.put("ip", new p0.d_2.a_2("ip", "TEXT", false, 0, null, 1));
-                hashMap.put("win_session", new p0.d_2.a_2("win_session", "TEXT", false, 0, null, 1));
-                hashMap.put("win_user", new p0.d_2.a_2("win_user", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_type", new p0.d_2.a_2("autofill_type", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_user", new p0.d_2.a_2("autofill_user", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_name", new p0.d_2.a_2("autofill_name", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_url", new p0.d_2.a_2("autofill_url", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_app_name", new p0.d_2.a_2("autofill_app_name", "TEXT", false, 0, null, 1));
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                hashMap.put("timeInMilliSeconds", new TableInfo.Column("timeInMilliSeconds", "INTEGER", false, 0, null, 1));
+                hashMap.put("code", new TableInfo.Column("code", "INTEGER", true, 0, null, 1));
+                hashMap.put("msg", new TableInfo.Column("msg", "TEXT", false, 0, null, 1));
+                hashMap.put("device_id", new TableInfo.Column("device_id", "TEXT", false, 0, null, 1));
+                hashMap.put("device_name", new TableInfo.Column("device_name", "TEXT", false, 0, null, 1));
+                hashMap.put("onegate_user", new TableInfo.Column("onegate_user", "TEXT", false, 0, null, 1));
+                hashMap.put("ip", new TableInfo.Column("ip", "TEXT", false, 0, null, 1));
+                hashMap.put("win_session", new TableInfo.Column("win_session", "TEXT", false, 0, null, 1));
+                hashMap.put("win_user", new TableInfo.Column("win_user", "TEXT", false, 0, null, 1));
+                hashMap.put("autofill_type", new TableInfo.Column("autofill_type", "TEXT", false, 0, null, 1));
+                hashMap.put("autofill_user", new TableInfo.Column("autofill_user", "TEXT", false, 0, null, 1));
+                hashMap.put("autofill_name", new TableInfo.Column("autofill_name", "TEXT", false, 0, null, 1));
+                hashMap.put("autofill_url", new TableInfo.Column("autofill_url", "TEXT", false, 0, null, 1));
+                hashMap.put("autofill_app_name", new TableInfo.Column("autofill_app_name", "TEXT", false, 0, null, 1));
 
-                final p0.d_2 expected = new p0.d_2("LogAutofill", hashMap, new HashSet(0), new HashSet(0));
+                final TableInfo expected = new TableInfo("LogAutofill", hashMap, new HashSet(0), new HashSet(0));
                 // Compares the table found on disk with the expected layout. On a mismatch the
                 // message lists both.
-                final p0.d_2 found = p0.d_2.a(db, "LogAutofill");
+                final TableInfo found = TableInfo.read(db, "LogAutofill");
                 if (!expected.equals(found)) {
-                    return new y_2.c_2(false, "LogAutofill(jp.co.zensavia.passmanager.database.LogAutofillModel).\n Expected:\n" + expected + "\n Found:\n" + found);
+                    return new RoomOpenHelper.ValidationResult(false, "LogAutofill(jp.co.zensavia.passmanager.database.LogAutofillModel).\n Expected:\n" + expected + "\n Found:\n" + found);
                 }
-                return new y_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "d704c57c0e3130e4be3dfe0bdedf2c3b", "f3ae5c9a22758efe24c8d8cf9a3f0db6");
 
-        final j_2.b_2 builder = j_2.b_2.a(config.a).c(config.b).b(openHelper).a();
-        return config.c.a(builder);
+        final SupportSQLiteOpenHelper.Configuration builder = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openHelper).build();
+        return config.sqliteOpenHelperFactory.create(builder);
     }
 
     @Override
-    public List j(Map map) {
-        return Arrays.asList(new o0.a_2[0]);
+    public List<Migration> getAutoMigrations(Map map) {
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set p() {
+    public Set getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    protected Map q() {
+    protected Map getRequiredTypeConverters() {
         final HashMap hashMap = new HashMap();
-        hashMap.put(AutofillDao.class, AutofillDaoImpl.emptyList());
+        hashMap.put(AutofillDao.class, AutofillDaoImpl.getRequiredConverters());
         return hashMap;
     }
 }

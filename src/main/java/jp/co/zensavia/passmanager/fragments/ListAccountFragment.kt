@@ -24,7 +24,7 @@ import jp.co.zensavia.passmanager.activities.AccountActivity
 import jp.co.zensavia.passmanager.activities.LoginActivity
 import app.logging.AutoCredentialLogFile
 import app.login.SsoCrypto
-import models.SsoItem
+import app.login.SsoItem
 import app.login.SsoParam
 import app.lazy.AppPrefs
 import app.autofill.CommonUtils
@@ -45,13 +45,13 @@ class ListAccountFragment : Fragment() {
     // Whether the user has to authenticate before the accounts can be used
     private var requireDeviceAuth: Boolean = false
 
-    private val repository: LogAutofillManager by lazy { LogAutofillManager.getInstance() }
+    private val repository: LogAutofillManager by lazy { LogAutofillManager.getOrCreate() }
 
     /**
      * Ask for the PIN when the SSO items are encrypted with an SSO PIN
      */
     private fun checkEncryptSsoPin() {
-        val userProfile = accountViewModel.session.userProfile
+        val userProfile = accountViewModel.session.personalSession
         if (!accountViewModel.pinRequiredLive.value!!) {
             val ssoEnabled = userProfile!!.license!!.ssoEnabled
             if (ssoEnabled) {
@@ -59,15 +59,15 @@ class ListAccountFragment : Fragment() {
                 val list = when {
                     // The same two loaders are called with the entered PIN in onPinInputConfirm.
                     accountViewModel.hasDomain() -> accountViewModel.loadWebSsoForPin(
-                        accountViewModel.session.domainUrl
+                        accountViewModel.session.webKey
                     )
 
                     else ->
-                        accountViewModel.loadAppSsoItems(accountViewModel.session.packageName)
+                        accountViewModel.loadAppSsoItems(accountViewModel.session.appKey)
                 }
                 // The PIN is asked for only when nothing could be loaded and the items are
                 // encrypted with the SSO PIN type.
-                if (list.items == null && list.encryptType == SsoCrypto.Companion.EncryptType.OGTypeEncryptSsoPin) {
+                if (list.items == null && list.encryptType == SsoCrypto.SsoCipher.EncryptType.OGTypeEncryptSsoPin) {
                     showPinInputDialog()
                 }
             }
@@ -82,8 +82,8 @@ class ListAccountFragment : Fragment() {
         var username = account.username!!
         var password = account.password
 
-        if (account.isPasswordEncrypted) {
-            password = SsoCrypto.decryptString(password, account.paramKey)
+        if (account.passwordEncrypted) {
+            password = SsoCrypto.cipher.decryptString(password, account.paramKey)
         }
         // A missing or undecryptable-to-null password is passed on as an empty string, never null.
         if (password == null) password = ""
@@ -112,7 +112,7 @@ class ListAccountFragment : Fragment() {
         val dataset =
             AutofillDatasetBuilder.create(requireActivity(), parseResult, username, password)
 
-        AutoCredentialLogFile.getInstance().info("AutofillAccount: Set authentication dataset")
+        AutoCredentialLogFile.companion.getOrCreate().info("AutofillAccount: Set authentication dataset")
 
         intent.putExtra(EXTRA_AUTHENTICATION_RESULT, dataset)
         // The autofill framework receives the dataset only when the activity finishes. The click
@@ -153,14 +153,14 @@ class ListAccountFragment : Fragment() {
                 if (accountViewModel.errorLive.value!!) {
                     // Only the first parameter of the item is filled in. If there is none, nothing
                     // is returned, but the activity still finishes.
-                    val param = itemAppAccount.parameters?.get(0)
+                    val param = itemAppAccount.params?.get(0)
                     param?.let {
                         fillAutofillResult(it)
 
                         val packageName =
                             accountViewModel.assistStructure.activityComponent.packageName
                         repository.handleLogAutofill(
-                            it, itemAppAccount.name!!, accountViewModel.hasDomain(),
+                            it, itemAppAccount.description!!, accountViewModel.hasDomain(),
                             accountViewModel.domainUrl, packageName
                         )
                     }
@@ -175,17 +175,17 @@ class ListAccountFragment : Fragment() {
      */
     private fun checkAuthAvailability() {
         // Check if the user info of the policy has expired
-        val authRequired = accountViewModel.session.userProfile?.let {
+        val authRequired = accountViewModel.session.personalSession?.let {
             CommonUtils.isExpired(
                 requireContext(),
                 it.policy!!.userInfoExpiration
             )
         } ?: false
         // Check if saved api key is expired or not
-        val apiExpired = AppPrefs.resolve(requireContext()).apiKeyExpired!!
+        val apiExpired = AppPrefs.Companion.resolve(requireContext()).apiKeyExpired!!
         requireDeviceAuth = authRequired
         // The session is only checked when the api key is still valid
-        requireLogin = apiExpired || accountViewModel.session.isExpired
+        requireLogin = apiExpired || accountViewModel.session.isPinEnabled
         // Device auth takes precedence over login. Both branches set pinRequiredLive and errorLive
         // the same way, but only device auth shows a dialog here. The login case is started later
         // from onResume.
@@ -307,7 +307,7 @@ class ListAccountFragment : Fragment() {
         startActivityForResult(loginIntent, 102)
         // Set right after launching so the onResume that follows does not start the login again.
         // It is cleared only on a successful result.
-        AccountActivity.setLoginPending(true)
+        AccountActivity.setSkipFinish(true)
     }
 
     override fun onResume() {
@@ -316,10 +316,10 @@ class ListAccountFragment : Fragment() {
         // This runs after checkAuthAvailability has set the flags. The login-pending check keeps a
         // second LoginActivity from starting when this fragment resumes while a login is already
         // in progress.
-        if (!PassManagerApplication.isAppLocked()
+        if (!PassManagerApplication.getHasPendingRestart()
             && requireLogin
             && !requireDeviceAuth
-            && !AccountActivity.isLoginPending()
+            && !AccountActivity.getSkipFinish()
         ) {
             startLogin()
         }
@@ -343,7 +343,7 @@ class ListAccountFragment : Fragment() {
         when {
             // Any other request code, or a cancelled login, closes the activity.
             requestCode == 102 && resultCode == Activity.RESULT_OK -> {
-                val userProfile = accountViewModel.session.userProfile
+                val userProfile = accountViewModel.session.personalSession
                 if (userProfile != null) {
                     // If the profile's license has SSO disabled, autofill is turned off after
                     // login.
@@ -364,7 +364,7 @@ class ListAccountFragment : Fragment() {
                 setupRecyclerView()
                 setupItemClickListeners()
 
-                AccountActivity.setLoginPending(false)
+                AccountActivity.setSkipFinish(false)
                 requireLogin = false
                 requireDeviceAuth = false
             }

@@ -22,13 +22,12 @@ import app.autofill.BackHandlerUtils;
 import app.autofill.BiometricUtils;
 import app.autofill.CommonUtils;
 import app.binding.PinLockBaseBinding;
-import app.login.OgConnection;
-import app.login.UserSession;
+import app.login.SessionStore;
 import app.logging.DailyLogFile;
 import app.viewmodel.MenuViewModel;
 
-import keys.AccountItem;
 import keys.ResourcesProvider;
+import model.AccountItem;
 
 import sollario.AccountAdapter;
 import sollario.InputAdapter;
@@ -124,7 +123,7 @@ public final class PinKeyboardActivity extends FragmentActivity {
             intent.putExtra("passCodeResult", passCode);
             setResult(RESULT_OK, intent);
         } else {
-            UserSession.companion.getInstance().setSessionKey(passCode);
+            SessionStore.Companion.getInstance().setSessionKey(passCode);
         }
     }
 
@@ -186,15 +185,15 @@ public final class PinKeyboardActivity extends FragmentActivity {
                 }
             case LOCK_PHASE:
                 passCode = inputAdapter.getPin();
-                UserSession userSession = UserSession.companion.getInstance();
-                // Unlock compares against the session key held by UserSession.
+                SessionStore userSession = SessionStore.Companion.getInstance();
+                // Unlock compares against the session key held by SessionStore.
                 if (Objects.equals(passCode, userSession.getSessionKey())) {
-                    DailyLogFile.companion.getInstance().info("PinKeyboard: Unlock success");
+                    DailyLogFile.companion.getOrCreate().info("PinKeyboard: Unlock success");
                     PassManagerApplication.companion.setHasPendingRestart(false);
                     finishWithDelay();
                     return;
                 }
-                DailyLogFile.companion.getInstance().error("PinKeyboard: Unlock failed");
+                DailyLogFile.companion.getOrCreate().error("PinKeyboard: Unlock failed");
                 showInvalidPrompt();
                 Looper looper = Looper.myLooper();
                 PinKeyboardActivity activity = this;
@@ -220,23 +219,23 @@ public final class PinKeyboardActivity extends FragmentActivity {
         Executor executor = ContextCompat.getMainExecutor(this);
         // Errors and failures are only logged and the keypad stays usable. Success finishes at
         // once and clears the pending restart, as a PIN unlock does.
-        biometric.setupPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
+        biometric.createBiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
-                DailyLogFile.companion.getInstance().error("PinKeyboard: Authentication error=" + errString + ", errorCode=" + errorCode);
+                DailyLogFile.companion.getOrCreate().error("PinKeyboard: Authentication error=" + errString + ", errorCode=" + errorCode);
             }
 
             @Override
             public void onAuthenticationFailed() {
                 super.onAuthenticationFailed();
-                DailyLogFile.companion.getInstance().error("PinKeyboard: Authentication failed");
+                DailyLogFile.companion.getOrCreate().error("PinKeyboard: Authentication failed");
             }
 
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
-                DailyLogFile.companion.getInstance().info("PinKeyboard: Authentication succeeded");
+                DailyLogFile.companion.getOrCreate().info("PinKeyboard: Authentication succeeded");
                 PassManagerApplication.companion.setHasPendingRestart(false);
                 finish();
             }
@@ -503,7 +502,7 @@ public final class PinKeyboardActivity extends FragmentActivity {
         setupKeyListener();
         setupBackHandler();
         if (phase == Phase.LOCK_PHASE) {
-            DailyLogFile.companion.getInstance().info("PinKeyboard: Unlock start");
+            DailyLogFile.companion.getOrCreate().info("PinKeyboard: Unlock start");
             showEnterPrompt();
         }
 
@@ -538,11 +537,11 @@ public final class PinKeyboardActivity extends FragmentActivity {
             return;
         }
 
-        Boolean hasFetchProfile = OgConnection.companion.getInstance().fetchProfile();
-        // The biometric prompt is built and shown only when fetchProfile() returns true; the PIN
+        Boolean useBiometric = SessionStore.Companion.getInstance().getRememberFlag();
+        // The biometric prompt is built and shown only when biometric unlock is chosen; the PIN
         // keypad works either way.
-        if (hasFetchProfile) {
-            DailyLogFile.companion.getInstance().info("PinKeyboard: Unlock resume");
+        if (useBiometric) {
+            DailyLogFile.companion.getOrCreate().info("PinKeyboard: Unlock resume");
             startBiometric();
             BiometricUtils.Companion.authenticate();
         }
@@ -558,9 +557,9 @@ public final class PinKeyboardActivity extends FragmentActivity {
 
     @Override
     protected void onStart() {
-        // Lock screens skip CommonUtils.onActivityStart; it runs before super.onStart().
+        // Lock screens skip CommonUtils.checkSessionExpiry; it runs before super.onStart().
         if (phase != Phase.LOCK_PHASE) {
-            CommonUtils.Companion.onActivityStart(this);
+            CommonUtils.Companion.checkSessionExpiry(this);
         }
 
         super.onStart();
@@ -587,7 +586,7 @@ public final class PinKeyboardActivity extends FragmentActivity {
         // PIN. Otherwise the whole task is finished.
         if (!restart || rotateTable) {
             if (phase == Phase.LOCK_PHASE) {
-                DailyLogFile.companion.getInstance().info("PinKeyboard: Unlock stop");
+                DailyLogFile.companion.getOrCreate().info("PinKeyboard: Unlock stop");
                 startCooldown();
             }
             return;

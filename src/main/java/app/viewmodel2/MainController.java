@@ -1,0 +1,9 @@
+package app.viewmodel2;
+
+/**
+ * Callback that MainViewModel.onPrivacyClick runs through onLogoutRequested: the main screen asks
+ * to log out.
+ */
+public interface MainController {
+    void onLogoutRequested();
+}

@@ -1,0 +1,60 @@
+package app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.lazy.SessionPrefs;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.keystore.AndroidKeyStoreStandIn;
+
+/**
+ * The session is kept: what the login stores in SessionStore comes back in a new SessionStore built from the
+ * encrypted SessionPrefs (and AppPrefs), as after a restart; a logout clears it for the next start too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionStoreTest {
+
+    @Before
+    public void installKeystore() {
+        AndroidKeyStoreStandIn.install();
+    }
+
+    @Test
+    public void sessionComesBackAfterRestart() {
+        SessionStore session = SessionStore.Companion.getInstance();
+        session.setUserName("localhost:8443");
+        session.setUserId("tw-session-1");
+        session.setAccessToken("api-key-1");
+        session.setSessionKey("1234");
+        session.setRememberFlag(true);
+        session.setRefreshToken("cert-alias");
+        session.saveProfile("{\"username\":\"alice\",\"fullname\":\"Alice Example\",\"onegate_license\":{\"sso\":false}}");
+
+        SessionStore restarted = new SessionStore((DefaultConstructorMarker) null);
+        assertTrue(restarted.hasUserCredentials());
+        assertEquals("localhost:8443", restarted.getUserName());
+        assertEquals("tw-session-1", restarted.getUserId());
+        assertEquals("api-key-1", restarted.getAccessToken());
+        assertEquals("1234", restarted.getSessionKey());
+        assertEquals(Boolean.TRUE, restarted.getRememberFlag());
+        assertEquals("cert-alias", restarted.getRefreshToken());
+        assertEquals("Alice Example", restarted.getPersonalSession().getFullName());
+        // The values stand in the encrypted SessionPrefs, which the new instance read them from.
+        assertEquals("tw-session-1", ((SessionPrefs) SessionPrefs.Companion.resolve(RuntimeEnvironment.getApplication())).getTweSession());
+
+        restarted.clearSession();
+        SessionStore afterLogout = new SessionStore((DefaultConstructorMarker) null);
+        assertFalse(afterLogout.hasUserCredentials());
+        assertEquals("", afterLogout.getSessionKey());
+        assertEquals("cert-alias", afterLogout.getRefreshToken());
+    }
+}
