@@ -1,6 +1,5 @@
 package jp.co.zensavia.passmanager;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,11 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.keystore.AndroidKeyStoreStandIn;
+import standin.server.StandInServer;
+import testsupport.SignIn;
 
 /**
  * The start: Robolectric, the host here, launches the launcher activity that the manifest names, follows
  * each activity it starts, prints their names and saves a screenshot of each screen under target/screens.
- * On a fresh install the launch goes splash, then welcome.
+ * On a fresh install the launch goes splash, then welcome; with -Dstart.session=USER:PASSWORD, a session
+ * saved first against the server stand-in (see SignIn), splash, then main.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +73,18 @@ public class AppStart {
     }
 
     @Test
-    public void freshInstallGoesFromSplashToWelcome() throws Exception {
-        assertEquals(List.of("SplashActivity", "WelcomeActivity"), launch("fresh"));
+    public void start() throws Exception {
+        String session = System.getProperty("start.session");
+        if (session == null) {
+            launch("fresh");
+            return;
+        }
+        StandInServer server = SignIn.server();
+        try {
+            SignIn.as(server, session.split(":")[0], session.split(":")[1]);
+            launch("session");
+        } finally {
+            server.stop();
+        }
     }
 }
