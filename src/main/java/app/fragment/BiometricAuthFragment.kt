@@ -38,8 +38,9 @@ class BiometricAuthFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_biometric_auth, container, false)
         binding.activationModel = viewModel
-        // The prompt opens as soon as the view is created, with no tap needed.
-        startBiometricAuth()
+        // The prompt opens as soon as the view is created, with no tap needed; posted, since the
+        // prompt adds its own fragment, which it can't while this fragment's transaction runs.
+        binding.root.post { startBiometricAuth() }
         bindButtons()
         return binding.root
     }

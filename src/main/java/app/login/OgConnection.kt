@@ -401,8 +401,8 @@ class OgConnection private constructor() {
     }
 
     fun logout(): AccountRecord {
-        session.clearSession()
         val result = startLogin("/api/smarton/logout", "POST", null)
+        session.clearSession()
         if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
             return AccountRecord(result.accountName, null, result.version, null)
         }
