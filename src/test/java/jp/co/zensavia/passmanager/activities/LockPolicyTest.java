@@ -3,14 +3,13 @@ package jp.co.zensavia.passmanager.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static jp.co.zensavia.passmanager.pinkeyboard.PinLockTest.backgroundAndBack;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
-import java.time.Duration;
 
 import app.login.SessionStore;
 import jp.co.zensavia.passmanager.pinkeyboard.view.PinKeyboardActivity;
@@ -31,15 +30,6 @@ import testsupport.SignIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockPolicyTest {
-
-    private static Intent backgroundAndBack(ActivityController<MainActivity> main) {
-        main.pause().stop();
-        // ProcessLifecycleOwner reports the app's stop 700 ms after its last activity stops
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(main.get()).getNextStartedActivity();
-    }
 
     @Test
     public void returningToTheAppLocksOnlyWithAPin() throws Exception {

@@ -37,7 +37,7 @@ import testsupport.SignIn;
 public class PinLockTest {
 
     /** The main screen sent to the background and brought back; returns what the app starts then. */
-    static Intent backgroundAndBack(ActivityController<MainActivity> main) {
+    public static Intent backgroundAndBack(ActivityController<MainActivity> main) {
         main.pause().stop();
         // ProcessLifecycleOwner reports the app's stop 700 ms after its last activity stops
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
