@@ -25,6 +25,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
 
 final class HttpsListener {
     /** Answers one request; returns nothing, the exchange holds the response. */
@@ -42,6 +45,8 @@ final class HttpsListener {
         private final List<String[]> responseHeaders = new ArrayList<>();
         private int status;
         private byte[] responseBody;
+        /** Whether the TLS client sent a certificate that the server trusts. */
+        boolean clientCertificate;
 
         Exchange(String method, String path, String rawQuery, Map<String, List<String>> requestHeaders, byte[] requestBody) {
             this.method = method;
@@ -82,9 +87,11 @@ final class HttpsListener {
     private final ExecutorService executor;
     private final Handler handler;
 
-    HttpsListener(SSLContext context, int port, Handler handler) throws IOException {
+    HttpsListener(SSLContext context, int port, boolean wantClientAuth, Handler handler) throws IOException {
         this.handler = handler;
         this.serverSocket = context.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        // Asks every client for a certificate; one that sends none still connects, and the handler answers it
+        ((SSLServerSocket) serverSocket).setWantClientAuth(wantClientAuth);
         this.executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin-server");
             thread.setDaemon(true);
@@ -133,6 +140,11 @@ final class HttpsListener {
             }
             if (exchange == null) {
                 return;
+            }
+            try {
+                exchange.clientCertificate = ((SSLSocket) s).getSession().getPeerCertificates().length > 0;
+            } catch (SSLPeerUnverifiedException e) {
+                exchange.clientCertificate = false;
             }
             handler.handle(exchange);
             write(out, exchange.status == 0 ? 500 : exchange.status, exchange.responseHeaders,

@@ -14,6 +14,9 @@
  *                                                   else 401 (the rows received are kept for the tests)
  * Start: StandInServer.start(port) (0 = any free port), or main: java standin.server.StandInServer [PORT [DATA]].
  * The app then types host:localhost:PORT. trustCertificate() makes a client JVM trust the server's certificate.
+ * With -Dstandin.server.clientCertificate=true (read at start) it asks TLS clients for a certificate, trusts the
+ * stand-in's own client certificate (clientCertificate()), and answers any request sent without it 400
+ * "No required SSL certificate was sent", as servers that require client certificates do.
  */
 package standin.server;
 
@@ -23,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -87,6 +91,7 @@ public final class StandInServer {
     private final StandInData data;
     private final HttpsListener server;
     private final boolean verbose;
+    private final boolean clientCertificateRequired = Boolean.getBoolean("standin.server.clientCertificate");
     private final Map<String, AuthnRequest> authnRequests = new ConcurrentHashMap<>();
     private final Map<String, IssuedResponse> samlResponses = new ConcurrentHashMap<>();
     private final Map<String, String> idpSessions = new ConcurrentHashMap<>();
@@ -97,7 +102,8 @@ public final class StandInServer {
     private StandInServer(StandInData data, int port, boolean verbose) throws IOException, GeneralSecurityException {
         this.data = data;
         this.verbose = verbose;
-        this.server = new HttpsListener(StandInTls.serverContext(), port, this::handle);
+        this.server = new HttpsListener(StandInTls.serverContext(clientCertificateRequired), port,
+                clientCertificateRequired, this::handle);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the data file of the stand-in; this JVM trusts it. */
@@ -116,6 +122,11 @@ public final class StandInServer {
      */
     public static void trustCertificate() throws IOException, GeneralSecurityException {
         StandInTls.trust();
+    }
+
+    /** The client key and certificate that the server trusts in client-certificate mode (made on first use). */
+    public static KeyStore.PrivateKeyEntry clientCertificate() throws IOException, GeneralSecurityException {
+        return StandInTls.clientEntry();
     }
 
     /** stubs/standin/server/data/users.json, found from the working directory up; -Dstandin.server.data=FILE wins. */
@@ -188,6 +199,9 @@ public final class StandInServer {
         }));
         System.out.println("Stand-in server: https://" + server.getHost() + "/ (data " + dataFile.getAbsolutePath() + ")");
         System.out.println("Certificate: " + StandInTls.keyStoreFile().getAbsolutePath() + " (alias " + StandInTls.ALIAS + ")");
+        if (server.clientCertificateRequired) {
+            System.out.println("Client certificate required: " + StandInTls.CLIENT_ALIAS + " beside it, in client.p12");
+        }
         System.out.println("In the app type: host:" + server.getHost());
         for (StandInData.User user : data.userList()) {
             System.out.println("  user " + user.name + (user.personal != null && user.personal.pin != null
@@ -203,7 +217,9 @@ public final class StandInServer {
         String path = exchange.path;
         int status;
         try {
-            status = route(exchange, method, path);
+            status = clientCertificateRequired && !exchange.clientCertificate
+                    ? sendHtml(exchange, 400, page("400 Bad Request", "<p>No required SSL certificate was sent</p>"))
+                    : route(exchange, method, path);
         } catch (JSONException | GeneralSecurityException | RuntimeException e) {
             status = sendJson(exchange, 500, error("server_error", String.valueOf(e)));
         }

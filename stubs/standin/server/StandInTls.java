@@ -4,6 +4,8 @@
  * the temp directory (java.io.tmpdir/standin-server/localhost.p12, or -Dstandin.server.keystore=FILE), so that
  * the server and its clients, in this JVM or another one on this machine, use the same certificate. trust() makes
  * this JVM trust it for every HttpsURLConnection and for SSLContexts that init with default trust managers.
+ * In the same way a client key and certificate (client.p12 beside it, CN=standin-client) that a server in
+ * client-certificate mode trusts, and that the KeyChain stand-in holds.
  */
 package standin.server;
 
@@ -33,6 +35,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 final class StandInTls {
     static final String ALIAS = "standin-server";
+    static final String CLIENT_ALIAS = "standin-client";
     // The password of a throwaway test certificate that both JVMs must open
     private static final char[] PASSWORD = "standin".toCharArray();
 
@@ -50,17 +53,29 @@ final class StandInTls {
     }
 
     /** The key store holding the server's key and certificate; made with keytool when missing or expired. */
-    static synchronized KeyStore keyStore() throws IOException, GeneralSecurityException {
-        File file = keyStoreFile();
+    static KeyStore keyStore() throws IOException, GeneralSecurityException {
+        return keyStore(keyStoreFile(), ALIAS);
+    }
+
+    /** The key store holding the client's key and certificate, beside the server's one. */
+    static KeyStore clientKeyStore() throws IOException, GeneralSecurityException {
+        return keyStore(new File(keyStoreFile().getAbsoluteFile().getParentFile(), "client.p12"), CLIENT_ALIAS);
+    }
+
+    static KeyStore.PrivateKeyEntry clientEntry() throws IOException, GeneralSecurityException {
+        return (KeyStore.PrivateKeyEntry) clientKeyStore().getEntry(CLIENT_ALIAS, new KeyStore.PasswordProtection(PASSWORD));
+    }
+
+    private static synchronized KeyStore keyStore(File file, String alias) throws IOException, GeneralSecurityException {
         File dir = file.getAbsoluteFile().getParentFile();
         dir.mkdirs();
         // Several JVMs may start at once: one makes the certificate, the others wait and read it
         try (RandomAccessFile lockFile = new RandomAccessFile(new File(dir, file.getName() + ".lock"), "rw");
              FileLock ignored = lock(lockFile)) {
-            KeyStore store = file.isFile() ? load(file) : null;
+            KeyStore store = file.isFile() ? load(file, alias) : null;
             if (store == null) {
-                generate(file);
-                store = load(file);
+                generate(file, alias);
+                store = load(file, alias);
                 if (store == null) {
                     throw new GeneralSecurityException("keytool made no usable key store at " + file);
                 }
@@ -88,12 +103,12 @@ final class StandInTls {
         }
     }
 
-    private static KeyStore load(File file) {
+    private static KeyStore load(File file, String alias) {
         try (InputStream in = new FileInputStream(file)) {
             KeyStore store = KeyStore.getInstance("PKCS12");
             store.load(in, PASSWORD);
-            Certificate cert = store.getCertificate(ALIAS);
-            if (!(cert instanceof X509Certificate) || !store.isKeyEntry(ALIAS)) {
+            Certificate cert = store.getCertificate(alias);
+            if (!(cert instanceof X509Certificate) || !store.isKeyEntry(alias)) {
                 return null;
             }
             // One more day of validity is wanted, so a certificate never expires during a run
@@ -104,13 +119,14 @@ final class StandInTls {
         }
     }
 
-    private static void generate(File file) throws IOException {
+    private static void generate(File file, String alias) throws IOException {
         File tmp = new File(file.getAbsoluteFile().getParentFile(), file.getName() + ".new");
         tmp.delete();
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         ProcessBuilder builder = new ProcessBuilder(keytool, "-genkeypair",
-                "-alias", ALIAS, "-keyalg", "RSA", "-keysize", "2048", "-sigalg", "SHA256withRSA",
-                "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
+                "-alias", alias, "-keyalg", "RSA", "-keysize", "2048", "-sigalg", "SHA256withRSA",
+                "-dname", alias.equals(ALIAS) ? "CN=localhost" : "CN=" + alias,
+                "-ext", alias.equals(ALIAS) ? "SAN=dns:localhost,ip:127.0.0.1" : "EKU=clientAuth",
                 "-validity", "30", "-storetype", "PKCS12", "-keystore", tmp.getPath(),
                 "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD), "-noprompt");
         builder.redirectErrorStream(true);
@@ -128,12 +144,20 @@ final class StandInTls {
         Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
-    /** The server side: an SSLContext that presents the stand-in's certificate. */
-    static SSLContext serverContext() throws IOException, GeneralSecurityException {
+    /** The server side: an SSLContext that presents the stand-in's certificate, trusting its client certificate when asked to. */
+    static SSLContext serverContext(boolean clientCertificate) throws IOException, GeneralSecurityException {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore(), PASSWORD);
+        TrustManagerFactory tmf = null;
+        if (clientCertificate) {
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry(CLIENT_ALIAS, clientKeyStore().getCertificate(CLIENT_ALIAS));
+            tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+        }
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
+        context.init(kmf.getKeyManagers(), tmf == null ? null : tmf.getTrustManagers(), null);
         return context;
     }
 
