@@ -107,7 +107,8 @@ final class StandInData {
         final String password;
         final String fullName;
         final int userInfoExpiration;
-        final boolean ssoLicense;
+        // The tenant's SSO licence: none, unless a test's own call grants it (StandInServer.grantSsoLicense).
+        boolean ssoLicense;
         final List<WebSso> web = new ArrayList<>();
         final List<AppSso> app = new ArrayList<>();
         final Personal personal;
@@ -117,7 +118,6 @@ final class StandInData {
             this.password = json.getString("password");
             this.fullName = json.optString("fullname", name);
             this.userInfoExpiration = json.optInt("user_info_expiration", 0);
-            this.ssoLicense = json.optBoolean("sso_license", true);
             JSONArray webList = json.optJSONArray("web");
             for (int i = 0; webList != null && i < webList.length(); i++) {
                 web.add(new WebSso(webList.getJSONObject(i)));

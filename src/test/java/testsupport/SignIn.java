@@ -30,7 +30,15 @@ import standin.server.StandInServer;
  */
 public final class SignIn {
 
+    /** The server stand-in, trusted, whose users' tenants the test grants the SSO licence. */
     public static StandInServer server() throws Exception {
+        StandInServer server = unlicensedServer();
+        server.grantSsoLicense("alice");
+        server.grantSsoLicense("bob");
+        return server;
+    }
+
+    public static StandInServer unlicensedServer() throws Exception {
         AndroidKeyStoreStandIn.install();
         StandInServer server = StandInServer.start(0);
         StandInServer.trustCertificate();

@@ -39,6 +39,7 @@ public class OgConnectionTest {
     public void callsReachTheServer() throws Exception {
         AndroidKeyStoreStandIn.install();
         StandInServer server = StandInServer.start(0);
+        server.grantSsoLicense("alice");
         StandInServer.trustCertificate();
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).get();

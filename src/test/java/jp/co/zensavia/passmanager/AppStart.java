@@ -79,7 +79,7 @@ public class AppStart {
             launch("fresh");
             return;
         }
-        StandInServer server = SignIn.server();
+        StandInServer server = SignIn.unlicensedServer();
         try {
             SignIn.as(server, session.split(":")[0], session.split(":")[1]);
             launch("session");
