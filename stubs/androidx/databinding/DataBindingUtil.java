@@ -19,23 +19,12 @@ public class DataBindingUtil {
     private static DataBindingComponent sDefaultComponent = null;
 
     static {
-        addMapper(new jp.co.zensavia.passmanager.DataBinderMapperImpl());
+        DataBinderMapper appMapper = new jp.co.zensavia.passmanager.DataBinderMapperImpl();
+        sMappers.add(appMapper);
+        sMappers.addAll(appMapper.collectDependencies());
     }
 
     private DataBindingUtil() {
-    }
-
-    /** Adds mapper and, once each, the mappers it depends on. */
-    private static void addMapper(DataBinderMapper mapper) {
-        for (DataBinderMapper existing : sMappers) {
-            if (existing.getClass() == mapper.getClass()) {
-                return;
-            }
-        }
-        sMappers.add(mapper);
-        for (DataBinderMapper dependency : mapper.collectDependencies()) {
-            addMapper(dependency);
-        }
     }
 
     public static DataBindingComponent getDefaultComponent() {
@@ -83,28 +72,15 @@ public class DataBindingUtil {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View[] roots, int layoutId) {
-        for (DataBinderMapper mapper : sMappers) {
-            ViewDataBinding binding = mapper.getDataBinder(bindingComponent, roots, layoutId);
-            if (binding != null) {
-                return (T) binding;
-            }
-        }
-        return null;
-    }
-
-    /** Binds the children that inflating added to parent from startChildren on. */
+    /**
+     * Binds the view that inflating added to parent at startChildren. The app's layouts have one root each (no
+     * merge), so a layout that added several views has no binding.
+     */
     private static <T extends ViewDataBinding> T bindToAddedViews(DataBindingComponent component, ViewGroup parent,
             int startChildren, int layoutId) {
-        final int childrenAdded = parent.getChildCount() - startChildren;
-        if (childrenAdded == 1) {
-            return bind(component, parent.getChildAt(startChildren), layoutId);
+        if (parent.getChildCount() - startChildren != 1) {
+            return null;
         }
-        View[] children = new View[childrenAdded];
-        for (int i = 0; i < childrenAdded; i++) {
-            children[i] = parent.getChildAt(i + startChildren);
-        }
-        return bind(component, children, layoutId);
+        return bind(component, parent.getChildAt(startChildren), layoutId);
     }
 }

@@ -154,7 +154,7 @@ final class HttpsListener {
         }
     }
 
-    /** Reads one request: request line, headers, and a body by Content-Length or chunked transfer. */
+    /** Reads one request: request line, headers, and a body by Content-Length. */
     private static Exchange read(InputStream in) throws IOException {
         String head = readHead(in);
         if (head == null) {
@@ -175,11 +175,8 @@ final class HttpsListener {
                     .add(lines[i].substring(colon + 1).trim());
         }
         byte[] body;
-        List<String> transfer = headers.get("transfer-encoding");
         List<String> length = headers.get("content-length");
-        if (transfer != null && transfer.get(0).toLowerCase(Locale.ROOT).contains("chunked")) {
-            body = readChunked(in);
-        } else if (length != null) {
+        if (length != null) {
             int n;
             try {
                 n = Integer.parseInt(length.get(0));
@@ -221,55 +218,6 @@ final class HttpsListener {
             byte[] bytes = b == '\n' && head.size() >= 4 ? head.toByteArray() : null;
             if (bytes != null && bytes[bytes.length - 4] == '\r' && bytes[bytes.length - 3] == '\n' && bytes[bytes.length - 2] == '\r') {
                 return new String(bytes, 0, bytes.length - 4, StandardCharsets.ISO_8859_1);
-            }
-        }
-    }
-
-    private static byte[] readChunked(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        while (true) {
-            String sizeLine = readLine(in);
-            int semicolon = sizeLine.indexOf(';');
-            int size;
-            try {
-                size = Integer.parseInt((semicolon < 0 ? sizeLine : sizeLine.substring(0, semicolon)).trim(), 16);
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("bad chunk size");
-            }
-            if (size == 0) {
-                // trailers, up to the empty line
-                while (!readLine(in).isEmpty()) {
-                    // skipped
-                }
-                return body.toByteArray();
-            }
-            if (size < 0 || body.size() + size > MAX_BODY) {
-                throw new IllegalArgumentException("body too long");
-            }
-            byte[] chunk = in.readNBytes(size);
-            if (chunk.length != size) {
-                throw new IOException("chunk cut short");
-            }
-            body.write(chunk);
-            readLine(in);
-        }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        while (true) {
-            int b = in.read();
-            if (b < 0) {
-                throw new IOException("line cut short");
-            }
-            if (b == '\n') {
-                byte[] bytes = line.toByteArray();
-                int n = bytes.length > 0 && bytes[bytes.length - 1] == '\r' ? bytes.length - 1 : bytes.length;
-                return new String(bytes, 0, n, StandardCharsets.ISO_8859_1);
-            }
-            line.write(b);
-            if (line.size() > MAX_HEAD) {
-                throw new IllegalArgumentException("line too long");
             }
         }
     }

@@ -182,12 +182,12 @@ public final class StandInServer {
         return rows;
     }
 
-    /** The user of a __tw_esession value, or null when no such session is open. */
     /** For tests only: the user's tenant gets the SSO licence, which the stand-in otherwise never grants. */
     public void grantSsoLicense(String user) {
         data.users.get(user).ssoLicense = true;
     }
 
+    /** The user of a __tw_esession value, or null when no such session is open. */
     public String getSessionUser(String sessionCookie) {
         return sessionCookie == null ? null : sessions.get(sessionCookie);
     }

@@ -41,7 +41,7 @@ public final class HintMatcher {
     public final boolean hasUsernameHint(String[] hints) {
         Intrinsics.checkNotNullParameter(hints, "hints");
         for (String hint : hints) {
-            if (hint != null && isUsernameHint(hint)) {
+            if (isUsernameHint(hint)) {
                 return true;
             }
         }
@@ -51,7 +51,7 @@ public final class HintMatcher {
     public final boolean hasPasswordHint(String[] hints) {
         Intrinsics.checkNotNullParameter(hints, "hints");
         for (String hint : hints) {
-            if (hint != null && isPasswordHint(hint)) {
+            if (isPasswordHint(hint)) {
                 return true;
             }
         }

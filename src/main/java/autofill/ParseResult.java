@@ -37,17 +37,9 @@ public final class ParseResult {
         this((defaults & 1) != 0 ? "" : webDomain, (defaults & 2) != 0 ? "" : webScheme, (defaults & 4) != 0 ? new ArrayList<AutofillDataUnit>() : dataUnits);
     }
 
-    public final String getPackageName() {
-        return packageName;
-    }
-
     public final void setPackageName(String packageName) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.packageName = packageName;
-    }
-
-    public final String getAppName() {
-        return appName;
     }
 
     public final void setAppName(String appName) {
@@ -91,10 +83,6 @@ public final class ParseResult {
      */
     public final void markWebDomainSet() {
         webDomainSet = true;
-    }
-
-    public final boolean isFocused() {
-        return focused;
     }
 
     public final void setFocused(boolean focused) {

@@ -54,11 +54,7 @@ public final class AutoFillSettingAdapter extends RecyclerView.Adapter<AutoFillS
         holder.binding.autofillSwitch.setChecked(enabled);
         // The switch only shows the state; a tap on it reaches the row, which asks the system.
         holder.binding.autofillSwitch.setClickable(false);
-        holder.itemView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onItemClick(item, enabled);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(item, enabled));
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {

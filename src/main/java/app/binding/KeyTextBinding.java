@@ -11,12 +11,12 @@ import jp.co.zensavia.passmanager.pinkeyboard.customview.SquareTextView;
 import model.AccountItem;
 
 /**
- * Binding with one SquareTextView. viewModel holds the AccountItem that a subclass assigns.
+ * Binding with one SquareTextView. mItem holds the AccountItem that a subclass assigns.
  */
 public abstract class KeyTextBinding extends ViewDataBinding {
 
     public final SquareTextView keyText;
-    protected AccountItem viewModel;
+    protected AccountItem mItem;
 
     protected KeyTextBinding(final Object _bindingComponent, final View _root, final int _localFieldCount
         , final SquareTextView keyText

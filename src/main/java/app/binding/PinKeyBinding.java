@@ -43,7 +43,7 @@ public class PinKeyBinding extends KeyTextBinding {
             mDirtyFlags = 0;
         }
         // A null item leaves the label null, and null is still handed to setText.
-        AccountItem item = viewModel;
+        AccountItem item = mItem;
         java.lang.String itemLabel = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -93,7 +93,7 @@ public class PinKeyBinding extends KeyTextBinding {
      * The item is stored before bit 0 is set, so the next executeBindings reads the new value.
      */
     public void setItem(AccountItem Item) {
-        this.viewModel = Item;
+        this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

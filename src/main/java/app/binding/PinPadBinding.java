@@ -43,7 +43,7 @@ public class PinPadBinding extends KeyTextBinding {
             mDirtyFlags = 0;
         }
         // With no item the label stays null and setText still receives it.
-        AccountItem item = viewModel;
+        AccountItem item = mItem;
         java.lang.String itemLabel = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -93,7 +93,7 @@ public class PinPadBinding extends KeyTextBinding {
      * The field is written before the dirty bit, so the scheduled rebind sees the new item.
      */
     public void setItem(AccountItem Item) {
-        this.viewModel = Item;
+        this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

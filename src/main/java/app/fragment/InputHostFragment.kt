@@ -97,7 +97,7 @@ class InputHostFragment : Fragment(), EditTextCustom.OnImeBackListener {
             override fun afterTextChanged(s: Editable?) {
                 val text = s.toString()
                 // "host:" input is only length-checked. Other input is checked as a full host or
-                // as a bare tenant ID, depending on setDefaultHost.
+                // as a bare tenant ID, depending on isTrustedDomain.
                 viewModel.loadingLive.value =
                     if (text.startsWith("host:"))
                         isHostLengthValid(text.substring(5))

@@ -22,14 +22,14 @@ import jp.co.zensavia.passmanager.R;
  */
 public final class MainViewModel extends ViewModel {
     private final Context context;
-    private final MutableLiveData<String> titleLive;
-    private final MutableLiveData<String> subtitleLive;
+    private final MutableLiveData titleLive;
+    private final MutableLiveData subtitleLive;
     private SessionStore session;
-    private final MutableLiveData<Integer> visibilityLive;
-    private MutableLiveData<Boolean> syncLive;
-    private MutableLiveData<Boolean> pinRequiredLive;
-    private final MutableLiveData<Boolean> biometryLive;
-    private final MutableLiveData<Boolean> loadingLive;
+    private final MutableLiveData visibilityLive;
+    private MutableLiveData syncLive;
+    private MutableLiveData pinRequiredLive;
+    private final MutableLiveData biometryLive;
+    private final MutableLiveData loadingLive;
     private FinishListener navigationListener;
     private RefreshListener refreshListener;
     private MainViewModel.ActionListener actionListener;

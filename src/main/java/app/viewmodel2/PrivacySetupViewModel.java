@@ -23,7 +23,7 @@ public final class PrivacySetupViewModel extends ViewModel {
     private final Context context;
     private FragmentActivity activity;
     private final Lazy settingsLazy;
-    private final MutableLiveData<Boolean> loadingLive;
+    private final MutableLiveData loadingLive;
     private String hostName;
     private String serverName;
     private boolean passCodeOn;
@@ -37,7 +37,7 @@ public final class PrivacySetupViewModel extends ViewModel {
         this.context = context;
         // The shared SessionStore is looked up on the first getSettings call, not at construction.
         this.settingsLazy = LazyKt.lazy(DefaultSettingsFactory.INSTANCE);
-        this.loadingLive = new MutableLiveData<>(false);
+        this.loadingLive = new MutableLiveData(false);
         this.hostName = "";
         this.serverName = "";
     }

@@ -1,7 +1,6 @@
 package app.viewmodel2;
 
 import android.app.assist.AssistStructure;
-import android.graphics.Bitmap;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -33,10 +32,10 @@ public final class WebSsoViewModel extends ViewModel {
     private SessionStore session;
     private List<SsoParam> webSsoParams;
     private List<SsoItem> appSsoItems;
-    private MutableLiveData<Bitmap> iconLive;
+    private MutableLiveData iconLive;
     private MutableLiveData<String> titleLive;
-    private MutableLiveData<String> domainLive;
-    private MutableLiveData<Boolean> hasItemsLive;
+    private MutableLiveData domainLive;
+    private MutableLiveData hasItemsLive;
     private MutableLiveData<Boolean> errorLive;
     private MutableLiveData<Boolean> pinRequiredLive;
     private boolean hasDomain;
@@ -249,7 +248,7 @@ public final class WebSsoViewModel extends ViewModel {
         return webPersonalSso;
     }
 
-    public final MutableLiveData<Bitmap> getIconLive() {
+    public final MutableLiveData getIconLive() {
         return this.iconLive;
     }
 
@@ -257,7 +256,7 @@ public final class WebSsoViewModel extends ViewModel {
         return this.titleLive;
     }
 
-    public final MutableLiveData<String> getDomainLive() {
+    public final MutableLiveData getDomainLive() {
         return this.domainLive;
     }
 
@@ -265,7 +264,7 @@ public final class WebSsoViewModel extends ViewModel {
         return this.domainUrl;
     }
 
-    public final MutableLiveData<Boolean> getHasItemsLive() {
+    public final MutableLiveData getHasItemsLive() {
         return this.hasItemsLive;
     }
 

@@ -164,7 +164,7 @@ public final class AccountActivity extends BaseActivity {
         super.onStart();
         final MutableLiveData<Boolean> errorLive = this.getViewModel().getErrorLive();
         // Visibility is recomputed on every start so an unlock during the stop takes effect. While
-        // unlocked, contentHidden must already hold a value.
+        // unlocked, pinRequiredLive must already hold a value.
         boolean visible = false;
         boolean unlocked = !PassManagerApplication.getHasPendingRestart();
         if (unlocked) {

@@ -11,7 +11,7 @@ public abstract class AppStartedListener {
     public static final Companion Companion = new Companion(null);
 
     public static final void onAppStarted(Lifecycle lifecycle, Function1<Boolean, Unit> callback) {
-        Companion.onAppStarted(lifecycle, callback);
+        Companion.onAppStartedListener(lifecycle, callback);
     }
 
     public static final class Companion {
@@ -26,7 +26,7 @@ public abstract class AppStartedListener {
          * Registers a one-shot observer. The callback receives TRUE once, and the observer then
          * detaches itself.
          */
-        public final void onAppStarted(Lifecycle lifecycle, Function1<Boolean, Unit> callback) {
+        public final void onAppStartedListener(Lifecycle lifecycle, Function1<Boolean, Unit> callback) {
             Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
             Intrinsics.checkNotNullParameter(callback, "callback");
             lifecycle.addObserver(new AppStartedObserver(lifecycle, callback));

@@ -62,7 +62,8 @@ public class LogoutTest {
             Views.await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
             assertEquals(WelcomeActivity.class.getName(), started[0].getComponent().getClassName());
             Views.await(() -> server.getSessionUser(cookie) == null);
-            assertFalse(session.hasUserCredentials());
+            // the session here is cleared once the server has answered the logout
+            Views.await(() -> !session.hasUserCredentials());
             assertFalse(confirm.isShowing());
         } finally {
             server.stop();

@@ -8,11 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.assist.AssistStructure;
 import android.content.Intent;
-import android.os.Looper;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.zensavia.passmanager.R;
 import jp.co.zensavia.passmanager.activities.AccountActivity;
+import jp.co.zensavia.passmanager.pinkeyboard.PinSetupTest;
 import jp.co.zensavia.passmanager.pinkeyboard.view.PinKeyboardActivity;
 import standin.server.StandInServer;
 import testsupport.SignIn;
@@ -54,12 +50,7 @@ public class PickerLockTest {
             assertFalse(picker.get().isFinishing());
 
             ActivityController<PinKeyboardActivity> keypad = Robolectric.buildActivity(PinKeyboardActivity.class, lock).setup();
-            RecyclerView keys = keypad.get().findViewById(R.id.rv_pin);
-            for (String digit : new String[] {"1", "2", "3", "4"}) {
-                Thread.sleep(150);
-                AutofillFillTest.row(keys, digit).performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            PinSetupTest.tap(keypad.get(), "1234");
             assertTrue(keypad.get().isFinishing());
             keypad.pause().stop().destroy();
             picker.restart().resume();

@@ -43,7 +43,7 @@ public class PinSetupTest {
     }
 
     /** Taps the keypad's key views: digits, 'c' for cancel and '<' for delete (grid 1-9, cancel, 0, delete). */
-    static void tap(Activity activity, String keys) throws InterruptedException {
+    public static void tap(Activity activity, String keys) throws InterruptedException {
         RecyclerView pad = activity.findViewById(R.id.rv_pin);
         for (char key : keys.toCharArray()) {
             int position = key == 'c' ? 9 : key == '0' ? 10 : key == '<' ? 11 : key - '1';

@@ -537,10 +537,10 @@ public final class PinKeyboardActivity extends FragmentActivity {
             return;
         }
 
-        Boolean useBiometric = SessionStore.Companion.getInstance().getRememberFlag();
+        Boolean hasFetchProfile = SessionStore.Companion.getInstance().getRememberFlag();
         // The biometric prompt is built and shown only when biometric unlock is chosen; the PIN
         // keypad works either way.
-        if (useBiometric) {
+        if (hasFetchProfile) {
             DailyLogFile.companion.getOrCreate().info("PinKeyboard: Unlock resume");
             startBiometric();
             BiometricUtils.Companion.authenticate();
