@@ -44,14 +44,16 @@ public final class PrivacySettingFragment extends Fragment {
         // pending.
         binding.swPrivacyScreen.setClickable(true);
 
-        // A null or empty session key both mean no passcode. setChecked fires the listener
-        // registered in onActivityCreated whenever the state changes.
+        // A null or empty session key both mean no passcode. The toggle listener is detached while
+        // the stored state is shown, so showing it asks for no new passcode.
+        binding.swPrivacyScreen.setOnCheckedChangeListener(null);
         CharSequence sessionKey = userSession.getSessionKey();
         if (sessionKey == null || sessionKey.length() == 0) {
             binding.swPrivacyScreen.setChecked(false);
         } else {
             binding.swPrivacyScreen.setChecked(true);
         }
+        setPasswordToggleListener();
 
         // Changing the checked state here also runs the biometric listener, which writes the flag
         // back and logs.

@@ -141,6 +141,16 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PinKeyboardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        // Opened again with the PIN set, the screen shows the switch on and clickable and starts nothing
+        main.getBackButton().performClick();
+        Views.later();
+        privacy = tapRow(main, R.id.tv_privacy_screen).requireView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        pin = privacy.findViewById(R.id.sw_privacy_screen);
+        assertTrue(pin.isChecked());
+        assertTrue(pin.isClickable());
+
         // PIN off: the PIN and the biometric flag are cleared
         pin.performClick();
         assertEquals("", session.getSessionKey());
