@@ -18,19 +18,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.logging.AutoCredentialLogFile;
+import app.login.SessionStore;
 import jp.co.zensavia.passmanager.R;
 import jp.co.zensavia.passmanager.activities.AccountActivity;
 
 /**
- * The app's autofill service. A fill request whose latest structure holds user-name or password
- * fields gets a response that is locked behind AccountActivity: the framework starts it with the
- * structure, the user picks an account there, and ListAccountFragment returns the filled Dataset.
- * Nothing is offered for saving.
+ * The app's autofill service. While a user is signed in, a fill request whose latest structure
+ * holds user-name or password fields gets a response that is locked behind AccountActivity: the
+ * framework starts it with the structure, the user picks an account there, and ListAccountFragment
+ * returns the filled Dataset. Nothing is offered for saving.
  */
 public final class PassAutofillService extends AutofillService {
 
     @Override
     public void onFillRequest(FillRequest request, CancellationSignal cancellationSignal, FillCallback callback) {
+        // With nobody signed in there is no account to pick: no fill is offered.
+        SessionStore session = SessionStore.Companion.getInstance();
+        if (!session.hasUserCredentials() || session.getPersonalSession() == null) {
+            callback.onSuccess(null);
+            return;
+        }
         List<FillContext> contexts = request.getFillContexts();
         AssistStructure structure = contexts.get(contexts.size() - 1).getStructure();
         AssistStructureParser parser = new AssistStructureParser(structure);

@@ -1,6 +1,7 @@
 package jp.co.zensavia.passmanager.autofill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -53,9 +55,9 @@ import standin.server.StandInServer;
 import testsupport.SignIn;
 
 /**
- * The autofill of a native login form: the service answers the form's fill request with a response locked
- * behind AccountActivity; the picker, opened with the structure as the framework opens it, lists alice's app
- * accounts; picking one returns a Dataset with its decrypted user name and password for the two fields, and
+ * The autofill of a native login form: with nobody signed in the service offers no fill; signed in, it
+ * answers the form's fill request with a response locked behind AccountActivity; the picker, opened with the
+ * structure as the framework opens it, shows alice's app accounts on the screen; picking one returns a Dataset with its decrypted user name and password for the two fields, and
  * the fill's log row is uploaded with the API key, then dropped from the database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,22 +118,17 @@ public class AutofillFillTest {
         return picker;
     }
 
-    /** The row of the picker's account list that shows the text. */
+    /** The row of the picker's account list that shows the text, shown on the screen as the user sees it. */
     static View row(Activity picker, String text) {
-        return row((RecyclerView) picker.findViewById(R.id.rv_list_account), text);
-    }
-
-    /** The item of the list that shows the text, laid out as on a phone screen. */
-    static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = picker.findViewById(R.id.rv_list_account);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (contains(list.getChildAt(i), text)) {
+                assertTrue(text + " is not shown", list.getChildAt(i).isShown());
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row shows " + text);
+        throw new AssertionError("no row shows " + text + ", list shown: " + list.isShown());
     }
 
     static boolean contains(View view, String text) {
@@ -179,9 +176,11 @@ public class AutofillFillTest {
     public void fillsTheLoginFormWithThePickedAccount() throws Exception {
         StandInServer server = SignIn.server();
         try {
-            SignIn.as(server, "alice", "alice-pass");
             LoginForm form = Robolectric.buildActivity(LoginForm.class).setup().get();
             AssistStructure structure = structureOf(form);
+            // Nobody signed in: no fill is offered
+            assertNull(request(structure));
+            SignIn.as(server, "alice", "alice-pass");
 
             FillResponse response = request(structure);
             assertEquals(List.of(form.user.getAutofillId(), form.password.getAutofillId()),

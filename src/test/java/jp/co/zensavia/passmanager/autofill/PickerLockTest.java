@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.assist.AssistStructure;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import testsupport.SignIn;
 
 /**
  * The picker under the app's lock: with an app PIN set, opening it opens the lock screen over it; until the
- * PIN is entered its accounts cannot be picked and a stop does not close it; after the unlock the pick fills.
+ * PIN is entered its accounts are not shown and a stop does not close it; after the unlock the pick fills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickerLockTest {
@@ -44,8 +44,8 @@ public class PickerLockTest {
             assertTrue(lock.getBooleanExtra("isAccountActivity", false));
 
             ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
-            AutofillFillTest.row(picker.get(), "Example Chat").performClick();
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(picker.get()).getResultCode());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(picker.get().findViewById(R.id.rv_list_account).isShown());
             picker.pause().stop();
             assertFalse(picker.get().isFinishing());
 
