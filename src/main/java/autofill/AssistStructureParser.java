@@ -240,8 +240,14 @@ public final class AssistStructureParser {
             parseResult.setWebScheme(currentProtocol);
             parseResult.setWebDomain(currentDomain);
         }
-        // Skip nodes marked "no" or "noExcludeDescendants" for autofill
+        // Skip nodes marked "no" or "noExcludeDescendants" for autofill; the children of a "no" node are
+        // still visited
         if (viewNode.getImportantForAutofill() == 2 || viewNode.getImportantForAutofill() == 8) {
+            if (viewNode.getImportantForAutofill() == 2) {
+                for (int c = 0; c < viewNode.getChildCount(); c++) {
+                    this.parseNode(parseWebFields, viewNode.getChildAt(c));
+                }
+            }
             return;
         }
         // Any focused node marks the whole result focused, even if it yields no data unit.

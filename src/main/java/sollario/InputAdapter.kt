@@ -96,8 +96,8 @@ class InputAdapter(menuViewModel: MenuViewModel?): RecyclerView.Adapter<InputAda
 
           if (position > 0) {
             // Masking the previous slot leaves only the newest digit readable.
-            val prevHolder = recyclerView.findViewHolderForAdapterPosition(position - 1) as ItemHolder
-            prevHolder.binding.inputText.transformationMethod = PinMaskTransformationMethod()
+            val prevHolder = recyclerView.findViewHolderForAdapterPosition(position - 1) as ItemHolder?
+            prevHolder?.binding?.inputText?.transformationMethod = PinMaskTransformationMethod()
           }
 
           position += 1
@@ -112,8 +112,8 @@ class InputAdapter(menuViewModel: MenuViewModel?): RecyclerView.Adapter<InputAda
             getItem(position)?.focused = true
 
             if (position > 0) {
-              val prevHolder = recyclerView.findViewHolderForAdapterPosition(position - 1) as ItemHolder
-              prevHolder.binding.inputText.transformationMethod = PinMaskTransformationMethod()
+              val prevHolder = recyclerView.findViewHolderForAdapterPosition(position - 1) as ItemHolder?
+              prevHolder?.binding?.inputText?.transformationMethod = PinMaskTransformationMethod()
             }
 
             notifyItemChanged(position)

@@ -43,7 +43,7 @@ abstract class CommonUtils {
         private fun truncateTitle(txtTitleHeader: TextView, txtBackHeader: TextView, screenWidth: Float) {
             val paint = txtTitleHeader.paint
             val ellipsis = "..."
-            val ellipsisWidth = paint.measureText(ellipsis, 0, 2)
+            val ellipsisWidth = paint.measureText(ellipsis, 0, 3)
             // Space left for the title is the screen width, minus the back label counted twice
             // (equal room on both sides), minus the ellipsis, minus 20dp on each side. At 1080px
             // wide, with a 150px back label and 20dp = 60px, that is 1080 - 300 - 120 = 660px less
@@ -55,7 +55,7 @@ abstract class CommonUtils {
             // trimmed before "..." is appended.
             while (textWidth > maxWidth) {
                 textLength--
-                textWidth = paint.measureText(txtTitleHeader.text.subSequence(0, textLength).toString(), 0, textLength - 1)
+                textWidth = paint.measureText(txtTitleHeader.text.subSequence(0, textLength).toString(), 0, textLength)
             }
             txtTitleHeader.text = txtTitleHeader.text.subSequence(0, textLength).toString().trim() + ellipsis
         }
@@ -87,9 +87,9 @@ abstract class CommonUtils {
 
                 if(!ssoUrlString.startsWith("//") && protocolWebUrl != ssoUrl.protocol) return false
 
-                // "*" in the SSO host becomes ".*" and the pattern is anchored. So "*.example.com"
-                // matches "mail.example.com", and the match must cover the whole domain.
-                val ssoUrlMatchPattern = "^" + ssoUrl.host.replace("*", ".*") + "$"
+                // Dots in the SSO host match only dots, "*" becomes ".*" and the pattern is anchored.
+                // So "*.example.com" matches "mail.example.com", and the match must cover the whole domain.
+                val ssoUrlMatchPattern = "^" + ssoUrl.host.replace(".", "\\.").replace("*", ".*") + "$"
                 return Regex(ssoUrlMatchPattern).matches(domainWebUrl)
             } catch (e: Exception) {
                 AutoCredentialLogFile.companion.getOrCreate().error("CommonUtils: isWebUrlMatchSsoUrl: error = $e")

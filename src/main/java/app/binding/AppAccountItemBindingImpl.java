@@ -112,9 +112,8 @@ public class AppAccountItemBindingImpl extends AppAccountItemBinding {
                     viewModelDescription = viewModel.getDescription();
                 }
 
-                // A non-null but empty params list still reaches get(0) and throws
-                // IndexOutOfBoundsException.
-                if (viewModelParams != null) {
+                // A null or empty params list leaves the first param null.
+                if (viewModelParams != null && !viewModelParams.isEmpty()) {
                     // read viewModel.params.get(0)
                     viewModelParamsIndex0 = viewModelParams.get(0);
                 }

@@ -91,11 +91,13 @@ class BiometricAuthFragment : Fragment() {
     }
 
     private fun onActiveClick(view: View) {
-        // Nothing happens here when a biometric is registered. This only warns when none is.
+        // With a biometric registered the prompt opens again; with none, this warns.
         if (!BiometricUtils.isBiometricAvailable(requireContext())) {
             val title = getString(R.string.error)
             val description = getString(R.string.description_error_not_register_biometric)
             showErrorDialog(title, description)
+        } else {
+            BiometricUtils.authenticate()
         }
     }
 

@@ -83,7 +83,8 @@ class InputHostFragment : Fragment(), EditTextCustom.OnImeBackListener {
         binding.inputField.setOnEditTextImeBackListener(this)
 
         binding.inputField.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_NEXT)
+            // Submits only while the text is valid, as the Connect button does.
+            if (actionId == EditorInfo.IME_ACTION_NEXT && viewModel.loadingLive.value == true)
                 submitHost()
             // Returning false leaves the editor action unconsumed, so default IME handling still
             // runs after submitting.

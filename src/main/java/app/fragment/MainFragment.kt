@@ -238,6 +238,8 @@ class MainFragment : Fragment(), RefreshListener, MainController,
             if (ogConnection != null) {
                 runSessionCheck(ogConnection)
                 lastResumeTime = lastClickTime
+            } else {
+                viewModel.loading.setValue(false)
             }
         }
     }

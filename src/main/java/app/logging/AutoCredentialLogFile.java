@@ -4,7 +4,7 @@ import app.autofill.DateUtils;
 
 public final class AutoCredentialLogFile extends LogFileManager {
 
-    private static AutoCredentialLogFile instance;
+    private static volatile AutoCredentialLogFile instance;
 
     /**
      * Returns null until getOrCreate or setInstance has run.
@@ -47,9 +47,9 @@ public final class AutoCredentialLogFile extends LogFileManager {
             if (AutoCredentialLogFile.getInstance() == null) {
                 synchronized(AutoCredentialLogFile.class) {
                     if (AutoCredentialLogFile.getInstance() == null) {
-                        AutoCredentialLogFile.setInstance(new AutoCredentialLogFile());
-                        LogFileManager iLogger2 = AutoCredentialLogFile.getInstance();
-                        iLogger2.loadLoggingEnabled();
+                        AutoCredentialLogFile created = new AutoCredentialLogFile();
+                        created.loadLoggingEnabled();
+                        AutoCredentialLogFile.setInstance(created);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import app.autofill.DateUtils;
 
 public final class DailyLogFile extends LogFileManager {
 
-    private static DailyLogFile instance;
+    private static volatile DailyLogFile instance;
 
     /**
      * Returns null until getOrCreate or setInstance has run.
@@ -46,9 +46,9 @@ public final class DailyLogFile extends LogFileManager {
             if (DailyLogFile.getInstance() == null) {
                 synchronized(DailyLogFile.class) {
                     if (DailyLogFile.getInstance() == null) {
-                        DailyLogFile.setInstance(new DailyLogFile());
-                        LogFileManager iLogger2 = DailyLogFile.getInstance();
-                        iLogger2.loadLoggingEnabled();
+                        DailyLogFile created = new DailyLogFile();
+                        created.loadLoggingEnabled();
+                        DailyLogFile.setInstance(created);
                     }
                 }
             }

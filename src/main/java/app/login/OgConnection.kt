@@ -199,11 +199,11 @@ class OgConnection private constructor() {
             if (hc == 200) {
                 stream = connection.inputStream
             } else if (hc == 307) {
-                // Follow the redirect to the new host with the same body
+                // Follow the redirect to the new host with the same method, query and body
                 val redirectUrl = URL(connection.getHeaderField("Location"))
                 currentHost = redirectUrl.host
-                val resolvePath = redirectUrl.path
-                val response = startLogin(resolvePath, "POST", requestBody)
+                val resolvePath = redirectUrl.file
+                val response = startLogin(resolvePath, connection.requestMethod, requestBody)
                 connection.disconnect()
                 return response
             } else {
@@ -256,7 +256,8 @@ class OgConnection private constructor() {
                         session.userId = null
                         DailyLogFile.companion.getOrCreate().info("OGConnection: Receive null __tw_esession")
                     }
-                } else {
+                } else if (cookiesHeader.none { HttpCookie.parse(it)[0].name == "__tw_esession" }) {
+                    // Only a response that sets no session cookie at all drops the session id.
                     session.userId = null
                     DailyLogFile.companion.getOrCreate().info("OGConnection: Receive null __tw_esession")
                 }
@@ -266,7 +267,7 @@ class OgConnection private constructor() {
 
     private fun startLogAutofill(path: String, requestBody: String?): AccountRecord {
         try {
-            this.requestBody = requestBody.toString()
+            this.requestBody = requestBody ?: ""
 
             val url = URL("https://$currentHost$path")
             val connection: HttpsURLConnection = if (session.autoSyncEnabled) {
@@ -308,7 +309,7 @@ class OgConnection private constructor() {
 
     private fun startLogin(path: String, requestMethod: String, requestBody: String?): AccountRecord {
         try {
-            this.requestBody = requestBody.toString()
+            this.requestBody = requestBody ?: ""
             var loginPath = path
 
             if (isTrustedDomain(currentHost) && !loginPath.startsWith("/egatex")) {

@@ -71,8 +71,9 @@ public final class PersonalSsoData {
         int appItemsNum = appItems.length();
         for (int i = 0; i < appItemsNum; i++) {
             SsoItem.Companion companion = SsoItem.Companion;
-            // getJSONObject throws JSONException if an element is not an object.
-            JSONObject jSONObject = appItems.getJSONObject(i);
+            // An element that is not an object is skipped.
+            JSONObject jSONObject = appItems.optJSONObject(i);
+            if (jSONObject == null) continue;
             Intrinsics.checkNotNullExpressionValue(jSONObject, "appItems.getJSONObject(i)");
             SsoItem appItem = companion.parseSso(jSONObject, this.sessionData, SsoItem.TypeUserSso.OGTypeUserSsoPersonal);
             if (appItem != null) {
@@ -98,7 +99,8 @@ public final class PersonalSsoData {
         int webItemsNum = webItems.length();
         for (int i = 0; i < webItemsNum; i++) {
             SsoItem.Companion companion = SsoItem.Companion;
-            JSONObject jSONObject = webItems.getJSONObject(i);
+            JSONObject jSONObject = webItems.optJSONObject(i);
+            if (jSONObject == null) continue;
             Intrinsics.checkNotNullExpressionValue(jSONObject, "webItems.getJSONObject(i)");
             SsoItem webItem = companion.parseSettings(jSONObject, this.sessionData, SsoItem.TypeUserSso.OGTypeUserSsoPersonal);
             if (webItem != null) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * fields on every call.
  */
 public final class SessionStore {
-    private static SessionStore instance;
+    private static volatile SessionStore instance;
     public static final Companion Companion = new Companion(null);
     private String accessToken;
     private boolean autoSyncEnabled;

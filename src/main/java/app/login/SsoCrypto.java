@@ -97,9 +97,10 @@ public abstract class SsoCrypto {
         }
 
         private final SecretKeySpec deriveTenantKey(byte[] secret, String tenant) throws NoSuchAlgorithmException {
-            Locale locale = Locale.getDefault();
+            // The root locale lowercases the same on every device, as the server does.
+            Locale locale = Locale.ROOT;
 
-            Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
             String lowerCase = tenant.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
 

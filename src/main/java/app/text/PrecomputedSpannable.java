@@ -45,6 +45,7 @@ public abstract class PrecomputedSpannable implements Spannable {
             if (!TextUtils.equals(this.paint.getFontFeatureSettings(),
                     o.getTextPaint().getFontFeatureSettings())) return false;
             if (this.paint.getFlags() != o.getTextPaint().getFlags()) return false;
+            if (this.paint.isElegantTextHeight() != o.getTextPaint().isElegantTextHeight()) return false;
             if (!this.paint.getTextLocales().equals(o.getTextPaint().getTextLocales())) return false;
             if (this.paint.getTypeface() == null) {
                 if (o.getTextPaint().getTypeface() != null) return false;

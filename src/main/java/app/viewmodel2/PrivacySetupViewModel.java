@@ -21,7 +21,7 @@ import kotlin.LazyKt;
  */
 public final class PrivacySetupViewModel extends ViewModel {
     private final Context context;
-    private FragmentActivity activity;
+    private Context activity;
     private final Lazy settingsLazy;
     private final MutableLiveData loadingLive;
     private String hostName;
@@ -33,8 +33,9 @@ public final class PrivacySetupViewModel extends ViewModel {
 
     public PrivacySetupViewModel(FragmentActivity activity, Context context) {
         super();
-        this.activity = activity;
-        this.context = context;
+        // Application contexts only: the view model outlives an activity that is recreated.
+        this.activity = activity.getApplicationContext();
+        this.context = context.getApplicationContext();
         // The shared SessionStore is looked up on the first getSettings call, not at construction.
         this.settingsLazy = LazyKt.lazy(DefaultSettingsFactory.INSTANCE);
         this.loadingLive = new MutableLiveData(false);

@@ -183,7 +183,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
     }
 
     private fun getCertificateCallback(): KeyChainAliasCallback = KeyChainAliasCallback { alias ->
-        val host = activity as LoginActivity
+        val host = activity as? LoginActivity ?: return@KeyChainAliasCallback
         if (!host.isOneGateShown()) return@KeyChainAliasCallback
         // KeyChain delivers the alias on a background thread, so handling moves to the main
         // thread.
@@ -370,6 +370,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
         super.onDestroyView()
         loginJob?.cancel()
         samlJob?.cancel()
+        certificateJob?.cancel()
     }
 
     fun clearSessionState() {

@@ -166,7 +166,9 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
   override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError?) {
     super.onReceivedError(view, request, e)
     DailyLogFile.companion.getOrCreate().error("OGWebViewClient: onReceivedError: ${e!!.description}")
-    // On any error the page is blanked, the listener is told, and the session cookies are cleared.
+    // On an error of the page itself (not of an image or script) the page is blanked, the listener
+    // is told, and the session cookies are cleared.
+    if (request?.isForMainFrame != true) return
     loadBlankPage(view!!)
     listener?.showError(e.errorCode, e.description.toString())
     SessionStore.Companion.getInstance().clearCookies()

@@ -157,12 +157,12 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Tablet header sizing depends on screen width, so it is recomputed after configuration
-     * changes.
+     * Tablet header sizing depends on screen width, so the account screen's header is recomputed
+     * after configuration changes.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (isTabletLayout()) {
+        if (isTabletLayout() && currentFragment is AccountDetailFragment) {
             showAccountHeader()
         }
     }

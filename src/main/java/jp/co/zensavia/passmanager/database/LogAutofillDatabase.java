@@ -18,7 +18,7 @@ public abstract class LogAutofillDatabase extends RoomDatabase {
     /**
      * One database per process, created by getDatabase.
      */
-    private static LogAutofillDatabase instance;
+    private static volatile LogAutofillDatabase instance;
 
     public static final LogAutofillDatabase getInstance() {
         return instance;

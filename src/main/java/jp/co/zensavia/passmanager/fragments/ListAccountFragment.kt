@@ -102,7 +102,7 @@ class ListAccountFragment : Fragment() {
                     packageName, 0
                 )
             }
-        val displayName = packageManager.getApplicationLabel(appInfo) as String
+        val displayName = packageManager.getApplicationLabel(appInfo).toString()
 
         val parser = AssistStructureParser(accountViewModel.assistStructure)
         parser.parse(packageName, displayName)
@@ -153,7 +153,7 @@ class ListAccountFragment : Fragment() {
                 if (accountViewModel.errorLive.value!!) {
                     // Only the first parameter of the item is filled in. If there is none, nothing
                     // is returned, but the activity still finishes.
-                    val param = itemAppAccount.params?.get(0)
+                    val param = itemAppAccount.params?.getOrNull(0)
                     param?.let {
                         fillAutofillResult(it)
 

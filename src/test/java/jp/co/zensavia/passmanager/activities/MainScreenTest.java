@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
@@ -155,6 +156,17 @@ public class MainScreenTest {
         pin.performClick();
         assertEquals("", session.getSessionKey());
         assertFalse(session.getRememberFlag());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w800dp-h1200dp")
+    public void tabletRotationKeepsTheMainHeader() throws Exception {
+        ActivityController<MainActivity> controller = openMain();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        MainActivity main = controller.get();
+        assertEquals(main.getString(R.string.app_name), main.getTitleView().getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnSettingHeader).getVisibility());
     }
 
     @Test

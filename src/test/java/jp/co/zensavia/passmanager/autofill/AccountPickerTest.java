@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.autofill.CommonUtils;
 import jp.co.zensavia.passmanager.R;
 import jp.co.zensavia.passmanager.activities.AccountActivity;
 import standin.server.StandInServer;
@@ -93,6 +94,8 @@ public class AccountPickerTest {
             View asato = AutofillFillTest.row(picker, "asato");
             assertEquals(1, list.getAdapter().getItemCount());
             assertFalse(AutofillFillTest.contains(list, "alice@mail.example.com"));
+            // A domain that only resembles the wildcard host does not match it
+            assertFalse(CommonUtils.Companion.isWebUrlMatchSsoUrl("https", "docs.wikixexample.org", "https://*.wiki.example.org/"));
 
             // Picking it fills the page's two inputs; the log row names the site
             asato.performClick();

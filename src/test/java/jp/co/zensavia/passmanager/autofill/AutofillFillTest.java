@@ -203,6 +203,13 @@ public class AutofillFillTest {
             assertEquals("Example Chat", row.getString("autofill_name"));
             assertEquals("alice", row.getString("onegate_user"));
             assertEquals(10000, row.getInt("code"));
+
+            // Fields inside a container marked not important for autofill are still found
+            ((View) form.user.getParent()).setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
+            AssistStructure all = new AssistStructure(form, true, View.AUTOFILL_FLAG_INCLUDE_NOT_IMPORTANT_VIEWS);
+            all.setActivityComponent(form.getComponentName());
+            assertEquals(List.of(form.user.getAutofillId(), form.password.getAutofillId()),
+                    Arrays.asList(request(all).getAuthenticationIds()));
         } finally {
             server.stop();
         }

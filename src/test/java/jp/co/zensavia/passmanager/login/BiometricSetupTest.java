@@ -38,9 +38,10 @@ import standin.webview.ShadowLoadingWebView;
 import testsupport.SignIn;
 
 /**
- * The biometric setup, on a device with a fingerprint sensor: after the PIN the prompt opens at once; passing
- * it syncs and saves the session with biometric unlock on. Its error paths: a locked-out sensor shows its
- * dialog, Activate without an enrolled finger warns, and Set up later goes to the sync.
+ * The biometric setup, on a device with a fingerprint sensor: after the PIN the prompt opens at once (and again
+ * with Activate once cancelled); passing it syncs and saves the session with biometric unlock on. Its error
+ * paths: a locked-out sensor shows its dialog, Activate without an enrolled finger warns, and Set up later goes
+ * to the sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLoadingWebView.class)
@@ -75,6 +76,11 @@ public class BiometricSetupTest {
     @Test
     public void passingThePromptSyncsWithBiometricUnlock() throws Exception {
         LoginActivity login = signInToBiometricSetup();
+        // Cancelled, the prompt opens again with Activate
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled");
+        Screens.idle();
+        login.findViewById(R.id.btnActive).performClick();
+        Screens.idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         await(() -> screen(login) instanceof SyncFragment);
         login.findViewById(R.id.btnSync).performClick();

@@ -51,6 +51,11 @@ public class HostEntryTest {
             typeHost(login, text);
             assertFalse(text, withText(login, R.string.connect).isEnabled());
         }
+        // the keyboard's action key, as the field asks the keyboard for it, does nothing while the text is invalid
+        EditText field = login.findViewById(R.id.input_host_field);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        Screens.idle();
+        assertTrue(screen(login) instanceof InputHostFragment);
         String[] valid = {"acme", "a-1", "host:10.0.0.1:8443", "acme.vendor-one.example"};
         for (String text : valid) {
             typeHost(login, text);
@@ -58,8 +63,7 @@ public class HostEntryTest {
         }
         PrivacySetupViewModel viewModel = new ViewModelProvider(login).get(PrivacySetupViewModel.class);
 
-        // the keyboard's action key, as the field asks the keyboard for it
-        EditText field = login.findViewById(R.id.input_host_field);
+        // with a valid text it submits
         field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         Screens.idle();
         assertEquals("acme.vendor-one.example", viewModel.getHostName());
