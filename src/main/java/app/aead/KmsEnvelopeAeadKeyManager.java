@@ -43,14 +43,13 @@ public class KmsEnvelopeAeadKeyManager extends KeyTypeManager {
 
                     public Aead getPrimitive(KmsEnvelopeAeadKey keyProto)
                             throws GeneralSecurityException {
-                                String typeUrl = keyProto.getParams().getKekUri();
+                                String keyUri = keyProto.getParams().getKekUri();
                                 // The same string from getParams().getKekUri() is passed to both
                                 // KmsClients.get and getAead.
-                                Aead kms = KmsClients.get(typeUrl).getAead(typeUrl);
+                                Aead remote = KmsClients.get(keyUri).getAead(keyUri);
                                 // The primitive is built from the DEK template and the remote AEAD
                                 // taken together.
-                                Aead aead = new KmsEnvelopeAead(keyProto.getParams().getDekTemplate(), kms);
-                                return aead;
+                                return new KmsEnvelopeAead(keyProto.getParams().getDekTemplate(), remote);
                     }
                 });
     }
@@ -117,7 +116,7 @@ public class KmsEnvelopeAeadKeyManager extends KeyTypeManager {
 
             // The new key is the whole given format plus version 0. Nothing else is filled in.
             public KmsEnvelopeAeadKey createKey(KmsEnvelopeAeadKeyFormat keyFormat) {
-                return (KmsEnvelopeAeadKey) KmsEnvelopeAeadKey.newBuilder()
+                return KmsEnvelopeAeadKey.newBuilder()
                         .setParams(keyFormat)
                         .setVersion(KmsEnvelopeAeadKeyManager.this.getVersion())
                         .build();

@@ -37,8 +37,7 @@ public class XChaCha20Poly1305KeyManager extends KeyTypeManager {
                             throws GeneralSecurityException {
                         // The bytes go to XChaCha20Poly1305 without a length check, so callers should pass the
                         // key through validateKey first.
-                        Aead primitive = new XChaCha20Poly1305(keyProto.getKeyValue().toByteArray());
-                        return primitive;
+                        return new XChaCha20Poly1305(keyProto.getKeyValue().toByteArray());
                     }
                 });
     }
@@ -108,7 +107,7 @@ public class XChaCha20Poly1305KeyManager extends KeyTypeManager {
             public XChaCha20Poly1305Key createKey(XChaCha20Poly1305KeyFormat keyFormat) {
                 // The 32 here matches the length that validateKey requires, so created keys pass
                 // that check. The format's contents are not used.
-                return (XChaCha20Poly1305Key) XChaCha20Poly1305Key.newBuilder()
+                return XChaCha20Poly1305Key.newBuilder()
                         .setVersion(XChaCha20Poly1305KeyManager.this.getVersion())
                         .setKeyValue(ByteString.copyFrom(Random.randBytes(32)))
                         .build();
