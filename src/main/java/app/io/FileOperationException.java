@@ -6,16 +6,16 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class FileOperationException extends FileException {
-    public FileOperationException(File file, File other, String message) {
-        super(file, other, message);
+    public FileOperationException(File file, File other, String reason) {
+        super(file, other, reason);
         Intrinsics.checkNotNullParameter(file, "file");
     }
 
     /**
-     * Default-argument bridge. Bit 2 of i sets file2 to null, and bit 4 sets str to null. For
-     * example, i = 6 keeps only file.
+     * Default-argument bridge. Bit 2 of mask sets other to null, and bit 4 sets reason to null.
+     * For example, mask = 6 keeps only file.
      */
-    public FileOperationException(File file, File file2, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(file, (i & 2) != 0 ? null : file2, (i & 4) != 0 ? null : str);
+    public FileOperationException(File file, File other, String reason, int mask, DefaultConstructorMarker marker) {
+        this(file, (mask & 2) != 0 ? null : other, (mask & 4) != 0 ? null : reason);
     }
 }

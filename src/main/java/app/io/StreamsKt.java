@@ -10,14 +10,14 @@ public abstract class StreamsKt {
      * Copies until end of stream and returns the number of bytes written. Neither stream is closed
      * here; the caller owns both.
      */
-    public static final long copyStream(final InputStream $this$copyTo, final OutputStream out, final int bufferSize) {
+    public static final long copyTo(final InputStream input, final OutputStream out, final int bufferSize) {
         try {
-            Intrinsics.checkNotNullParameter($this$copyTo, "<this>");
+            Intrinsics.checkNotNullParameter(input, "<this>");
             Intrinsics.checkNotNullParameter(out, "out");
             long bytesCopied = 0L;
             final byte[] buffer = new byte[bufferSize];
             // read returns -1 at end of stream. A zero-byte read does not end the loop.
-            for (int bytes = $this$copyTo.read(buffer); bytes >= 0; bytes = $this$copyTo.read(buffer)) {
+            for (int bytes = input.read(buffer); bytes >= 0; bytes = input.read(buffer)) {
                 out.write(buffer, 0, bytes);
                 bytesCopied += bytes;
             }
