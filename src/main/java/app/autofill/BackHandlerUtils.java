@@ -11,12 +11,12 @@ public abstract class BackHandlerUtils {
     /**
      * Add back button handler that invokes the callback while enabled.
      */
-    public static final void addBackCallback(FragmentActivity $this$addBackCallback, boolean enabled, final Function0<Unit> callback) {
-        Intrinsics.checkNotNullParameter($this$addBackCallback, "<this>");
+    public static final void addBackCallback(FragmentActivity activity, boolean enabled, final Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // Registering with the activity as lifecycle owner removes the callback when the activity
         // is destroyed. While the callback is enabled, it replaces the default back behavior.
-        $this$addBackCallback.getOnBackPressedDispatcher().addCallback($this$addBackCallback, new OnBackPressedCallback(enabled) {
+        activity.getOnBackPressedDispatcher().addCallback(activity, new OnBackPressedCallback(enabled) {
             @Override
             public void handleOnBackPressed() {
                 callback.invoke();
