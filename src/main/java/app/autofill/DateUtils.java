@@ -21,12 +21,12 @@ public final class DateUtils {
     /**
      * Parses a yyyyMMdd date string; returns the current date if parsing fails.
      */
-    private final Date parseDate(String invalidDate) {
+    private final Date parseDate(String dateString) {
         DateFormat sdFormat = new SimpleDateFormat("yyyyMMdd");
         Date date = new Date();
         try {
             // The parsed date is midnight local time at the start of the given day.
-            date = sdFormat.parse(invalidDate);
+            date = sdFormat.parse(dateString);
             Intrinsics.checkNotNull(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -35,14 +35,14 @@ public final class DateUtils {
     }
 
     /**
-     * type is a SimpleDateFormat pattern, applied in the default time zone and locale. An invalid
+     * pattern is a SimpleDateFormat pattern, applied in the default time zone and locale. An invalid
      * pattern throws IllegalArgumentException.
      */
-    public final String formatDate(String type, Date date) {
-        Intrinsics.checkNotNullParameter(type, "type");
+    public final String formatDate(String pattern, Date date) {
+        Intrinsics.checkNotNullParameter(pattern, "pattern");
         Intrinsics.checkNotNullParameter(date, "date");
-        String formatDate = new SimpleDateFormat(type).format(date);
-        Intrinsics.checkNotNullExpressionValue(formatDate, "SimpleDateFormat(type).format(date)");
+        String formatDate = new SimpleDateFormat(pattern).format(date);
+        Intrinsics.checkNotNullExpressionValue(formatDate, "SimpleDateFormat(pattern).format(date)");
         return formatDate;
     }
 

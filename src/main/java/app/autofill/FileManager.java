@@ -78,8 +78,8 @@ public abstract class FileManager {
             boolean result;
 
             try {
-                FileWriter filerWriter = new FileWriter(file, false);
-                BufferedWriter bufferedWriter = new BufferedWriter(filerWriter);
+                FileWriter fileWriter = new FileWriter(file, false);
+                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
                 bufferedWriter.write(content);
                 bufferedWriter.close();
                 result = true;

@@ -17,8 +17,8 @@ public final class IpComparator implements Comparator {
         Intrinsics.checkNotNullParameter(ip2, "ip2");
 
         boolean isIPv6Ip1 = ip1.indexOf(':') >= 0;
-        boolean isIPv6IP2 = ip2.indexOf(':') >= 0;
-        return isIPv6Ip1 ? (isIPv6IP2 ? 0 : 1) : (isIPv6IP2 ? -1 : 0);
+        boolean isIPv6Ip2 = ip2.indexOf(':') >= 0;
+        return isIPv6Ip1 ? (isIPv6Ip2 ? 0 : 1) : (isIPv6Ip2 ? -1 : 0);
     }
 
     @Override

@@ -51,8 +51,8 @@ public final class ThrottledClickListener implements View.OnClickListener {
 
     }
 
-    private static final void reEnable(ThrottledClickListener this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.enabled.set(true);
+    private static final void reEnable(ThrottledClickListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        listener.enabled.set(true);
     }
 }
