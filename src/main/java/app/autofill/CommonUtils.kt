@@ -215,7 +215,7 @@ abstract class CommonUtils {
         fun getScreenWidth(activity: Activity): Float {
             // Below API 30 this is the full display width; from API 30 it is the window width
             // minus system bar insets.
-            return if(Build.VERSION.SDK_INT < 30) {
+            return if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 val dm = DisplayMetrics()
                 activity.windowManager.defaultDisplay.getMetrics(dm)
                 dm.widthPixels.toFloat()

@@ -10,7 +10,6 @@ import app.login.SsoItem
 import app.login.SsoParam
 import app.login.SessionStore
 import app.logging.AutoCredentialLogFile
-import app.autofill.CommonUtils
 import jp.co.zensavia.passmanager.PassManagerApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -97,10 +96,10 @@ class LogAutofillManager private constructor() {
         val dateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.ROOT)
         val currentDate = dateFormat.parse(dateStr)
         val currentTimeInMilliSeconds = currentDate.time
-        val numberOfdays = 89
+        val numberOfDays = 89
         // The 1000L literal makes the product Long. 89 days is 89 * 86,400,000 = 7,689,600,000 ms,
         // which would overflow Int.
-        val numberOfMilliSecToStorage = (numberOfdays * 24 * 60 * 60 * 1000L).toLong()
+        val numberOfMilliSecToStorage = numberOfDays * 24 * 60 * 60 * 1000L
         val numberOfMilliSecToExpire = currentTimeInMilliSeconds - numberOfMilliSecToStorage
         return timeInMilliSeconds < (numberOfMilliSecToExpire)
     }
