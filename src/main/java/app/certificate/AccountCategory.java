@@ -33,12 +33,12 @@ public final class AccountCategory {
     }
 
     /** The host that asked for the certificate. */
-    public final String uri() {
+    public final String host() {
         return this.host;
     }
 
     /** The port of that host, -1 when the url names none. */
-    public final int alias() {
+    public final int port() {
         return this.port;
     }
 

@@ -18,7 +18,7 @@ public final class CertificateErrorFragment {
      * accepted, since the server's own list is not known here. A url that can't be read gives a
      * request that carries only its error message.
      */
-    public static AccountCategory showErrorCery(Activity caller, String url) {
+    public static AccountCategory certificateRequest(Activity caller, String url) {
         try {
             URL failedUrl = new URL(url);
             return new AccountCategory(null, null, failedUrl.getHost(), failedUrl.getPort(), null);

@@ -367,7 +367,7 @@ class OgConnection private constructor() {
             session.autoSyncEnabled = true
             return withContext(Dispatchers.Main) {
                 val url = getCurrentConnection()?.url.toString()
-                val errorMsg = CertificateErrorFragment.showErrorCery(caller, url)
+                val errorMsg = CertificateErrorFragment.certificateRequest(caller, url)
                 AccountRecord(null, idpsResult.accountUrl, idpsResult.version, errorMsg)
             }
         }

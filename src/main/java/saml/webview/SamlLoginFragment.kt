@@ -176,8 +176,8 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             getCertificateCallback(),
             request.keyTypes(),
             request.issuers(),
-            request.uri(),
-            request.alias(),
+            request.host(),
+            request.port(),
             ""
         )
     }
