@@ -140,8 +140,8 @@ class ProductInfoFragment : Fragment() {
         traceCount = 7
         AppPrefs.Companion.resolve(requireContext()).traceMode = false
         // Both log files reread the preference, so it must be saved first.
-        DailyLogFile.companion.getOrCreate().loadLoggingEnabled()
-        AutoCredentialLogFile.companion.getOrCreate().loadLoggingEnabled()
+        DailyLogFile.companion.getOrCreate().reloadTraceMode()
+        AutoCredentialLogFile.companion.getOrCreate().reloadTraceMode()
     }
 
     /**
@@ -233,8 +233,8 @@ class ProductInfoFragment : Fragment() {
                 if (traceCount == 0) {
                     AppPrefs.Companion.resolve(requireContext()).traceMode = true
                     traceModeItem.visibility = View.VISIBLE
-                    DailyLogFile.companion.getOrCreate().loadLoggingEnabled()
-                    AutoCredentialLogFile.companion.getOrCreate().loadLoggingEnabled()
+                    DailyLogFile.companion.getOrCreate().reloadTraceMode()
+                    AutoCredentialLogFile.companion.getOrCreate().reloadTraceMode()
                 }
             }
             toast.show()

@@ -14,7 +14,7 @@ public final class AutoCredentialLogFile extends LogFileManager {
     }
 
     /**
-     * Sets the instance without calling loadLoggingEnabled, so trace mode stays off until that is
+     * Sets the instance without calling reloadTraceMode, so trace mode stays off until that is
      * called.
      */
     public final static void setInstance(AutoCredentialLogFile instance) {
@@ -40,7 +40,7 @@ public final class AutoCredentialLogFile extends LogFileManager {
         }
 
         /**
-         * loadLoggingEnabled runs only once, inside the lock, when the instance is first created.
+         * reloadTraceMode runs only once, inside the lock, when the instance is first created.
          * Later calls return that same instance.
          */
         public final AutoCredentialLogFile getOrCreate(){
@@ -48,14 +48,13 @@ public final class AutoCredentialLogFile extends LogFileManager {
                 synchronized(AutoCredentialLogFile.class) {
                     if (AutoCredentialLogFile.getInstance() == null) {
                         AutoCredentialLogFile created = new AutoCredentialLogFile();
-                        created.loadLoggingEnabled();
+                        created.reloadTraceMode();
                         AutoCredentialLogFile.setInstance(created);
                     }
                 }
             }
 
-            AutoCredentialLogFile iLogger = AutoCredentialLogFile.getInstance();
-            return iLogger;
+            return AutoCredentialLogFile.getInstance();
         }
     }
 }

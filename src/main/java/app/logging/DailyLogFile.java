@@ -14,7 +14,7 @@ public final class DailyLogFile extends LogFileManager {
     }
 
     /**
-     * Sets the instance without calling loadLoggingEnabled.
+     * Sets the instance without calling reloadTraceMode.
      */
     public final static void setInstance(DailyLogFile instance) {
         DailyLogFile.instance = instance;
@@ -40,21 +40,20 @@ public final class DailyLogFile extends LogFileManager {
         }
 
         /**
-         * loadLoggingEnabled runs only once, inside the lock, when the instance is first created.
+         * reloadTraceMode runs only once, inside the lock, when the instance is first created.
          */
         public final DailyLogFile getOrCreate(){
             if (DailyLogFile.getInstance() == null) {
                 synchronized(DailyLogFile.class) {
                     if (DailyLogFile.getInstance() == null) {
                         DailyLogFile created = new DailyLogFile();
-                        created.loadLoggingEnabled();
+                        created.reloadTraceMode();
                         DailyLogFile.setInstance(created);
                     }
                 }
             }
 
-            DailyLogFile iLogger = DailyLogFile.getInstance();
-            return iLogger;
+            return DailyLogFile.getInstance();
         }
     }
 }

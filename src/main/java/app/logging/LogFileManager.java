@@ -27,7 +27,7 @@ import kotlin.text.StringsKt;
 public abstract class LogFileManager {
 
     private String currentFileName;
-    private boolean loggingEnabled;
+    private boolean traceMode;
 
     /**
      * The lock is this instance, so the daily and auto-credential loggers can write at the same
@@ -72,18 +72,18 @@ public abstract class LogFileManager {
     public abstract String getFileName();
     public abstract String getFileNamePattern();
 
-    private final void deleteExcessFiles(ArrayList array, Context aContext){
+    private final void deleteExcessFiles(ArrayList fileNameList, Context aContext){
         File fileDir = aContext.getFilesDir();
         // Names from index 7 onward are deleted, so at most 7 files remain. With 10 names, 3 are
         // removed. Which ones depends on the order the sort leaves.
-        if(array.size()>7){
+        if(fileNameList.size()>7){
             //並び替え
-            CollectionsKt.sort(array);
+            CollectionsKt.sort(fileNameList);
             //逆転
-            CollectionsKt.reverse(array);
+            CollectionsKt.reverse(fileNameList);
             // 8つ目以降は削除
-            for(int i = 0;  i < array.size(); i++){
-                String fileName = (String) array.get(i);
+            for(int i = 0;  i < fileNameList.size(); i++){
+                String fileName = (String) fileNameList.get(i);
                 if(i < 7){
                     //Do nothing.7つは残す
                 }else{
@@ -98,7 +98,7 @@ public abstract class LogFileManager {
         PassManagerApplication.Companion companion = PassManagerApplication.companion;
         // Debug lines are written only in debug or trace builds, or when trace mode was loaded as
         // on. info and error are always written.
-        if(companion.isDebugBuild()||companion.isTraceBuild()|| loggingEnabled) {
+        if(companion.isDebugBuild()||companion.isTraceBuild()|| traceMode) {
             log("DEBUG", msg);
         }
     }
@@ -229,10 +229,10 @@ public abstract class LogFileManager {
      * Trace mode is read once here. A later change to the preference has no effect until this runs
      * again.
      */
-    public final void loadLoggingEnabled() {
+    public final void reloadTraceMode() {
         PassManagerApplication.Companion companion = PassManagerApplication.companion;
         Context context = companion.getContext();
-        loggingEnabled = ((AppPrefs) AppPrefs.Companion.resolve(context)).getTraceMode();
+        traceMode = AppPrefs.Companion.resolve(context).getTraceMode();
     }
 
     /**
