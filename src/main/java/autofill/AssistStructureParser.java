@@ -1,7 +1,9 @@
 package autofill;
 
 import android.app.assist.AssistStructure;
+import android.text.InputType;
 import android.util.Pair;
+import android.view.View;
 import android.view.ViewStructure;
 
 import java.util.List;
@@ -67,9 +69,9 @@ public final class AssistStructureParser {
      * and native checks instead.
      */
     private boolean isSupportedBrowser() {
-        String supportedBrowser = autofillStructure.getActivityComponent().getPackageName();
-        Intrinsics.checkNotNullExpressionValue(supportedBrowser, "autofillStructure.activityComponent.packageName");
-        return Intrinsics.areEqual(supportedBrowser, KnownApp.Chrome.getPackageName()) || Intrinsics.areEqual(supportedBrowser, KnownApp.ChromeBeta.getPackageName()) || Intrinsics.areEqual(supportedBrowser, KnownApp.ChromeDev.getPackageName()) || Intrinsics.areEqual(supportedBrowser, KnownApp.MicrosoftEdge.getPackageName()) || Intrinsics.areEqual(supportedBrowser, KnownApp.Brave.getPackageName());
+        String packageName = autofillStructure.getActivityComponent().getPackageName();
+        Intrinsics.checkNotNullExpressionValue(packageName, "autofillStructure.activityComponent.packageName");
+        return Intrinsics.areEqual(packageName, KnownApp.Chrome.getPackageName()) || Intrinsics.areEqual(packageName, KnownApp.ChromeBeta.getPackageName()) || Intrinsics.areEqual(packageName, KnownApp.ChromeDev.getPackageName()) || Intrinsics.areEqual(packageName, KnownApp.MicrosoftEdge.getPackageName()) || Intrinsics.areEqual(packageName, KnownApp.Brave.getPackageName());
     }
 
     /**
@@ -134,7 +136,7 @@ public final class AssistStructureParser {
      */
     private boolean parseHint(final AssistStructure.ViewNode viewNode, final String hint) {
         if (!HintMatcher.INSTANCE.isUsernameHint(hint) && !HintMatcher.INSTANCE.isPasswordHint(hint)) {
-            if (viewNode.getAutofillType() == 1) {
+            if (viewNode.getAutofillType() == View.AUTOFILL_TYPE_TEXT) {
                 AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Parse hint=" + hint);
                 return false;
             }
@@ -156,19 +158,19 @@ public final class AssistStructureParser {
         String inputId = "";
         String inputName = inputType;
         for (final Pair<String, String> pair : webAttributes) {
-            Object o = pair.first;
-            Intrinsics.checkNotNullExpressionValue(o, "attribute.first");
+            String attrName = pair.first;
+            Intrinsics.checkNotNullExpressionValue(attrName, "attribute.first");
             Locale root = Locale.ROOT;
             Intrinsics.checkNotNullExpressionValue(root, "ROOT");
-            String accept = ((String) o).toLowerCase(root);
-            Intrinsics.checkNotNullExpressionValue(accept, "this as java.lang.String).toLowerCase(locale)");
-            String attrValue = (String) pair.second;
+            String attrKey = attrName.toLowerCase(root);
+            Intrinsics.checkNotNullExpressionValue(attrKey, "this as java.lang.String).toLowerCase(locale)");
+            String attrValue = pair.second;
             // Hash codes of "id", "name" and "type"
-            int hashCode = accept.hashCode();
+            int hashCode = attrKey.hashCode();
             // Each branch also checks equals, so a key that only shares the hash is ignored.
             if (hashCode != 3355) {
                 if (hashCode != 3373707) {
-                    if (hashCode == 3575610 && accept.equals("type")) {
+                    if (hashCode == 3575610 && attrKey.equals("type")) {
                         Intrinsics.checkNotNullExpressionValue(attrValue, "attrValue");
                         root = Locale.ROOT;
                         Intrinsics.checkNotNullExpressionValue(root, "ROOT");
@@ -177,11 +179,11 @@ public final class AssistStructureParser {
                         inputType = attrValue.toLowerCase(root);
                         Intrinsics.checkNotNullExpressionValue(inputType, "this as java.lang.String).toLowerCase(locale)");
                     }
-                } else if (accept.equals("name")) {
+                } else if (attrKey.equals("name")) {
                     Intrinsics.checkNotNullExpressionValue(attrValue, "attrValue");
                     inputName = attrValue;
                 }
-            } else if (accept.equals("id")) {
+            } else if (attrKey.equals("id")) {
                 Intrinsics.checkNotNullExpressionValue(attrValue, "attrValue");
                 inputId = attrValue;
             }
@@ -205,10 +207,10 @@ public final class AssistStructureParser {
                 }
                 // The id is tried before the name, and the matching string itself becomes the
                 // hint.
-                for (final String str : new String[]{inputId, inputName}) {
-                    if (HintMatcher.INSTANCE.isUsernameHint(str)) {
+                for (final String idOrName : new String[]{inputId, inputName}) {
+                    if (HintMatcher.INSTANCE.isUsernameHint(idOrName)) {
                         AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode type=" + inputType + ", id=" + inputId + ", name=" + inputName);
-                        parseResult.addDataUnit(new AutofillDataUnit(viewNode, new String[]{str}));
+                        parseResult.addDataUnit(new AutofillDataUnit(viewNode, new String[]{idOrName}));
                         return true;
                     }
                 }
@@ -242,8 +244,8 @@ public final class AssistStructureParser {
         }
         // Skip nodes marked "no" or "noExcludeDescendants" for autofill; the children of a "no" node are
         // still visited
-        if (viewNode.getImportantForAutofill() == 2 || viewNode.getImportantForAutofill() == 8) {
-            if (viewNode.getImportantForAutofill() == 2) {
+        if (viewNode.getImportantForAutofill() == View.IMPORTANT_FOR_AUTOFILL_NO || viewNode.getImportantForAutofill() == View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS) {
+            if (viewNode.getImportantForAutofill() == View.IMPORTANT_FOR_AUTOFILL_NO) {
                 for (int c = 0; c < viewNode.getChildCount(); c++) {
                     this.parseNode(parseWebFields, viewNode.getChildAt(c));
                 }
@@ -257,10 +259,10 @@ public final class AssistStructureParser {
         boolean hasAutofillHints = false;
         final String[] autofillHints = viewNode.getAutofillHints();
         if (autofillHints != null && !(autofillHints.length == 0)) {
-            final HintMatcher inst = HintMatcher.INSTANCE;
+            final HintMatcher hintMatcher = HintMatcher.INSTANCE;
             // Only username or password hints qualify. The full array is still stored, so the save
             // type reflects every hint; the log shows only the first.
-            if ((inst.hasUsernameHint(autofillHints) || inst.hasPasswordHint(autofillHints)) && parseWebFields) {
+            if ((hintMatcher.hasUsernameHint(autofillHints) || hintMatcher.hasPasswordHint(autofillHints)) && parseWebFields) {
                 AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode autofillHints=" + autofillHints[0]);
                 parseResult.addDataUnit(new AutofillDataUnit(viewNode, autofillHints));
                 hasAutofillHints = true;
@@ -289,9 +291,9 @@ public final class AssistStructureParser {
                 // This fallback also covers nodes with no HTML info or no attributes.
                 if (!hasAutofillHints) {
                     // Plain text, phone or web e-mail input counts as username; password variation as password
-                    if (viewNode.getInputType() == 1 || viewNode.getInputType() == 3 || viewNode.getInputType() == 209) {
+                    if (viewNode.getInputType() == InputType.TYPE_CLASS_TEXT || viewNode.getInputType() == InputType.TYPE_CLASS_PHONE || viewNode.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)) {
                         this.addCompatibleHint(viewNode, "username");
-                    } else if ((viewNode.getInputType() & 0x80) == 128) {
+                    } else if ((viewNode.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                         this.addCompatibleHint(viewNode, "password");
                     }
                 }

@@ -1,6 +1,7 @@
 package autofill;
 
 import android.app.assist.AssistStructure;
+import android.service.autofill.SaveInfo;
 import android.view.autofill.AutofillId;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -23,9 +24,9 @@ public final class AutofillDataUnit {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(autofillHints, "autofillHints");
         this.hints = autofillHints;
-        final AutofillId mAutofillId = view.getAutofillId();
-        Intrinsics.checkNotNull(mAutofillId);
-        this.autofillId = mAutofillId;
+        final AutofillId autofillId = view.getAutofillId();
+        Intrinsics.checkNotNull(autofillId);
+        this.autofillId = autofillId;
         focused = view.isFocused();
         this.updateSaveType();
     }
@@ -47,29 +48,29 @@ public final class AutofillDataUnit {
     }
 
     private final void updateSaveType() {
-        this.saveType = 0;
+        this.saveType = SaveInfo.SAVE_DATA_TYPE_GENERIC;
         for (final String autofillHint : this.hints) {
             AutoCredentialLogFile.companion.getOrCreate().debug("AutofillDataUnit::updateSaveTypeFromHints hint: " + autofillHint);
             switch (autofillHint) {
                 case "postalCode":
                 case "postalAddress":
-                    this.saveType |= 0x2;
+                    this.saveType |= SaveInfo.SAVE_DATA_TYPE_ADDRESS;
                     break;
                 case "password":
                     // Password clears the 0x10 and 0x8 bits set by earlier emailAddress or
                     // username hints. For example, emailAddress, username, password gives 0x10,
                     // 0x18, then 0x1. A username after it sets 0x8 again.
-                    this.saveType = (this.saveType | 0x1) & 0xFFFFFFEF & 0xFFFFFFF7;
+                    this.saveType = (this.saveType | SaveInfo.SAVE_DATA_TYPE_PASSWORD) & ~SaveInfo.SAVE_DATA_TYPE_EMAIL_ADDRESS & ~SaveInfo.SAVE_DATA_TYPE_USERNAME;
                     break;
                 case "username":
-                    this.saveType |= 0x8;
+                    this.saveType |= SaveInfo.SAVE_DATA_TYPE_USERNAME;
                     break;
                 case "phone":
                 case "name":
-                    this.saveType |= 0;
+                    this.saveType |= SaveInfo.SAVE_DATA_TYPE_GENERIC;
                     break;
                 case "emailAddress":
-                    this.saveType |= 0x10;
+                    this.saveType |= SaveInfo.SAVE_DATA_TYPE_EMAIL_ADDRESS;
                     break;
                 case "creditCardSecurityCode":
                 case "creditCardNumber":
@@ -77,19 +78,19 @@ public final class AutofillDataUnit {
                 case "creditCardExpirationMonth":
                 case "creditCardExpirationDay":
                 case "creditCardExpirationDate":
-                    this.saveType |= 0x4;
+                    this.saveType |= SaveInfo.SAVE_DATA_TYPE_CREDIT_CARD;
                     break;
             }
             // Once any bit is set, later unmatched hints skip HintMatcher. phone and name add
             // nothing, so they still reach it.
-            if (this.saveType != 0) {
+            if (this.saveType != SaveInfo.SAVE_DATA_TYPE_GENERIC) {
                 continue;
             }
-            HintMatcher inst = HintMatcher.INSTANCE;
-            if (inst.isPasswordHint(autofillHint))
-                this.saveType |= 0x1;
-            else if (inst.isUsernameHint(autofillHint))
-                this.saveType |= 0x8;
+            HintMatcher hintMatcher = HintMatcher.INSTANCE;
+            if (hintMatcher.isPasswordHint(autofillHint))
+                this.saveType |= SaveInfo.SAVE_DATA_TYPE_PASSWORD;
+            else if (hintMatcher.isUsernameHint(autofillHint))
+                this.saveType |= SaveInfo.SAVE_DATA_TYPE_USERNAME;
         }
     }
 }

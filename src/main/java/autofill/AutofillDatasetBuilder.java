@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.service.autofill.Dataset;
 import android.service.autofill.Presentations;
+import android.service.autofill.SaveInfo;
 import android.view.autofill.AutofillValue;
 import android.widget.RemoteViews;
 
@@ -32,7 +33,7 @@ public final class AutofillDatasetBuilder {
         // API 33 added Presentations and Field; older releases take the RemoteViews directly.
         Dataset.Builder builder;
         Presentations presentations = null;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             presentations = PresentationsBuilders.createBuilder().setMenuPresentation(presentation).build();
             builder = DatasetBuilders.createBuilder(presentations);
         } else {
@@ -40,9 +41,9 @@ public final class AutofillDatasetBuilder {
         }
         for (AutofillDataUnit dataUnit : parseResult.getDataUnits()) {
             final String value;
-            if ((dataUnit.getSaveType() & 0x1) != 0) {
+            if ((dataUnit.getSaveType() & SaveInfo.SAVE_DATA_TYPE_PASSWORD) != 0) {
                 value = password;
-            } else if ((dataUnit.getSaveType() & (0x8 | 0x10)) != 0) {
+            } else if ((dataUnit.getSaveType() & (SaveInfo.SAVE_DATA_TYPE_USERNAME | SaveInfo.SAVE_DATA_TYPE_EMAIL_ADDRESS)) != 0) {
                 value = username;
             } else {
                 continue;
