@@ -7,7 +7,6 @@ import app.autofill2.AutofillDao;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -55,7 +54,6 @@ public abstract class LogAutofillDatabase extends RoomDatabase {
                         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                         LogAutofillDatabase.setInstance(Room.databaseBuilder(applicationContext, LogAutofillDatabase.class, "LogAutofill.db").build());
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
             }
             LogAutofillDatabase database = LogAutofillDatabase.getInstance();

@@ -63,9 +63,9 @@ public final class LogAutofillDatabase_Impl extends LogAutofillDatabase {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        final HashMap hashMap = new HashMap(0);
-        final HashMap hashMap2 = new HashMap(0);
-        return new InvalidationTracker(this, hashMap, hashMap2,"LogAutofill");
+        final HashMap shadowTablesMap = new HashMap(0);
+        final HashMap viewTables = new HashMap(0);
+        return new InvalidationTracker(this, shadowTablesMap, viewTables,"LogAutofill");
     }
 
     @Override
@@ -124,27 +124,27 @@ public final class LogAutofillDatabase_Impl extends LogAutofillDatabase {
 
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-                final HashMap hashMap = new HashMap(15);
+                final HashMap columns = new HashMap(15);
                 // Each entry must mirror a column of the CREATE TABLE above, or the comparison
                 // below reports a mismatch. The third argument is true only for code, matching its
                 // NOT NULL, and only id has 1 in the fourth, matching its primary key.
-                hashMap.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
-                hashMap.put("timeInMilliSeconds", new TableInfo.Column("timeInMilliSeconds", "INTEGER", false, 0, null, 1));
-                hashMap.put("code", new TableInfo.Column("code", "INTEGER", true, 0, null, 1));
-                hashMap.put("msg", new TableInfo.Column("msg", "TEXT", false, 0, null, 1));
-                hashMap.put("device_id", new TableInfo.Column("device_id", "TEXT", false, 0, null, 1));
-                hashMap.put("device_name", new TableInfo.Column("device_name", "TEXT", false, 0, null, 1));
-                hashMap.put("onegate_user", new TableInfo.Column("onegate_user", "TEXT", false, 0, null, 1));
-                hashMap.put("ip", new TableInfo.Column("ip", "TEXT", false, 0, null, 1));
-                hashMap.put("win_session", new TableInfo.Column("win_session", "TEXT", false, 0, null, 1));
-                hashMap.put("win_user", new TableInfo.Column("win_user", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_type", new TableInfo.Column("autofill_type", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_user", new TableInfo.Column("autofill_user", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_name", new TableInfo.Column("autofill_name", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_url", new TableInfo.Column("autofill_url", "TEXT", false, 0, null, 1));
-                hashMap.put("autofill_app_name", new TableInfo.Column("autofill_app_name", "TEXT", false, 0, null, 1));
+                columns.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                columns.put("timeInMilliSeconds", new TableInfo.Column("timeInMilliSeconds", "INTEGER", false, 0, null, 1));
+                columns.put("code", new TableInfo.Column("code", "INTEGER", true, 0, null, 1));
+                columns.put("msg", new TableInfo.Column("msg", "TEXT", false, 0, null, 1));
+                columns.put("device_id", new TableInfo.Column("device_id", "TEXT", false, 0, null, 1));
+                columns.put("device_name", new TableInfo.Column("device_name", "TEXT", false, 0, null, 1));
+                columns.put("onegate_user", new TableInfo.Column("onegate_user", "TEXT", false, 0, null, 1));
+                columns.put("ip", new TableInfo.Column("ip", "TEXT", false, 0, null, 1));
+                columns.put("win_session", new TableInfo.Column("win_session", "TEXT", false, 0, null, 1));
+                columns.put("win_user", new TableInfo.Column("win_user", "TEXT", false, 0, null, 1));
+                columns.put("autofill_type", new TableInfo.Column("autofill_type", "TEXT", false, 0, null, 1));
+                columns.put("autofill_user", new TableInfo.Column("autofill_user", "TEXT", false, 0, null, 1));
+                columns.put("autofill_name", new TableInfo.Column("autofill_name", "TEXT", false, 0, null, 1));
+                columns.put("autofill_url", new TableInfo.Column("autofill_url", "TEXT", false, 0, null, 1));
+                columns.put("autofill_app_name", new TableInfo.Column("autofill_app_name", "TEXT", false, 0, null, 1));
 
-                final TableInfo expected = new TableInfo("LogAutofill", hashMap, new HashSet(0), new HashSet(0));
+                final TableInfo expected = new TableInfo("LogAutofill", columns, new HashSet(0), new HashSet(0));
                 // Compares the table found on disk with the expected layout. On a mismatch the
                 // message lists both.
                 final TableInfo found = TableInfo.read(db, "LogAutofill");
@@ -155,8 +155,8 @@ public final class LogAutofillDatabase_Impl extends LogAutofillDatabase {
             }
         }, "d704c57c0e3130e4be3dfe0bdedf2c3b", "f3ae5c9a22758efe24c8d8cf9a3f0db6");
 
-        final SupportSQLiteOpenHelper.Configuration builder = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openHelper).build();
-        return config.sqliteOpenHelperFactory.create(builder);
+        final SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openHelper).build();
+        return config.sqliteOpenHelperFactory.create(sqliteConfig);
     }
 
     @Override
@@ -171,8 +171,8 @@ public final class LogAutofillDatabase_Impl extends LogAutofillDatabase {
 
     @Override
     protected Map getRequiredTypeConverters() {
-        final HashMap hashMap = new HashMap();
-        hashMap.put(AutofillDao.class, AutofillDaoImpl.getRequiredConverters());
-        return hashMap;
+        final HashMap typeConverters = new HashMap();
+        typeConverters.put(AutofillDao.class, AutofillDaoImpl.getRequiredConverters());
+        return typeConverters;
     }
 }
