@@ -45,7 +45,7 @@ class ListAccountFragment : Fragment() {
     // Whether the user has to authenticate before the accounts can be used
     private var requireDeviceAuth: Boolean = false
 
-    private val repository: LogAutofillManager by lazy { LogAutofillManager.getOrCreate() }
+    private val logAutofillManager: LogAutofillManager by lazy { LogAutofillManager.getOrCreate() }
 
     /**
      * Ask for the PIN when the SSO items are encrypted with an SSO PIN
@@ -138,10 +138,9 @@ class ListAccountFragment : Fragment() {
                 if (accountViewModel.errorLive.value!!) {
                     fillAutofillResult(itemWebAccount)
 
-                    val account = itemWebAccount
                     val packageName = accountViewModel.assistStructure.activityComponent.packageName
-                    repository.handleLogAutofill(
-                        account, accountViewModel.titleLive.value!!,
+                    logAutofillManager.handleLogAutofill(
+                        itemWebAccount, accountViewModel.titleLive.value!!,
                         accountViewModel.hasDomain(), accountViewModel.domainUrl, packageName
                     )
                     activity?.finish()
@@ -159,7 +158,7 @@ class ListAccountFragment : Fragment() {
 
                         val packageName =
                             accountViewModel.assistStructure.activityComponent.packageName
-                        repository.handleLogAutofill(
+                        logAutofillManager.handleLogAutofill(
                             it, itemAppAccount.description!!, accountViewModel.hasDomain(),
                             accountViewModel.domainUrl, packageName
                         )
