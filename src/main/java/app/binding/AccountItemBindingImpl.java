@@ -67,8 +67,8 @@ public class AccountItemBindingImpl extends WebAccountItemBinding {
         }
         requestRebind();
     }
-    public void setAccountItem(SsoParam AccountItem) {
-        this.mViewModel = AccountItem;
+    public void setAccountItem(SsoParam accountItem) {
+        this.mViewModel = accountItem;
         synchronized(this) {
             // Bit 0x1 records that the item changed.
             mDirtyFlags |= 0x1L;

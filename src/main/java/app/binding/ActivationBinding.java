@@ -32,7 +32,7 @@ public abstract class ActivationBinding extends ViewDataBinding {
         this.txtSetupLater = txtSetupLater;
     }
 
-    public abstract void setActivationModel(PrivacySetupViewModel ActivationModel);
+    public abstract void setActivationModel(PrivacySetupViewModel activationModel);
     public PrivacySetupViewModel getActivationModel() {
         return activationModel;
     }

@@ -67,8 +67,8 @@ public class ActivationBindingAlt extends ActivationBinding  {
     }
 
     @Override
-    public void setActivationModel(PrivacySetupViewModel ActivationModel) {
-        this.activationModel = ActivationModel;
+    public void setActivationModel(PrivacySetupViewModel activationModel) {
+        this.activationModel = activationModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -77,8 +77,8 @@ public class AppAccountItemBindingImpl extends AppAccountItemBinding {
             return variableSet;
     }
 
-    public void setViewModel(SsoItem ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(SsoItem viewModel) {
+        this.viewModel = viewModel;
         synchronized(this) {
             // Bit 0x1 marks a new view model, and 0x2 is set only by invalidateAll. Either bit
             // makes executeBindings rewrite both texts.

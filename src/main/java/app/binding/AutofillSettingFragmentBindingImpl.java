@@ -66,8 +66,8 @@ public class AutofillSettingFragmentBindingImpl extends AutofillSettingFragmentB
     }
 
     @Override
-    public void setViewModel(MainViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(MainViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 
     @Override

@@ -76,8 +76,8 @@ public class AutofillSettingItemBindingImpl extends AutofillSettingItemBinding {
             return variableSet;
     }
 
-    public void setViewModel(DialogMessage ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(DialogMessage viewModel) {
+        this.viewModel = viewModel;
         synchronized(this) {
             // Marks only the model bit. executeBindings treats it the same as a full invalidation,
             // because the mask 0x3 covers both.

@@ -55,8 +55,8 @@ public class ContentFrameBinding extends AbstractContentFrameBinding {
      * Only stores the model and sets no flag, so setting it never causes a pass here.
      */
     @Override
-    public void setViewModel(PrivacySetupViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(PrivacySetupViewModel viewModel) {
+        this.mViewModel = viewModel;
     }
     public void invalidateAll() {
         synchronized (this) {

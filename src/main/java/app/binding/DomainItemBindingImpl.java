@@ -58,8 +58,8 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
     }
 
     @Override
-    public void setViewModel(WebSsoViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(WebSsoViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized(this) {
             // A new model invalidates both texts, because 0x4 is in both masks 0xd and 0xe.
             mDirtyFlags |= 0x4L;
@@ -152,7 +152,7 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeNameModel(final androidx.lifecycle.MutableLiveData ViewModelDomainLive, final int fieldId) {
+    private boolean onChangeNameModel(final androidx.lifecycle.MutableLiveData viewModelDomainLive, final int fieldId) {
         // Only fieldId 0 marks the text dirty. Other ids are ignored and return false.
         if (fieldId == 0) {
             synchronized(this) {
@@ -162,7 +162,7 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeLabelModel(final androidx.lifecycle.MutableLiveData ViewModelTitleLive, final int fieldId) {
+    private boolean onChangeLabelModel(final androidx.lifecycle.MutableLiveData viewModelTitleLive, final int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

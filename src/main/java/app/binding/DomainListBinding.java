@@ -248,10 +248,10 @@ public class DomainListBinding extends MainFragmentsBinding {
     }
 
     @Override
-    public void setViewModel(WebSsoViewModel ViewModel) {
+    public void setViewModel(WebSsoViewModel viewModel) {
         // Bit 3 lies in all three masks, so every live data is fetched again from the new view
         // model and re-registered.
-        this.mViewModel = ViewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -273,7 +273,7 @@ public class DomainListBinding extends MainFragmentsBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelErrorLive(androidx.lifecycle.MutableLiveData ViewModelErrorLive, int fieldId) {
+    private boolean onChangeViewModelErrorLive(androidx.lifecycle.MutableLiveData viewModelErrorLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -282,7 +282,7 @@ public class DomainListBinding extends MainFragmentsBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelHasItemsLive(androidx.lifecycle.MutableLiveData ViewModelHasItemsLive,
+    private boolean onChangeViewModelHasItemsLive(androidx.lifecycle.MutableLiveData viewModelHasItemsLive,
             int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
@@ -293,7 +293,7 @@ public class DomainListBinding extends MainFragmentsBinding {
         return false;
     }
     private boolean onChangeViewModelPinRequiredLive(
-            androidx.lifecycle.MutableLiveData ViewModelPinRequiredLive, int fieldId) {
+            androidx.lifecycle.MutableLiveData viewModelPinRequiredLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

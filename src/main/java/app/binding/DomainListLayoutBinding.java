@@ -250,10 +250,10 @@ public class DomainListLayoutBinding extends MainFragmentsBinding {
     }
 
     @Override
-    public void setViewModel(WebSsoViewModel ViewModel) {
+    public void setViewModel(WebSsoViewModel viewModel) {
         // Bit 3 is in all three masks, so all three live data are fetched from the new view model
         // and re-registered.
-        this.mViewModel = ViewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -275,7 +275,7 @@ public class DomainListLayoutBinding extends MainFragmentsBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelErrorLive(androidx.lifecycle.MutableLiveData ViewModelErrorLive, int fieldId) {
+    private boolean onChangeViewModelErrorLive(androidx.lifecycle.MutableLiveData viewModelErrorLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -284,7 +284,7 @@ public class DomainListLayoutBinding extends MainFragmentsBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelHasItemsLive(androidx.lifecycle.MutableLiveData ViewModelHasItemsLive,
+    private boolean onChangeViewModelHasItemsLive(androidx.lifecycle.MutableLiveData viewModelHasItemsLive,
             int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
@@ -295,7 +295,7 @@ public class DomainListLayoutBinding extends MainFragmentsBinding {
         return false;
     }
     private boolean onChangeViewModelPinRequiredLive(
-            androidx.lifecycle.MutableLiveData ViewModelPinRequiredLive, int fieldId) {
+            androidx.lifecycle.MutableLiveData viewModelPinRequiredLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

@@ -71,8 +71,8 @@ public class FragmentContainerBindingImpl extends ContainerBinding {
     }
 
     @Override
-    public void setViewModel(PrivacySetupViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(PrivacySetupViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 
     @Override

@@ -59,8 +59,8 @@ public class InputItemBindingImpl extends InputItemBinding {
             return variableSet;
     }
 
-    public void setViewModel(InputViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(InputViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x1l;
         }

@@ -66,8 +66,8 @@ public class KeyImageBindingAlt extends KeyImageItemBinding  {
     }
 
     // Only stores the item; nothing in this layout is bound to it.
-    public void setKeyItem(AccountItem KeyItem) {
-        this.viewModel = KeyItem;
+    public void setKeyItem(AccountItem keyItem) {
+        this.viewModel = keyItem;
     }
 
     @Override

@@ -65,8 +65,8 @@ public class KeyImageBindingImpl extends KeyImageItemBinding  {
     }
 
     // Only stores the item; nothing in this layout is bound to it.
-    public void setKeyItem(AccountItem KeyItem) {
-        this.viewModel = KeyItem;
+    public void setKeyItem(AccountItem keyItem) {
+        this.viewModel = keyItem;
     }
 
     @Override

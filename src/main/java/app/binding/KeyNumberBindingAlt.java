@@ -60,9 +60,9 @@ public class KeyNumberBindingAlt extends KeyNumberBinding  {
         return false;
     }
 
-    public void setKeyItem(AccountItem KeyItem) {
+    public void setKeyItem(AccountItem keyItem) {
         // Only sets the flag and schedules a pass. The text changes later, in executeBindings.
-        this.viewModel = KeyItem;
+        this.viewModel = keyItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -86,7 +86,7 @@ public class KeyNumberBindingAlt extends KeyNumberBinding  {
 
 
                 if (keyItem != null) {
-                    // read KeyItem.getKey()
+                    // read keyItem.getKey()
                     keyItemGetKey = keyItem.getKey();
                 }
         }

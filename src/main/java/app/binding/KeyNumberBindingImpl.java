@@ -60,10 +60,10 @@ public class KeyNumberBindingImpl extends KeyNumberBinding  {
         return false;
     }
 
-    public void setKeyItem(AccountItem KeyItem) {
+    public void setKeyItem(AccountItem keyItem) {
         // The view is not written here. requestRebind schedules executeBindings, which picks up
         // flag 0x1.
-        this.viewModel = KeyItem;
+        this.viewModel = keyItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -87,7 +87,7 @@ public class KeyNumberBindingImpl extends KeyNumberBinding  {
 
 
                 if (keyItem != null) {
-                    // read KeyItem.getKey()
+                    // read keyItem.getKey()
                     keyItemGetKey = keyItem.getKey();
                 }
         }

@@ -57,8 +57,8 @@ public class ListAccountFragmentBindingImpl extends ListAccountFragmentBinding {
      * Only stores the model and sets no flag, so no pass follows.
      */
     @Override
-    public void setViewModel(WebSsoViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(WebSsoViewModel viewModel) {
+        this.mViewModel = viewModel;
     }
     public void invalidateAll() {
         synchronized (this) {

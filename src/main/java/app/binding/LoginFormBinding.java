@@ -112,8 +112,8 @@ public class LoginFormBinding extends FormBaseBinding {
     }
 
     @Override
-    public void setViewModel(PrivacySetupViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(PrivacySetupViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -132,7 +132,7 @@ public class LoginFormBinding extends FormBaseBinding {
     /**
      * Only field id 0 sets bit 0, which schedules the loading refresh; other ids report no change.
      */
-    private boolean onChangeViewModelEnabled(androidx.lifecycle.MutableLiveData ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelEnabled(androidx.lifecycle.MutableLiveData viewModelEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

@@ -115,8 +115,8 @@ public class PasswordFormBinding extends FormBaseBinding {
     }
 
     @Override
-    public void setViewModel(PrivacySetupViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(PrivacySetupViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -135,7 +135,7 @@ public class PasswordFormBinding extends FormBaseBinding {
     /**
      * Field id 0 sets bit 0 and reports a change; any other id is ignored.
      */
-    private boolean onChangeViewModelEnabled(androidx.lifecycle.MutableLiveData ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelEnabled(androidx.lifecycle.MutableLiveData viewModelEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

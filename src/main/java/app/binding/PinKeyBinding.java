@@ -92,8 +92,8 @@ public class PinKeyBinding extends KeyTextBinding {
     /**
      * The item is stored before bit 0 is set, so the next executeBindings reads the new value.
      */
-    public void setItem(AccountItem Item) {
-        this.mItem = Item;
+    public void setItem(AccountItem item) {
+        this.mItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

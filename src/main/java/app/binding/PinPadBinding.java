@@ -92,8 +92,8 @@ public class PinPadBinding extends KeyTextBinding {
     /**
      * The field is written before the dirty bit, so the scheduled rebind sees the new item.
      */
-    public void setItem(AccountItem Item) {
-        this.mItem = Item;
+    public void setItem(AccountItem item) {
+        this.mItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -205,8 +205,8 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     }
 
     @Override
-    public void setViewModel(MainViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(MainViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized (this) {
             // Bit 0x20 is in every value mask in executeBindings(), so a new model refreshes all texts and
             // visibilities. It is not in 0x40, so listeners are not attached again.

@@ -58,8 +58,8 @@ public class SetupBinding extends AbstractSetupBinding {
     }
 
     @Override
-    public void setViewModel(PrivacySetupViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(PrivacySetupViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             // Bit 0x1 records a new model, and bit 0x2 from invalidateAll marks the initial pass.
             mDirtyFlags |= 0x1L;

@@ -73,8 +73,8 @@ public class WebViewBindingImpl extends WebViewBinding {
      * Stores the model only. No flag is set and no rebind is requested, because executeBindings
      * reads nothing from it.
      */
-    public void setViewModel(PrivacySetupViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(PrivacySetupViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 
     @Override

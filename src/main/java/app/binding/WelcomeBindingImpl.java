@@ -84,8 +84,8 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
     }
 
     @Override
-    public void setViewModel(NavigationViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(NavigationViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x1l;
         }
@@ -111,7 +111,7 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
                 NavigationViewModel viewModel = this.viewModel;

@@ -83,8 +83,8 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
     }
 
     @Override
-    public void setViewModel(NavigationViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(NavigationViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x1l;
         }
@@ -110,7 +110,7 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View view) {
         // Ids other than 1 and 2 are ignored.
         switch(sourceId) {
             case 1: {
