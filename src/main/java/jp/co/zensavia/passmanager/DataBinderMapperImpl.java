@@ -154,7 +154,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * classes.
    */
   @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent mapper,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,
       View view, int layoutId) {
     // Unknown layout ids give 0 and fall through to the final return null.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -170,25 +170,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_ACCOUNTACTIVITY: {
           if ("layout-sw600dp/account_activity_0".equals(tag)) {
-            return new DomainListLayoutBinding(mapper, view);
+            return new DomainListLayoutBinding(bindingComponent, view);
           }
           if ("layout/account_activity_0".equals(tag)) {
-            return new DomainListBinding(mapper, view);
+            return new DomainListBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for account_activity is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYLOGIN: {
           if ("layout/activity_login_0".equals(tag)) {
-            return new ContentFrameBinding(mapper, view);
+            return new ContentFrameBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_login is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYMAIN: {
           if ("layout/activity_main_0".equals(tag)) {
-            return new SettingFragmentBinding(mapper, view);
+            return new SettingFragmentBinding(bindingComponent, view);
           }
           if ("layout-sw600dp/activity_main_0".equals(tag)) {
-            return new SettingHeaderBinding(mapper, view);
+            return new SettingHeaderBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
@@ -196,112 +196,112 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // This layout has three variants (sw600dp-land, sw600dp and default), and each has its
           // own binding class.
           if ("layout-sw600dp-land/activity_pin_keyboard_0".equals(tag)) {
-            return new PinLockScrollViewBinding(mapper, view);
+            return new PinLockScrollViewBinding(bindingComponent, view);
           }
           if ("layout-sw600dp/activity_pin_keyboard_0".equals(tag)) {
-            return new PinLockScrollBinding(mapper, view);
+            return new PinLockScrollBinding(bindingComponent, view);
           }
           if ("layout/activity_pin_keyboard_0".equals(tag)) {
-            return new PinLockBinding(mapper, view);
+            return new PinLockBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_pin_keyboard is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYRELOGINTABLET: {
           if ("layout/activity_re_login_tablet_0".equals(tag)) {
-            return new FragmentContainerBindingImpl(mapper, view);
+            return new FragmentContainerBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_re_login_tablet is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYWELCOME: {
           if ("layout/activity_welcome_0".equals(tag)) {
-            return new WelcomeBindingImpl(mapper, view);
+            return new WelcomeBindingImpl(bindingComponent, view);
           }
           if ("layout-sw600dp/activity_welcome_0".equals(tag)) {
-            return new WelcomeVariantBindingImpl(mapper, view);
+            return new WelcomeVariantBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_welcome is invalid. Received: " + tag);
         }
         case  LAYOUT_AUTOFILLSETTINGFRAGMENT: {
           if ("layout/auto_fill_setting_fragment_0".equals(tag)) {
-            return new AutofillSettingFragmentBindingImpl(mapper, view);
+            return new AutofillSettingFragmentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for auto_fill_setting_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_DOMAINDETAILFRAGMENT: {
           if ("layout/domain_detail_fragment_0".equals(tag)) {
-            return new DomainItemBindingImpl(mapper, view);
+            return new DomainItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for domain_detail_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTACCOUNTDETAIL: {
           if ("layout/fragment_account_detail_0".equals(tag)) {
-            return new LoginInfoBindingImpl(mapper, view);
+            return new LoginInfoBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_account_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBIOMETRICAUTH: {
           if ("layout/fragment_biometric_auth_0".equals(tag)) {
-            return new ActivationBindingImpl(mapper, view);
+            return new ActivationBindingImpl(bindingComponent, view);
           }
           if ("layout-sw600dp/fragment_biometric_auth_0".equals(tag)) {
-            return new ActivationBindingAlt(mapper, view);
+            return new ActivationBindingAlt(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_biometric_auth is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTINPUTHOST: {
           if ("layout-sw600dp/fragment_input_host_0".equals(tag)) {
-            return new PasswordFormBinding(mapper, view);
+            return new PasswordFormBinding(bindingComponent, view);
           }
           if ("layout/fragment_input_host_0".equals(tag)) {
-            return new LoginFormBinding(mapper, view);
+            return new LoginFormBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_input_host is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMAIN: {
           if ("layout/fragment_main_0".equals(tag)) {
-            return new SettingsFragmentBinding(mapper, view);
+            return new SettingsFragmentBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_main is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSETUPPRIVACY: {
           if ("layout/fragment_setup_privacy_0".equals(tag)) {
-            return new SetupBinding(mapper, view);
+            return new SetupBinding(bindingComponent, view);
           }
           if ("layout-sw600dp/fragment_setup_privacy_0".equals(tag)) {
-            return new ActivateAccountBinding(mapper, view);
+            return new ActivateAccountBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_setup_privacy is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSYNC: {
           if ("layout/fragment_sync_0".equals(tag)) {
-            return new SyncBinding(mapper, view);
+            return new SyncBinding(bindingComponent, view);
           }
           if ("layout-sw600dp/fragment_sync_0".equals(tag)) {
-            return new SyncLayoutBinding(mapper, view);
+            return new SyncLayoutBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_sync is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTWEBVIEW: {
           if ("layout/fragment_web_view_0".equals(tag)) {
-            return new WebViewBindingImpl(mapper, view);
+            return new WebViewBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_web_view is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMAPPACCOUNT: {
           if ("layout/item_app_account_0".equals(tag)) {
-            return new AppAccountItemBindingImpl(mapper, view);
+            return new AppAccountItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_app_account is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMAUTOFILLSETTING: {
           if ("layout/item_autofill_setting_0".equals(tag)) {
-            return new AutofillSettingItemBindingImpl(mapper, view);
+            return new AutofillSettingItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_autofill_setting is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMINPUT: {
           if ("layout/item_input_0".equals(tag)) {
-            return new InputItemBindingImpl(mapper, view);
+            return new InputItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_input is invalid. Received: " + tag);
         }
@@ -309,19 +309,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Only sw600dp-land has its own key image binding; every other configuration uses the
           // default one.
           if ("layout/item_key_image_0".equals(tag)) {
-            return new KeyImageBindingImpl(mapper, view);
+            return new KeyImageBindingImpl(bindingComponent, view);
           }
           if ("layout-sw600dp-land/item_key_image_0".equals(tag)) {
-            return new KeyImageBindingAlt(mapper, view);
+            return new KeyImageBindingAlt(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_key_image is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMKEYNUMBER: {
           if ("layout-sw600dp-land/item_key_number_0".equals(tag)) {
-            return new KeyNumberBindingAlt(mapper, view);
+            return new KeyNumberBindingAlt(bindingComponent, view);
           }
           if ("layout/item_key_number_0".equals(tag)) {
-            return new KeyNumberBindingImpl(mapper, view);
+            return new KeyNumberBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_key_number is invalid. Received: " + tag);
         }
@@ -329,28 +329,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // For item_key_text, sw600dp-land binds to PinPadBinding and the default binds to
           // PinKeyBinding. The class names don't follow the layout name, so go by the tag.
           if ("layout-sw600dp-land/item_key_text_0".equals(tag)) {
-            return new PinPadBinding(mapper, view);
+            return new PinPadBinding(bindingComponent, view);
           }
           if ("layout/item_key_text_0".equals(tag)) {
-            return new PinKeyBinding(mapper, view);
+            return new PinKeyBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_key_text is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMWEBACCOUNT: {
           if ("layout/item_web_account_0".equals(tag)) {
-            return new AccountItemBindingImpl(mapper, view);
+            return new AccountItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_web_account is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTACCOUNTFRAGMENT: {
           if ("layout/list_account_fragment_0".equals(tag)) {
-            return new ListAccountFragmentBindingImpl(mapper, view);
+            return new ListAccountFragmentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for list_account_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_PRIVACYSETTINGFRAGMENT: {
           if ("layout/privacy_setting_fragment_0".equals(tag)) {
-            return new PrivacyScreenBinding(mapper, view);
+            return new PrivacyScreenBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for privacy_setting_fragment is invalid. Received: " + tag);
         }
@@ -366,7 +366,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * several views.
    */
   @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent mapper,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,
       View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
