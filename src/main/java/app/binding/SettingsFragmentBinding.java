@@ -231,7 +231,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
      * not the method name. Only fieldId 0 counts; any other id returns false and marks nothing.
      * This one sets 0x4, which is read by the loading mask 0x64.
      */
-    private boolean onSyncStateChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
+    private boolean onChangeViewModelLoading(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -243,7 +243,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     /**
      * Sets 0x10, which is read by mask 0x70 for the sync-command-started values.
      */
-    private boolean onPrivacyChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
+    private boolean onChangeViewModelSyncCommandStarted(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -255,7 +255,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     /**
      * Sets 0x1, which is read by mask 0x61 for the red info text.
      */
-    private boolean onAccountChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
+    private boolean onChangeViewModelRedInfoText(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -267,7 +267,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     /**
      * Sets 0x2, which is read by mask 0x62 for the sync header text.
      */
-    private boolean onAutoFillChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
+    private boolean onChangeViewModelSyncHeaderText(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -279,7 +279,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     /**
      * Sets 0x8, which is read by mask 0x68 for the optional-row visibility.
      */
-    private boolean onPasswordCountChanged(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
+    private boolean onChangeViewModelRowVisibility(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -465,19 +465,19 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onAccountChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelRedInfoText((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 1: {
-                return onAutoFillChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelSyncHeaderText((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 2: {
-                return onSyncStateChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 3: {
-                return onPasswordCountChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelRowVisibility((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 4: {
-                return onPrivacyChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelSyncCommandStarted((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
         }
         return false;
