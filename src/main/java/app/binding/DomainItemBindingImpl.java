@@ -88,8 +88,8 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        java.lang.String domainTitle = null;
-        java.lang.String domainName = null;
+        java.lang.String viewModelTitle = null;
+        java.lang.String viewModelDomain = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelDomainLive = null;
         androidx.lifecycle.LiveData<java.lang.String> viewModelTitleLive = null;
 
@@ -117,7 +117,7 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
 
                 if (viewModelDomainLive != null) {
                     // read viewModel.getDomainLive().getValue()
-                    domainName = viewModelDomainLive.getValue();
+                    viewModelDomain = viewModelDomainLive.getValue();
                 }
             }
             if ((dirtyFlags & 0xeL) != 0) {
@@ -130,29 +130,29 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
 
                 if (viewModelTitleLive != null) {
                     // read viewModel.getTitleLive().getValue()
-                    domainTitle = viewModelTitleLive.getValue();
+                    viewModelTitle = viewModelTitleLive.getValue();
                 }
             }
         }
         // A null model or a null LiveData value still reaches setText, as null.
         if ((dirtyFlags & 0xeL) != 0) {
-            BindingAdapters.setText(this.domainName, domainTitle);
+            BindingAdapters.setText(this.domainName, viewModelTitle);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            BindingAdapters.setText(this.domainUrl, domainName);
+            BindingAdapters.setText(this.domainUrl, viewModelDomain);
         }
     }
     @Override
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeNameModel((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelDomainLive((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeLabelModel((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelTitleLive((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeNameModel(final androidx.lifecycle.MutableLiveData viewModelDomainLive, final int fieldId) {
+    private boolean onChangeViewModelDomainLive(final androidx.lifecycle.MutableLiveData viewModelDomainLive, final int fieldId) {
         // Only fieldId 0 marks the text dirty. Other ids are ignored and return false.
         if (fieldId == 0) {
             synchronized(this) {
@@ -162,7 +162,7 @@ public class DomainItemBindingImpl extends DomainDetailFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeLabelModel(final androidx.lifecycle.MutableLiveData viewModelTitleLive, final int fieldId) {
+    private boolean onChangeViewModelTitleLive(final androidx.lifecycle.MutableLiveData viewModelTitleLive, final int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
