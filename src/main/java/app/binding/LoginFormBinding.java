@@ -125,14 +125,14 @@ public class LoginFormBinding extends FormBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelLoadingLive((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
     /**
      * Only field id 0 sets bit 0, which schedules the loading refresh; other ids report no change.
      */
-    private boolean onChangeViewModelEnabled(androidx.lifecycle.MutableLiveData viewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelLoadingLive(androidx.lifecycle.MutableLiveData viewModelLoadingLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
