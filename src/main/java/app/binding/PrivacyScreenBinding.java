@@ -89,7 +89,7 @@ private boolean onChangeViewModelBiometric(androidx.lifecycle.MutableLiveData vi
 /**
  * Local field 2 sets bit 0x4, with the same fieldId rule as above.
  */
-private boolean onChangeViewModelChangePass(androidx.lifecycle.MutableLiveData viewModelChangePass, int fieldId) {
+private boolean onChangeViewModelBiometricUnlock(androidx.lifecycle.MutableLiveData viewModelBiometricUnlock, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -137,7 +137,7 @@ switch (localFieldId)
             case 1 :
         return onChangeViewModelBiometric(  (androidx.lifecycle.MutableLiveData)object, fieldId );
             case 2 :
-        return onChangeViewModelChangePass(  (androidx.lifecycle.MutableLiveData)object, fieldId );
+        return onChangeViewModelBiometricUnlock(  (androidx.lifecycle.MutableLiveData)object, fieldId );
         }
 return false;
     }
@@ -213,15 +213,15 @@ if ((dirtyFlags & 0x1fL) != 0) {
         tvBiometricUnlockDetailVisibility = 0;
     }
     // 0x1c is local field 2 (0x4), plus the view model (0x8), plus invalidate-all (0x10).
-    long changePassDirty = dirtyFlags & 0x1cL;
-    if (changePassDirty != 0) {
-        LiveData readViewModelChangePass = (viewModel != null) ? viewModel.getBiometric() : null;
-        updateLiveDataRegistration(2, readViewModelChangePass);
-        boolean changePass = ViewDataBinding.safeUnbox((readViewModelChangePass != null) ? (Boolean) readViewModelChangePass.getValue() : null);
-        if (changePassDirty != 0) {
-            dirtyFlags |= changePass ? 0x40L : 0x20L;
+    long biometricUnlockDirty = dirtyFlags & 0x1cL;
+    if (biometricUnlockDirty != 0) {
+        LiveData readViewModelBiometricUnlock = (viewModel != null) ? viewModel.getBiometric() : null;
+        updateLiveDataRegistration(2, readViewModelBiometricUnlock);
+        boolean biometricUnlock = ViewDataBinding.safeUnbox((readViewModelBiometricUnlock != null) ? (Boolean) readViewModelBiometricUnlock.getValue() : null);
+        if (biometricUnlockDirty != 0) {
+            dirtyFlags |= biometricUnlock ? 0x40L : 0x20L;
         }
-        layoutBiometricUnlockVisibility = changePass ? View.VISIBLE : View.GONE;
+        layoutBiometricUnlockVisibility = biometricUnlock ? View.VISIBLE : View.GONE;
     } else {
         layoutBiometricUnlockVisibility = 0;
     }
