@@ -29,8 +29,8 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
     }
     private final ConstraintLayout rootLayout;
     private final AppCompatImageView logoImage2;
-    private final View.OnClickListener firstClickListener;
-    private final View.OnClickListener secondClickListener;
+    private final View.OnClickListener loginClickListener;
+    private final View.OnClickListener settingsClickListener;
     private long dirtyFlags = -1l;
 
     public WelcomeBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -51,8 +51,8 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
         setRootTag(root);
         // The id given to ClickHandler is the sourceId that onClick switches on. Changing one side
         // without the other breaks the click routing.
-        firstClickListener = new ClickHandler(this, 1);
-        secondClickListener = new ClickHandler(this, 2);
+        loginClickListener = new ClickHandler(this, 1);
+        settingsClickListener = new ClickHandler(this, 2);
         invalidateAll();
     }
 
@@ -105,8 +105,8 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
         // click happens.
         if ((dirtyFlags & 0x2l) != 0) {
 
-            ViewUtils.setThrottledClickListener(this.actionButton, this.firstClickListener);
-            ViewUtils.setThrottledClickListener(this.logoImage2, this.secondClickListener);
+            ViewUtils.setThrottledClickListener(this.actionButton, this.loginClickListener);
+            ViewUtils.setThrottledClickListener(this.logoImage2, this.settingsClickListener);
         }
     }
 

@@ -28,8 +28,8 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
         viewIndexMap.put(R.id.txtWelcome, 4);
     }
     private final ConstraintLayout rootLayout;
-    private final View.OnClickListener secondClickListener;
-    private final View.OnClickListener firstClickListener;
+    private final View.OnClickListener settingsClickListener;
+    private final View.OnClickListener loginClickListener;
     private long dirtyFlags = -1l;
 
     public WelcomeVariantBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -50,8 +50,8 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
         setRootTag(root);
         // The creation order of the two handlers does not matter. Each carries the sourceId that
         // onClick switches on.
-        secondClickListener = new ClickHandler(this, 2);
-        firstClickListener = new ClickHandler(this, 1);
+        settingsClickListener = new ClickHandler(this, 2);
+        loginClickListener = new ClickHandler(this, 1);
         invalidateAll();
     }
 
@@ -104,8 +104,8 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
         // fired.
         if ((dirtyFlags & 0x2l) != 0) {
 
-            ViewUtils.setThrottledClickListener(this.actionButton, this.firstClickListener);
-            ViewUtils.setThrottledClickListener(this.logoImage, this.secondClickListener);
+            ViewUtils.setThrottledClickListener(this.actionButton, this.loginClickListener);
+            ViewUtils.setThrottledClickListener(this.logoImage, this.settingsClickListener);
         }
     }
 
