@@ -143,48 +143,42 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
         switch(sourceId) {
             case 1: {
                 MainViewModel viewModel = mViewModel;
-                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.onSyncClick();
                 }
                 break;
             }
             case 2: {
                 MainViewModel viewModel = mViewModel;
-                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.onAccountClick();
                 }
                 break;
             }
             case 3: {
                 MainViewModel viewModel = mViewModel;
-                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.onAutoFillClick();
                 }
                 break;
             }
             case 4: {
                 MainViewModel viewModel = mViewModel;
-                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.onSsoClick();
                 }
                 break;
             }
             case 5: {
                 MainViewModel viewModel = mViewModel;
-                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.onPasswordsClick();
                 }
                 break;
             }
             case 6: {
                 MainViewModel viewModel = mViewModel;
-                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.onPrivacyClick();
                 }
                 break;

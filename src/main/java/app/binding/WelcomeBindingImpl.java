@@ -115,23 +115,15 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
         switch(sourceId) {
             case 1: {
                 NavigationViewModel viewModel = this.viewModel;
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
                 // A click before any model is set does nothing rather than throwing.
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.openLogin();
                 }
                 break;
             }
             case 2: {
                 NavigationViewModel viewModel = this.viewModel;
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.openSettings();
                 }
                 break;

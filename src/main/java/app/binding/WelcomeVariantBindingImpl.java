@@ -115,23 +115,15 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
         switch(sourceId) {
             case 1: {
                 NavigationViewModel viewModel = this.viewModel;
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.openLogin();
                 }
                 break;
             }
             case 2: {
                 NavigationViewModel viewModel = this.viewModel;
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
                 // Without a model, the click is dropped.
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.openSettings();
                 }
                 break;
