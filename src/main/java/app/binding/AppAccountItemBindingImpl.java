@@ -30,7 +30,7 @@ public class AppAccountItemBindingImpl extends AppAccountItemBinding {
         viewIndexMap.put(R.id.item_bot_line, 4);
     }
     private final ConstraintLayout rootLayout;
-    private long dirtyFlags = -1l;
+    private long dirtyFlags = -1L;
 
     public AppAccountItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, viewIndexMap));
@@ -52,7 +52,7 @@ public class AppAccountItemBindingImpl extends AppAccountItemBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-                dirtyFlags = 0x2l;
+                dirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -82,7 +82,7 @@ public class AppAccountItemBindingImpl extends AppAccountItemBinding {
         synchronized(this) {
             // Bit 0x1 marks a new view model, and 0x2 is set only by invalidateAll. Either bit
             // makes executeBindings rewrite both texts.
-            dirtyFlags |= 0x1l;
+            dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
         super.requestRebind();
@@ -103,7 +103,7 @@ public class AppAccountItemBindingImpl extends AppAccountItemBinding {
         String viewModelParamsIndex0Username = null;
         SsoParam viewModelParamsIndex0 = null;
 
-        if ((dirtyFlags & 0x3l) != 0) {
+        if ((dirtyFlags & 0x3L) != 0) {
 
                 if (viewModel != null) {
                     // read viewModel.params
@@ -125,7 +125,7 @@ public class AppAccountItemBindingImpl extends AppAccountItemBinding {
         }
         // With a null model, null params or a null first param, the matching text gets null passed
         // to BindingAdapters.setText.
-        if ((dirtyFlags & 0x3l) != 0) {
+        if ((dirtyFlags & 0x3L) != 0) {
 
             BindingAdapters.setText(this.accountName, viewModelDescription);
             BindingAdapters.setText(this.accountEmail, viewModelParamsIndex0Username);

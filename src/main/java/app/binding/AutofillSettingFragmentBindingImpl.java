@@ -23,7 +23,7 @@ public class AutofillSettingFragmentBindingImpl extends AutofillSettingFragmentB
         viewIndexMap.put(R.id.rv_autofill_setting_screen, 1);
     }
     private final ConstraintLayout rootLayout;
-    private long dirtyFlags = -1l;
+    private long dirtyFlags = -1L;
 
     public AutofillSettingFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, viewIndexMap));
@@ -40,7 +40,7 @@ public class AutofillSettingFragmentBindingImpl extends AutofillSettingFragmentB
 
     public void invalidateAll() {
         synchronized(this) {
-                dirtyFlags = 0x2l;
+                dirtyFlags = 0x2L;
         }
         requestRebind();
     }

@@ -29,7 +29,7 @@ public class AutofillSettingItemBindingImpl extends AutofillSettingItemBinding {
         viewIndexMap.put(R.id.sw_af_setting, 4);
     }
     private final ConstraintLayout rootLayout;
-    private long dirtyFlags = -1l;
+    private long dirtyFlags = -1L;
 
     public AutofillSettingItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, viewIndexMap));
@@ -51,7 +51,7 @@ public class AutofillSettingItemBindingImpl extends AutofillSettingItemBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-                dirtyFlags = 0x2l;
+                dirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -81,7 +81,7 @@ public class AutofillSettingItemBindingImpl extends AutofillSettingItemBinding {
         synchronized(this) {
             // Marks only the model bit. executeBindings treats it the same as a full invalidation,
             // because the mask 0x3 covers both.
-            dirtyFlags |= 0x1l;
+            dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(4);
         super.requestRebind();
@@ -100,7 +100,7 @@ public class AutofillSettingItemBindingImpl extends AutofillSettingItemBinding {
         DialogMessage viewModel = this.viewModel;
         String viewModelTitle = null;
 
-        if ((dirtyFlags & 0x3l) != 0) {
+        if ((dirtyFlags & 0x3L) != 0) {
 
                 // With a null model, both texts are set from null.
                 if (viewModel != null) {
@@ -110,7 +110,7 @@ public class AutofillSettingItemBindingImpl extends AutofillSettingItemBinding {
                     viewModelTitle = viewModel.getTitle();
                 }
         }
-        if ((dirtyFlags & 0x3l) != 0) {
+        if ((dirtyFlags & 0x3L) != 0) {
 
             BindingAdapters.setText(this.titleText, viewModelTitle);
             BindingAdapters.setText(this.summaryText, viewModelDescription);

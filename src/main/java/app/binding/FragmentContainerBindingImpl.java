@@ -26,7 +26,7 @@ public class FragmentContainerBindingImpl extends ContainerBinding {
     }
     private final RelativeLayout rootLayout;
     private final FrameLayout fragmentContent;
-    private long dirtyFlags = -1l;
+    private long dirtyFlags = -1L;
 
     public FragmentContainerBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewIndexMap));
@@ -45,7 +45,7 @@ public class FragmentContainerBindingImpl extends ContainerBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-                dirtyFlags = 0x2l;
+                dirtyFlags = 0x2L;
         }
         requestRebind();
     }

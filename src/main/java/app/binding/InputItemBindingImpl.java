@@ -17,7 +17,7 @@ public class InputItemBindingImpl extends InputItemBinding {
         // No view is found by id. The EditText is the root itself, so it takes slot 0.
         viewIndexMap = null;
     }
-    private long dirtyFlags = -1l;
+    private long dirtyFlags = -1L;
 
     public InputItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, viewIndexMap));
@@ -34,7 +34,7 @@ public class InputItemBindingImpl extends InputItemBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-                dirtyFlags = 0x2l;
+                dirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -62,7 +62,7 @@ public class InputItemBindingImpl extends InputItemBinding {
     public void setViewModel(InputViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
-            dirtyFlags |= 0x1l;
+            dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
         super.requestRebind();
@@ -80,14 +80,14 @@ public class InputItemBindingImpl extends InputItemBinding {
         InputViewModel viewModel = this.viewModel;
         String viewModelText = null;
 
-        if ((dirtyFlags & 0x3l) != 0) {
+        if ((dirtyFlags & 0x3L) != 0) {
 
                 if (viewModel != null) {
                     // read viewModel.text
                     viewModelText = viewModel.getText();
                 }
         }
-        if ((dirtyFlags & 0x3l) != 0) {
+        if ((dirtyFlags & 0x3L) != 0) {
 
             BindingAdapters.setText(this.inputText, viewModelText);
         }

@@ -27,7 +27,7 @@ public class WebViewBindingImpl extends WebViewBinding {
     /**
      * All bits stay set until the constructor's invalidateAll narrows them to 0x2.
      */
-    private long dirtyFlags = -1l;
+    private long dirtyFlags = -1L;
 
     public WebViewBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, viewIndexMap));
@@ -44,7 +44,7 @@ public class WebViewBindingImpl extends WebViewBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-                dirtyFlags = 0x2l;
+                dirtyFlags = 0x2L;
         }
         requestRebind();
     }

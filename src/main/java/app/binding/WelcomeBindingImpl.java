@@ -31,7 +31,7 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
     private final AppCompatImageView logoImage2;
     private final View.OnClickListener loginClickListener;
     private final View.OnClickListener settingsClickListener;
-    private long dirtyFlags = -1l;
+    private long dirtyFlags = -1L;
 
     public WelcomeBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, viewIndexMap));
@@ -58,7 +58,7 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
 
     public void invalidateAll() {
         synchronized(this) {
-                dirtyFlags = 0x2l;
+                dirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -87,7 +87,7 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
     public void setViewModel(NavigationViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
-            dirtyFlags |= 0x1l;
+            dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(7);
         super.requestRebind();
@@ -103,7 +103,7 @@ public class WelcomeBindingImpl extends WelcomeBinding implements ClickHandler.C
         // Listeners are attached only on a full invalidation (0x2), since they do not depend on
         // the model. A new model still takes effect, because onClick reads this.viewModel when the
         // click happens.
-        if ((dirtyFlags & 0x2l) != 0) {
+        if ((dirtyFlags & 0x2L) != 0) {
 
             ViewUtils.setThrottledClickListener(this.actionButton, this.loginClickListener);
             ViewUtils.setThrottledClickListener(this.logoImage2, this.settingsClickListener);

@@ -30,7 +30,7 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
     private final ConstraintLayout rootLayout;
     private final View.OnClickListener settingsClickListener;
     private final View.OnClickListener loginClickListener;
-    private long dirtyFlags = -1l;
+    private long dirtyFlags = -1L;
 
     public WelcomeVariantBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, viewIndexMap));
@@ -57,7 +57,7 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
 
     public void invalidateAll() {
         synchronized(this) {
-                dirtyFlags = 0x2l;
+                dirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -86,7 +86,7 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
     public void setViewModel(NavigationViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
-            dirtyFlags |= 0x1l;
+            dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(7);
         super.requestRebind();
@@ -102,7 +102,7 @@ public class WelcomeVariantBindingImpl extends WelcomeBinding implements ClickHa
         // Only the full-invalidation bit attaches listeners. Replacing the model sets 0x1, which
         // skips this block, yet clicks still reach the new model because onClick reads it when
         // fired.
-        if ((dirtyFlags & 0x2l) != 0) {
+        if ((dirtyFlags & 0x2L) != 0) {
 
             ViewUtils.setThrottledClickListener(this.actionButton, this.loginClickListener);
             ViewUtils.setThrottledClickListener(this.logoImage, this.settingsClickListener);
