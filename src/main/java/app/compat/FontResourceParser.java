@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public abstract class FontResourceParser {
 
-    private static int getAttributeType(final TypedArray array, final int index) {
+    private static int getType(final TypedArray array, final int index) {
         return array.getType(index);
     }
 
@@ -37,29 +37,29 @@ public abstract class FontResourceParser {
      */
     public static final class FontFamilyResult implements FamilyResourceEntry {
         /**
-         * parseFontFamilyBody fills mStyle from the fetch strategy and mWeight from the fetch
+         * readFamily fills mStrategy from the fetch strategy and mTimeoutMs from the fetch
          * timeout.
          */
-        private final FontRequest mProviderRequest;
-        private final int mStyle;
-        private final int mWeight;
+        private final FontRequest mRequest;
+        private final int mStrategy;
+        private final int mTimeoutMs;
 
-        public FontFamilyResult(FontRequest request, int style, int weight) {
-            mProviderRequest = request;
-            mStyle = style;
-            mWeight = weight;
+        public FontFamilyResult(FontRequest request, int strategy, int timeoutMs) {
+            mRequest = request;
+            mStrategy = strategy;
+            mTimeoutMs = timeoutMs;
         }
 
-        public int getStyle() {
-            return mStyle;
+        public int getFetchStrategy() {
+            return mStrategy;
         }
 
-        public FontRequest getProviderRequest() {
-            return mProviderRequest;
+        public FontRequest getRequest() {
+            return mRequest;
         }
 
-        public int getWeight() {
-            return mWeight;
+        public int getTimeout() {
+            return mTimeoutMs;
         }
     }
 
@@ -67,14 +67,14 @@ public abstract class FontResourceParser {
      * Entry class for the file based font family.
      */
     public static final class FontFamilyFiles implements FamilyResourceEntry {
-        private final FontFile[] mFiles;
+        private final FontFile[] mEntries;
 
-        public FontFamilyFiles(FontFile[] files) {
-            mFiles = files;
+        public FontFamilyFiles(FontFile[] entries) {
+            mEntries = entries;
         }
 
-        public FontFile[] getFonts() {
-            return mFiles;
+        public FontFile[] getEntries() {
+            return mEntries;
         }
     }
 
@@ -82,16 +82,16 @@ public abstract class FontResourceParser {
      * A class that represents the information in <font> tag inside of <font-family> tag.
      */
     public static final class FontFile {
-        private final String mPath;
+        private final String mFileName;
         private boolean mItalic;
         private int mWeight;
         private int mTtcIndex;
         private String mVariationSettings;
         private int mResourceId;
 
-        public FontFile(String path, int weight, boolean isItalic,
+        public FontFile(String fileName, int weight, boolean isItalic,
                 String variationSettings, int ttcIndex, int resourceId) {
-            mPath = path;
+            mFileName = fileName;
             mWeight = weight;
             mItalic = isItalic;
             mVariationSettings = variationSettings;
@@ -99,8 +99,8 @@ public abstract class FontResourceParser {
             mResourceId = resourceId;
         }
 
-        public String getPath() {
-            return mPath;
+        public String getFileName() {
+            return mFileName;
         }
 
         public boolean isItalic() {
@@ -141,14 +141,14 @@ public abstract class FontResourceParser {
         if (type != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
-        return parseFontFamily(parser, resources);
+        return readFamilies(parser, resources);
     }
 
     /**
      * Read a list of certificate lists from the given array resource id.
      */
     public static List<List<byte[]>> readCerts(Resources resources, int certsId) {
-        // 0 is the value parseFontFamilyBody passes when no certificate attribute was given.
+        // 0 is the value readFamily passes when no certificate attribute was given.
         if (certsId == 0) {
             return Collections.emptyList();
         }
@@ -160,7 +160,7 @@ public abstract class FontResourceParser {
             final List<List<byte[]>> result = new ArrayList<>();
             // Only the first item's type decides the layout. A reference means an array of arrays.
             // Anything else means certsId is itself one list of Base64 strings.
-            if (getAttributeType(typedArray, 0) == TypedValue.TYPE_REFERENCE) {
+            if (getType(typedArray, 0) == TypedValue.TYPE_REFERENCE) {
                 // Each item refers to a separate cert array.
                 for (int i = 0; i < typedArray.length(); i++) {
                     final int certId = typedArray.getResourceId(i, 0);
@@ -168,10 +168,10 @@ public abstract class FontResourceParser {
                         continue;
                     }
                     // Each referenced array becomes one inner list of decoded certificates.
-                    result.add(decodeBase64Array(resources.getStringArray(certId)));
+                    result.add(toByteArrayList(resources.getStringArray(certId)));
                 }
             } else {
-                result.add(decodeBase64Array(resources.getStringArray(certsId)));
+                result.add(toByteArrayList(resources.getStringArray(certsId)));
             }
             return result;
         } finally {
@@ -181,19 +181,19 @@ public abstract class FontResourceParser {
         }
     }
 
-    private static FamilyResourceEntry parseFontFamily(final XmlPullParser parser,
+    private static FamilyResourceEntry readFamilies(final XmlPullParser parser,
             final Resources resources) throws XmlPullParserException, IOException {
         // Throws unless the parser is on a font-family start tag.
         parser.require(XmlPullParser.START_TAG, null, "font-family");
         final String tag = parser.getName();
         if (tag.equals("font-family")) {
-            return parseFontFamilyBody(parser, resources);
+            return readFamily(parser, resources);
         }
         skip(parser);
         return null;
     }
 
-    private static FamilyResourceEntry parseFontFamilyBody(final XmlPullParser parser,
+    private static FamilyResourceEntry readFamily(final XmlPullParser parser,
             final Resources resources) throws XmlPullParserException, IOException {
         // Attributes come from the current start tag, so they must be read before the parser moves
         // past it.
@@ -203,10 +203,10 @@ public abstract class FontResourceParser {
         final String providerPackage = array.getString(R.styleable.FontFamily_fontProviderPackage);
         final String query = array.getString(R.styleable.FontFamily_fontProviderQuery);
         final int certsId = array.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
-        // The fetch strategy and fetch timeout are passed on as style and weight, with defaults 1
+        // The fetch strategy and fetch timeout are passed on as strategy and timeout, with defaults 1
         // and 500.
-        final int style = array.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
-        final int weight = array.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout, 500);
+        final int strategy = array.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
+        final int timeout = array.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout, 500);
         array.recycle();
         // A provider family needs all three of authority, package and query. If any one is
         // missing, the family is parsed in the file-based form.
@@ -217,7 +217,7 @@ public abstract class FontResourceParser {
             }
             List<List<byte[]>> certs = readCerts(resources, certsId);
             return new FontFamilyResult(
-                    new FontRequest(authority, providerPackage, query, certs), style, weight);
+                    new FontRequest(authority, providerPackage, query, certs), strategy, timeout);
         } else {
             List<FontFile> fonts = new ArrayList<>();
             while (parser.next() != XmlPullParser.END_TAG) {
@@ -225,7 +225,7 @@ public abstract class FontResourceParser {
                 if (parser.getEventType() != XmlPullParser.START_TAG) continue;
                 final String tag = parser.getName();
                 if (tag.equals("font")) {
-                    fonts.add(parseFont(parser, resources));
+                    fonts.add(readFont(parser, resources));
                 } else {
                     // Unknown child elements are skipped along with their whole subtree.
                     skip(parser);
@@ -240,7 +240,7 @@ public abstract class FontResourceParser {
         }
     }
 
-    private static FontFile parseFont(final XmlPullParser parser, final Resources resources)
+    private static FontFile readFont(final XmlPullParser parser, final Resources resources)
             throws XmlPullParserException, IOException {
         TypedArray array = resources.obtainAttributes(
                 Xml.asAttributeSet(parser), R.styleable.FontFamilyFont);
@@ -292,7 +292,7 @@ public abstract class FontResourceParser {
      * Base64.decode throws IllegalArgumentException on malformed input, and readCerts lets it
      * propagate.
      */
-    private static List<byte[]> decodeBase64Array(String[] base64Array) {
+    private static List<byte[]> toByteArrayList(String[] base64Array) {
         List<byte[]> result = new ArrayList<>();
         for (String base64 : base64Array) {
             result.add(Base64.decode(base64, Base64.DEFAULT));

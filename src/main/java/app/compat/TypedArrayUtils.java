@@ -20,7 +20,7 @@ public abstract class TypedArrayUtils {
      *                      {@code attrId} fails to resolve to a resource ID
      * @return {@code attrId} if it resolves to a resource ID, {@code fallbackAttrId} otherwise
      */
-    public static int getAttrId(Context context, int attrId, int fallbackAttrId) {
+    public static int getAttr(Context context, int attrId, int fallbackAttrId) {
         TypedValue tv = new TypedValue();
         context.getTheme().resolveAttribute(attrId, tv, true);
         // With resolveRefs true, an attribute that resolves to a plain value, or not at all,

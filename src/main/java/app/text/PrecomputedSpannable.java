@@ -14,7 +14,7 @@ public abstract class PrecomputedSpannable implements Spannable {
      * Text measurement parameters taken from {@link PrecomputedText.Params}.
      */
     public static final class TextParams {
-        final PrecomputedText.Params params;
+        final PrecomputedText.Params wrapped;
         private final TextPaint paint;
         private final TextDirectionHeuristic textDirection;
         private final int breakStrategy;
@@ -25,7 +25,7 @@ public abstract class PrecomputedSpannable implements Spannable {
             this.textDirection = params.getTextDirection();
             this.breakStrategy = params.getBreakStrategy();
             this.hyphenationFrequency = params.getHyphenationFrequency();
-            this.params = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? null : params;
+            this.wrapped = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? null : params;
         }
 
         /**
@@ -34,7 +34,7 @@ public abstract class PrecomputedSpannable implements Spannable {
          * @param o other instance
          * @return true if both instances measure text the same way. Otherwise false.
          */
-        public boolean sameMetrics(TextParams o) {
+        public boolean equalsWithoutTextDirection(TextParams o) {
             if (breakStrategy != o.getBreakStrategy()) return false;
             if (hyphenationFrequency != o.getHyphenationFrequency()) return false;
 
@@ -92,7 +92,7 @@ public abstract class PrecomputedSpannable implements Spannable {
                 return false;
             }
             TextParams param = (TextParams) o;
-            if (!this.sameMetrics(param)) return false;
+            if (!this.equalsWithoutTextDirection(param)) return false;
 
             return textDirection == param.getTextDirection();
         }
