@@ -144,7 +144,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
             case 1: {
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onSyncClick();
+                    viewModel.onReAuthenticateClick();
                 }
                 break;
             }
@@ -158,28 +158,28 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
             case 3: {
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onAutoFillClick();
+                    viewModel.onSyncClick();
                 }
                 break;
             }
             case 4: {
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onSsoClick();
+                    viewModel.onPrivacyScreenClick();
                 }
                 break;
             }
             case 5: {
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onPasswordsClick();
+                    viewModel.onAutoFillClick();
                 }
                 break;
             }
             case 6: {
                 MainViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onPrivacyClick();
+                    viewModel.onLogoutClick();
                 }
                 break;
             }
@@ -307,7 +307,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
             if ((dirtyFlags & 0x61L) != 0) {
                 LiveData viewModelRedInfoTextData = null;
                 if (viewModel != null) {
-                    viewModelRedInfoTextData = viewModel.getRedInfoText();
+                    viewModelRedInfoTextData = viewModel.getTitleText();
                 }
                 // Index 0 pairs with case 0 in onFieldChange(), which sets bit 0x1 for this text. Changing one
                 // without the other stops the text from refreshing.
@@ -321,14 +321,14 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
             // refreshes it, so later changes inside the model show only after the next
             // setViewModel.
             if ((dirtyFlags & 0x60L) != 0 && viewModel != null) {
-                viewModelSyncStatusText = viewModel.getSyncStatusText();
+                viewModelSyncStatusText = viewModel.getPrivacyScreenDescription();
             } else {
                 viewModelSyncStatusText = null;
             }
             if ((dirtyFlags & 0x62L) != 0) {
                 LiveData viewModelSyncHeaderTextData = null;
                 if (viewModel != null) {
-                    viewModelSyncHeaderTextData = viewModel.getSyncHeaderText();
+                    viewModelSyncHeaderTextData = viewModel.getSubtitleText();
                 }
                 updateLiveDataRegistration(1, viewModelSyncHeaderTextData);
                 viewModelSyncHeaderText = viewModelSyncHeaderTextData != null
@@ -375,7 +375,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
             if (syncStartedFlags != 0) {
                 LiveData viewModelSyncCommandStartedData = null;
                 if (viewModel != null) {
-                    viewModelSyncCommandStartedData = viewModel.getSyncCommandStarted();
+                    viewModelSyncCommandStartedData = viewModel.getSessionExpired();
                 }
                 updateLiveDataRegistration(4, viewModelSyncCommandStartedData);
                 boolean viewModelSyncCommandStarted = ViewDataBinding.safeUnbox(viewModelSyncCommandStartedData != null

@@ -62,11 +62,11 @@ class MainFragment : Fragment(), RefreshListener, MainController,
 
     private fun observeViewModelEvents() {
         viewModel.setActionListener(object : MainViewModel.ActionListener {
-            override fun onWebSsoSelected() {
+            override fun onAccountSelected() {
                 (activity as MainActivity).showAccountDetail()
             }
 
-            override fun onAppSsoSelected() {
+            override fun onPrivacyScreenSelected() {
                 lastClickTime = System.currentTimeMillis()
                 // lastResumeTime is reset on resume and after each accepted tap, so a tap within
                 // 1000 ms of either is dropped. Resume at 5000 ignores a tap at 5800, accepts one
@@ -77,7 +77,7 @@ class MainFragment : Fragment(), RefreshListener, MainController,
                 }
             }
 
-            override fun onPinSelected() {
+            override fun onAutoFillSelected() {
                 lastClickTime = System.currentTimeMillis()
                 if (lastClickTime - lastResumeTime > 1000) {
                     (activity as MainActivity).showAutoFillSettings()
@@ -195,7 +195,7 @@ class MainFragment : Fragment(), RefreshListener, MainController,
         lastResumeTime = System.currentTimeMillis()
 
         if (activity is MainActivity) {
-            viewModel.syncCommandStarted.setValue(
+            viewModel.sessionExpired.setValue(
                 MainActivity.isExpiredState
             )
         }
@@ -219,7 +219,7 @@ class MainFragment : Fragment(), RefreshListener, MainController,
                 CommonUtils.disableAutofill()
             }
             MainActivity.setExpired(false)
-            viewModel.syncCommandStarted.setValue(false)
+            viewModel.sessionExpired.setValue(false)
         }
         viewModel.loading.setValue(false)
     }

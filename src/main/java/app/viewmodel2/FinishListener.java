@@ -1,7 +1,7 @@
 package app.viewmodel2;
 
 /**
- * Callback that MainViewModel.onSyncClick runs through onFinish.
+ * Callback that MainViewModel.onReAuthenticateClick runs through onFinish.
  */
 public interface FinishListener {
     void onFinish();

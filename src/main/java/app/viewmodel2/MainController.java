@@ -1,7 +1,7 @@
 package app.viewmodel2;
 
 /**
- * Callback that MainViewModel.onPrivacyClick runs through onLogoutRequested: the main screen asks
+ * Callback that MainViewModel.onLogoutClick runs through onLogoutRequested: the main screen asks
  * to log out.
  */
 public interface MainController {

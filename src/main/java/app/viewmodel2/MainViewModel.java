@@ -26,10 +26,10 @@ public final class MainViewModel extends ViewModel {
     private final MutableLiveData subtitleLive;
     private SessionStore session;
     private final MutableLiveData visibilityLive;
-    private MutableLiveData syncLive;
-    private MutableLiveData pinRequiredLive;
-    private final MutableLiveData biometryLive;
+    private MutableLiveData biometricLive;
+    private MutableLiveData privacyScreenLive;
     private final MutableLiveData loadingLive;
+    private final MutableLiveData sessionExpiredLive;
     private FinishListener navigationListener;
     private RefreshListener refreshListener;
     private MainViewModel.ActionListener actionListener;
@@ -41,22 +41,22 @@ public final class MainViewModel extends ViewModel {
         this.titleLive = new MutableLiveData("");
         this.subtitleLive = new MutableLiveData("");
         this.visibilityLive = new MutableLiveData(0);
+        this.sessionExpiredLive = new MutableLiveData(false);
         this.loadingLive = new MutableLiveData(false);
-        this.biometryLive = new MutableLiveData(false);
         this.session = SessionStore.Companion.getInstance();
-        this.syncLive = new MutableLiveData(false);
-        this.pinRequiredLive = new MutableLiveData(false);
+        this.biometricLive = new MutableLiveData(false);
+        this.privacyScreenLive = new MutableLiveData(false);
     }
 
-    public final void onPrivacyClick() {
+    public final void onLogoutClick() {
         this.controller.onLogoutRequested();
     }
 
-    public final void onAutoFillClick() {
+    public final void onSyncClick() {
         this.refreshListener.onRefresh();
     }
 
-    public final String getSyncStatusText() {
+    public final String getPrivacyScreenDescription() {
         String description;
         switch (BiometricUtils.Companion.getBiometricType(this.context)) {
             case PassCode:
@@ -69,11 +69,11 @@ public final class MainViewModel extends ViewModel {
         return description;
     }
 
-    public final MutableLiveData<String> getRedInfoText() {
+    public final MutableLiveData<String> getTitleText() {
         return this.titleLive;
     }
 
-    public final MutableLiveData<String> getSyncHeaderText() {
+    public final MutableLiveData<String> getSubtitleText() {
         return this.subtitleLive;
     }
 
@@ -86,19 +86,19 @@ public final class MainViewModel extends ViewModel {
     }
 
     public final MutableLiveData<Boolean> getBiometric() {
-        return this.syncLive;
+        return this.biometricLive;
     }
 
     public final MutableLiveData<Boolean> getPrivacyScreen() {
-        return this.pinRequiredLive;
+        return this.privacyScreenLive;
     }
 
     public final MutableLiveData<Boolean> getLoading() {
-        return this.biometryLive;
+        return this.loadingLive;
     }
 
-    public final MutableLiveData<Boolean> getSyncCommandStarted() {
-        return this.loadingLive;
+    public final MutableLiveData<Boolean> getSessionExpired() {
+        return this.sessionExpiredLive;
     }
 
     /**
@@ -156,18 +156,18 @@ public final class MainViewModel extends ViewModel {
     }
 
     public final void onAccountClick() {
-        this.actionListener.onWebSsoSelected();
+        this.actionListener.onAccountSelected();
     }
 
-    public final void onPasswordsClick() {
-        this.actionListener.onPinSelected();
+    public final void onAutoFillClick() {
+        this.actionListener.onAutoFillSelected();
     }
 
-    public final void onSsoClick() {
-        this.actionListener.onAppSsoSelected();
+    public final void onPrivacyScreenClick() {
+        this.actionListener.onPrivacyScreenSelected();
     }
 
-    public final void onSyncClick() {
+    public final void onReAuthenticateClick() {
         this.navigationListener.onFinish();
     }
 
@@ -188,10 +188,10 @@ public final class MainViewModel extends ViewModel {
     }
 
     public interface ActionListener {
-        void onWebSsoSelected();
+        void onAccountSelected();
 
-        void onAppSsoSelected();
+        void onPrivacyScreenSelected();
 
-        void onPinSelected();
+        void onAutoFillSelected();
     }
 }

@@ -1,7 +1,7 @@
 package app.viewmodel2;
 
 /**
- * Callback that MainViewModel.onAutoFillClick runs on whichever listener is set.
+ * Callback that MainViewModel.onSyncClick runs on whichever listener is set.
  */
 public interface RefreshListener {
     void onRefresh();

@@ -91,7 +91,7 @@ class MainActivity : BaseActivity() {
     private fun checkAndRedirect() {
         // スタック状態から メイン画面に遷移させる
         BackHandlerUtils.addBackCallback(this, true) {
-            // Throws if biometryLive has no value yet. Back is ignored while it is true.
+            // Throws if loadingLive has no value yet. Back is ignored while it is true.
             if (viewModel.loading.value!!)
                 return@addBackCallback
 
