@@ -58,7 +58,7 @@ public class LoginFormBinding extends FormBaseBinding {
         // full rebind, so a loading-only change leaves the input text alone.
         if ((dirtyFlags & 0x7L) != 0) {
                 if (viewModel != null) {
-                    viewModelGetLoadingLive = viewModel.getLoadingLive();
+                    viewModelGetLoadingLive = viewModel.getHostValidLive();
                 }
 
             // Registering on every pass moves slot 0 onto the current view model's live data.

@@ -60,7 +60,7 @@ public class PasswordFormBinding extends FormBaseBinding {
         // the host label text untouched.
         if ((dirtyFlags & 0x7L) != 0) {
                 if (viewModel != null) {
-                    viewModelGetLoadingLive = viewModel.getLoadingLive();
+                    viewModelGetLoadingLive = viewModel.getHostValidLive();
                 }
 
             // Re-registration each pass keeps slot 0 pointed at the current view model's live

@@ -84,7 +84,7 @@ class InputHostFragment : Fragment(), EditTextCustom.OnImeBackListener {
 
         binding.inputField.setOnEditorActionListener { _, actionId, _ ->
             // Submits only while the text is valid, as the Connect button does.
-            if (actionId == EditorInfo.IME_ACTION_NEXT && viewModel.loadingLive.value == true)
+            if (actionId == EditorInfo.IME_ACTION_NEXT && viewModel.hostValidLive.value == true)
                 submitHost()
             // Returning false leaves the editor action unconsumed, so default IME handling still
             // runs after submitting.
@@ -99,7 +99,7 @@ class InputHostFragment : Fragment(), EditTextCustom.OnImeBackListener {
                 val text = s.toString()
                 // "host:" input is only length-checked. Other input is checked as a full host or
                 // as a bare tenant ID, depending on isTrustedDomain.
-                viewModel.loadingLive.value =
+                viewModel.hostValidLive.value =
                     if (text.startsWith("host:"))
                         isHostLengthValid(text.substring(5))
                     else {

@@ -63,9 +63,9 @@ class PrivacySetupFragment : Fragment() {
     }
 
     private fun onPassCodeEntered(keyCode: String) {
-        // The entered passcode is kept as serverName. SyncFragment later copies it into the
+        // The entered passcode is kept as passCode. SyncFragment later copies it into the
         // session's sessionKey.
-        viewModel.serverName = keyCode
+        viewModel.passCode = keyCode
         val loginActivity = activity as LoginActivity
         when (BiometricUtils.getBiometricType(requireContext())) {
             // With only passcode available, biometric setup is skipped.

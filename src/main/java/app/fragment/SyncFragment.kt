@@ -77,7 +77,7 @@ class SyncFragment : Fragment() {
                     val appPrefs = AppPrefs.Companion.resolve(mContext)
                     appPrefs.lastLoggedInHost = userSession.userName
                     userSession.sessionKey =
-                        viewModel.serverName
+                        viewModel.passCode
                     userSession.rememberFlag =
                         viewModel.isPassCodeOn
                     navigateToMain()

@@ -23,13 +23,13 @@ public final class PrivacySetupViewModel extends ViewModel {
     private final Context context;
     private Context activity;
     private final Lazy settingsLazy;
-    private final MutableLiveData loadingLive;
+    private final MutableLiveData hostValidLive;
     private String hostName;
-    private String serverName;
+    private String passCode;
     private boolean passCodeOn;
-    private boolean autoLockOn;
-    private boolean biometryOn;
-    private boolean privacyScreenOn;
+    private boolean appHeadersPending;
+    private boolean reAuthentication;
+    private boolean reLogin;
 
     public PrivacySetupViewModel(FragmentActivity activity, Context context) {
         super();
@@ -38,9 +38,9 @@ public final class PrivacySetupViewModel extends ViewModel {
         this.context = context.getApplicationContext();
         // The shared SessionStore is looked up on the first getSettings call, not at construction.
         this.settingsLazy = LazyKt.lazy(DefaultSettingsFactory.INSTANCE);
-        this.loadingLive = new MutableLiveData(false);
+        this.hostValidLive = new MutableLiveData(false);
         this.hostName = "";
-        this.serverName = "";
+        this.passCode = "";
     }
 
     public final String getHostName() {
@@ -51,12 +51,12 @@ public final class PrivacySetupViewModel extends ViewModel {
         this.hostName = hostName;
     }
 
-    public final String getServerName() {
-        return this.serverName;
+    public final String getPassCode() {
+        return this.passCode;
     }
 
-    public final void setServerName(String serverName) {
-        this.serverName = serverName;
+    public final void setPassCode(String passCode) {
+        this.passCode = passCode;
     }
 
     /**
@@ -106,31 +106,31 @@ public final class PrivacySetupViewModel extends ViewModel {
         return (SessionStore) this.settingsLazy.getValue();
     }
 
-    public final MutableLiveData<Boolean> getLoadingLive() {
-        return this.loadingLive;
+    public final MutableLiveData<Boolean> getHostValidLive() {
+        return this.hostValidLive;
     }
 
-    public final boolean isAutoLockOn() {
-        return this.autoLockOn;
+    public final boolean isAppHeadersPending() {
+        return this.appHeadersPending;
     }
 
-    public final void setAutoLockOn(boolean autoLockOn) {
-        this.autoLockOn = autoLockOn;
+    public final void setAppHeadersPending(boolean appHeadersPending) {
+        this.appHeadersPending = appHeadersPending;
     }
 
-    public final boolean isBiometryOn() {
-        return this.biometryOn;
+    public final boolean isReAuthentication() {
+        return this.reAuthentication;
     }
 
-    public final void setBiometryOn(boolean biometryOn) {
-        this.biometryOn = biometryOn;
+    public final void setReAuthentication(boolean reAuthentication) {
+        this.reAuthentication = reAuthentication;
     }
 
-    public final boolean isPrivacyScreenOn() {
-        return this.privacyScreenOn;
+    public final boolean isReLogin() {
+        return this.reLogin;
     }
 
-    public final void setPrivacyScreenOn(boolean privacyScreenOn) {
-        this.privacyScreenOn = privacyScreenOn;
+    public final void setReLogin(boolean reLogin) {
+        this.reLogin = reLogin;
     }
 }

@@ -71,7 +71,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
 
         if (isLoginActivity()) {
             val host = activity as LoginActivity
-            if (!viewModel.isPrivacyScreenOn) accountService.setAutoSyncEnabled(false)
+            if (!viewModel.isReLogin) accountService.setAutoSyncEnabled(false)
             host.setHeaderVisible(true)
             startLoginFlow()
         }
@@ -100,7 +100,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
         loginJob?.cancel()
         loginJob = CoroutineScope(Dispatchers.IO).launch {
             session = OgConnection.createForHost(viewModel.getHostName())
-            val result = session!!.resolveLogin(viewModel.isPrivacyScreenOn, requireActivity())
+            val result = session!!.resolveLogin(viewModel.isReLogin, requireActivity())
             // Skips the result if the job was cancelled meanwhile, for example by onDestroyView.
             if (isActive) handleLoginResult(result)
         }
@@ -108,7 +108,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
 
     private suspend fun handleLoginResult(result: AccountRecord) {
         withContext(Dispatchers.Main) {
-            viewModel.setAutoLockOn(true)
+            viewModel.setAppHeadersPending(true)
             // A non-empty payload with no detail means the server sent a SAML request to post; any
             // detail turns the result into an error or certificate case.
             if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
@@ -118,9 +118,9 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             val host = activity as LoginActivity
             entityId = result.accountUrl.toString()
             val certRequest = result.accountCategory
-            // The certificate picker is offered only with the privacy screen off, a certificate
+            // The certificate picker is offered only with reLogin off, a certificate
             // request present, and an entity id that matches the error code.
-            val allowCertFlow = !viewModel.isPrivacyScreenOn && certRequest != null
+            val allowCertFlow = !viewModel.isReLogin && certRequest != null
                     && OgConnection.isSslError(entityId, result.version)
 
             if (allowCertFlow) {
@@ -228,7 +228,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
     private fun proceedAfterLogin() {
         if (!isLoginActivity()) return
         val host = activity as LoginActivity
-        if (viewModel.isPrivacyScreenOn) {
+        if (viewModel.isReLogin) {
             val connection = OgConnection.restoreSession() ?: return
             launchSessionSync(connection)
             // The activity is finished later from onResume rather than here.
@@ -308,7 +308,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
                     hideLineButton()
                     show()
                 }
-            } else if (viewModel.isPrivacyScreenOn) {
+            } else if (viewModel.isReLogin) {
                 showConnectionError()
             } else {
                 showCertificateError()
@@ -340,7 +340,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             // The session is cleared before leaving; with biometry on the user goes back,
             // otherwise the task restarts at the welcome screen.
             accountService.clearSession()
-            if (isLoginActivity() && viewModel.isBiometryOn) {
+            if (isLoginActivity() && viewModel.isReAuthentication) {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             } else {
                 navigateToWelcome()

@@ -176,11 +176,11 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
 
   override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
     // the app's headers are added once, then the flag is cleared
-    if (loginViewModel.isAutoLockOn) {
+    if (loginViewModel.isAppHeadersPending) {
       request!!.requestHeaders.put("User-Agent", "ExampleVault/1.10.2")
       request.requestHeaders.put("X-SmartOn-Agent", "ExampleVault/1.10.2")
       request.requestHeaders.put("Accept-Language", PassManagerApplication.getAppContext().getString(R.string.accept_language))
-      loginViewModel.isAutoLockOn = false
+      loginViewModel.isAppHeadersPending = false
     }
     return super.shouldInterceptRequest(view, request)
   }
@@ -189,9 +189,9 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
     DailyLogFile.companion.getOrCreate().debug("OGWebViewClient::shouldOverrideUrlLoading: url = ${request?.url}")
     if (view != null && request != null) {
       // The card-reader scheme is never loaded in the WebView. It returns true whether the
-      // external app is started or blocked because biometryOn is set.
+      // external app is started or blocked because reAuthentication is set.
       if (request.url.scheme == "zensavia-card-reader") {
-        if (!loginViewModel.isBiometryOn) {
+        if (!loginViewModel.isReAuthentication) {
           try {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_DEFAULT)

@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity() {
 
         // On the web view, re-login closes the activity, while first login returns to host input.
         if (isOneGateShown()) {
-            if (viewModel.isPrivacyScreenOn) {
+            if (viewModel.isReLogin) {
                 closeOneGateView()
             } else {
                 showInputHost()
@@ -222,7 +222,7 @@ class LoginActivity : BaseActivity() {
             backButton,
             titleView,
             CommonUtils.getScreenWidth(this),
-            this.isOneGateShown() && !viewModel.isPrivacyScreenOn
+            this.isOneGateShown() && !viewModel.isReLogin
         )
     }
 
@@ -262,7 +262,7 @@ class LoginActivity : BaseActivity() {
             .add(R.id.fragment_content, currentFragment as SamlLoginFragment)
             .commit()
         updateToolbar(
-            if (viewModel.isPrivacyScreenOn) getString(R.string.label_cancel)
+            if (viewModel.isReLogin) getString(R.string.label_cancel)
             else getString(R.string.title_input_host),
             ""
         )
@@ -285,10 +285,10 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Both extras default to false when absent; "reLogin" also picks the layout below.
-        viewModel.setPrivacyScreenOn(intent.getBooleanExtra("reLogin", false))
-        viewModel.setBiometryOn(intent.getBooleanExtra("reAuthentication", false))
+        viewModel.setReLogin(intent.getBooleanExtra("reLogin", false))
+        viewModel.setReAuthentication(intent.getBooleanExtra("reAuthentication", false))
 
-        if (viewModel.isPrivacyScreenOn) {
+        if (viewModel.isReLogin) {
             bindReLoginLayout()
         } else {
             bindLoginLayout()
@@ -301,7 +301,7 @@ class LoginActivity : BaseActivity() {
     override fun onStart() {
         // The logged-in redirect is skipped during biometric re-authentication and runs before
         // super.onStart.
-        if(!viewModel.isBiometryOn) redirectIfLoggedIn()
+        if(!viewModel.isReAuthentication) redirectIfLoggedIn()
         super.onStart()
     }
 
@@ -309,7 +309,7 @@ class LoginActivity : BaseActivity() {
         super.onPause()
         // Pausing during a biometric re-login marks the app as needing unlock and closes this
         // screen.
-        if (viewModel.isPrivacyScreenOn && viewModel.isBiometryOn) {
+        if (viewModel.isReLogin && viewModel.isReAuthentication) {
             PassManagerApplication.setNeedsUnlock(true)
             finish()
         }
