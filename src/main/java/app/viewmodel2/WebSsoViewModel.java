@@ -39,7 +39,7 @@ public final class WebSsoViewModel extends ViewModel {
     private MutableLiveData<Boolean> errorLive;
     private MutableLiveData<Boolean> pinRequiredLive;
     private boolean hasDomain;
-    private String userId;
+    private String urlProtocol;
 
     /**
      * titleLive and domainLive start as empty strings and iconLive as null. loadWebSsoForPin
@@ -55,7 +55,7 @@ public final class WebSsoViewModel extends ViewModel {
         this.hasItemsLive = new MutableLiveData(false);
         this.errorLive = new MutableLiveData(false);
         this.pinRequiredLive = new MutableLiveData(false);
-        this.userId = "";
+        this.urlProtocol = "";
     }
 
     /**
@@ -86,7 +86,7 @@ public final class WebSsoViewModel extends ViewModel {
         ArrayList webItems = profile.getWebItems();
         for (Object item : webItems) {
             SsoItem webSso = (SsoItem) item;
-            if (!CommonUtils.Companion.isWebUrlMatchSsoUrl(this.userId, this.domainUrl, String.valueOf(webSso.getUrl()))) {
+            if (!CommonUtils.Companion.isWebUrlMatchSsoUrl(this.urlProtocol, this.domainUrl, String.valueOf(webSso.getUrl()))) {
                 continue;
             }
             Collection params = webSso.getParams();
@@ -105,7 +105,7 @@ public final class WebSsoViewModel extends ViewModel {
             } else {
                 this.domainUrl = IDN.toUnicode(this.domainUrl);
             }
-            // fullname is true here, so the description may stand in for an empty name.
+            // useDescription is true here, so the description may stand in for an empty name.
             this.applySsoItem(webSso, true);
             this.webSsoParams.addAll(webSso.getParams());
             break;
@@ -113,15 +113,15 @@ public final class WebSsoViewModel extends ViewModel {
     }
 
     /**
-     * The title falls back from name, to description (only when fullname is set), to domainUrl.
+     * The title falls back from name, to description (only when useDescription is set), to domainUrl.
      * The icon is replaced only by a non-null one, so an earlier icon otherwise stays.
      */
-    private final void applySsoItem(SsoItem sso, boolean fullname) {
+    private final void applySsoItem(SsoItem sso, boolean useDescription) {
         String title;
         CharSequence name = sso.getName();
         if (name != null && name.length() != 0) {
             title = sso.getName();
-        } else if (fullname) {
+        } else if (useDescription) {
             CharSequence description = sso.getDescription();
             if (description != null && description.length() != 0) {
                 title = sso.getDescription();
@@ -164,18 +164,18 @@ public final class WebSsoViewModel extends ViewModel {
      * has a non-empty username. Usernames are decrypted in place, so the returned list carries the
      * plain form. A null item list returns at once without touching hasItemsLive.
      */
-    public final SsoItemList loadAppSsoItems(String pinDecrypt) {
-        SsoItemList appPersonalSso = this.session.getAppPersonalSso(pinDecrypt);
+    public final SsoItemList loadAppSsoItems(String pin) {
+        SsoItemList appPersonalSso = this.session.getAppPersonalSso(pin);
         if (appPersonalSso.getItems() == null) {
             return appPersonalSso;
         }
         ArrayList items = appPersonalSso.getItems();
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            SsoItem ssos = (SsoItem) iterator.next();
-            Collection params = ssos.getParams();
+            SsoItem sso = (SsoItem) iterator.next();
+            Collection params = sso.getParams();
             if (!params.isEmpty()) {
-                ArrayList ssoParams = ssos.getParams();
+                ArrayList ssoParams = sso.getParams();
                 SsoParam userSsoParam = (SsoParam) ssoParams.get(0);
                 if (userSsoParam.getUsernameEncrypted()) {
                     String encryptedName = userSsoParam.getUsername();
@@ -187,7 +187,7 @@ public final class WebSsoViewModel extends ViewModel {
                 if (username == null || username.length() == 0) {
                     continue;
                 }
-                this.appSsoItems.add(ssos);
+                this.appSsoItems.add(sso);
             }
         }
         this.hasItemsLive.setValue(!this.appSsoItems.isEmpty());
@@ -198,21 +198,21 @@ public final class WebSsoViewModel extends ViewModel {
      * Adds every parameter with a non-empty username from each personal web item that matches
      * domainUrl. hasItemsLive changes only when at least one item matches.
      */
-    public final SsoItemList loadWebSsoForPin(String pinDecrypt) {
-        SsoItemList webPersonalSso = this.session.getWebPersonalSso(pinDecrypt);
+    public final SsoItemList loadWebSsoForPin(String pin) {
+        SsoItemList webPersonalSso = this.session.getWebPersonalSso(pin);
         if (webPersonalSso.getItems() == null) {
             return webPersonalSso;
         }
         ArrayList items = webPersonalSso.getItems();
         for (Object item : items) {
-            SsoItem ssos = (SsoItem) item;
-            String url = ssos.getUrl();
-            if (!CommonUtils.Companion.isWebUrlMatchSsoUrl(this.userId, this.domainUrl, url.toString())) {
+            SsoItem sso = (SsoItem) item;
+            String url = sso.getUrl();
+            if (!CommonUtils.Companion.isWebUrlMatchSsoUrl(this.urlProtocol, this.domainUrl, url.toString())) {
                 continue;
             }
             CharSequence title = (CharSequence) this.titleLive.getValue();
             // The header is filled only while title, icon and domain still hold their starting
-            // values, that is, when loadWebSsoItems set nothing. fullname is false here, so the
+            // values, that is, when loadWebSsoItems set nothing. useDescription is false here, so the
             // description is skipped.
             if (title.length() == 0 && this.iconLive.getValue() == null) {
                 CharSequence domain = (CharSequence) this.domainLive.getValue();
@@ -226,10 +226,10 @@ public final class WebSsoViewModel extends ViewModel {
                     } else {
                         this.domainUrl = IDN.toUnicode(this.domainUrl);
                     }
-                    this.applySsoItem(ssos, false);
+                    this.applySsoItem(sso, false);
                 }
             }
-            ArrayList params = ssos.getParams();
+            ArrayList params = sso.getParams();
             for (Object paramItem : params) {
                 SsoParam userSsoParam = (SsoParam) paramItem;
                 if (userSsoParam.getUsernameEncrypted()) {
@@ -301,8 +301,8 @@ public final class WebSsoViewModel extends ViewModel {
         this.domainUrl = domainUrl;
     }
 
-    public final void setUserId(String userId) {
-        this.userId = userId;
+    public final void setUrlProtocol(String urlProtocol) {
+        this.urlProtocol = urlProtocol;
     }
 
     public final void setAssistStructure(AssistStructure structure) {

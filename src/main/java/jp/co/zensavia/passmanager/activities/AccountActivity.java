@@ -146,7 +146,7 @@ public final class AccountActivity extends BaseActivity {
             final WebSsoViewModel viewModel3 = this.getViewModel();
             String stringExtra2 = this.getIntent().getStringExtra("intentURLProtocolString");
             Intrinsics.checkNotNull((Object)stringExtra2);
-            viewModel3.setUserId(stringExtra2);
+            viewModel3.setUrlProtocol(stringExtra2);
         }
         // Content is shown only while the app is unlocked.
         this.getViewModel().getErrorLive().setValue(true ^ PassManagerApplication.getHasPendingRestart());
