@@ -14,7 +14,7 @@ class ResourcesProvider(private val context: Context) {
   /**
    * Keys 1-9, then cancel, 0 and delete, so the cancel key is at index 9.
    */
-  fun getActionItems(): List<AccountItem> {
+  fun getKeyItems(): List<AccountItem> {
     val keys = ArrayList<AccountItem>()
     for (digit in 1..9) {
       keys.add(AccountItem(0, digit.toString(), null))
@@ -28,5 +28,5 @@ class ResourcesProvider(private val context: Context) {
   /**
    * Four empty slots; the first is the one to fill.
    */
-  fun getMenuItems(): List<InputViewModel> = List(4) { index -> InputViewModel("", index == 0) }
+  fun getInputItems(): List<InputViewModel> = List(4) { index -> InputViewModel("", index == 0) }
 }

@@ -21,7 +21,7 @@ class AccountAdapter(menuViewModel: MenuViewModel?): RecyclerView.Adapter<Accoun
     fun onKeyClick(key: AccountItem)
   }
 
-  private var items: List<AccountItem>? = menuViewModel?.actionItems?.value
+  private var items: List<AccountItem>? = menuViewModel?.keyItems?.value
   private var keyClickListener: OnKeyClickListener? = null
 
   fun setOnKeyClickListener(listener: OnKeyClickListener?) {

@@ -20,7 +20,7 @@ class InputAdapter(menuViewModel: MenuViewModel?): RecyclerView.Adapter<InputAda
 
   private lateinit var recyclerView: RecyclerView
   private lateinit var binding: InputItemBinding
-  private var items: List<InputViewModel>? = menuViewModel?.menuItems?.value
+  private var items: List<InputViewModel>? = menuViewModel?.inputItems?.value
   var position = 0
 
   private fun getItem(position: Int) = items?.get(position)

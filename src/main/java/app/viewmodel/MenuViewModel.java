@@ -16,40 +16,40 @@ import keys.ResourcesProvider;
 import model.AccountItem;
 
 /**
- * Holds the action and menu item lists. Both holders are given an empty list at construction.
+ * Holds the key and input item lists. Both holders are given an empty list at construction.
  */
 public final class MenuViewModel extends ViewModel {
-    private final MutableLiveData<List<AccountItem>> actionItems;
+    private final MutableLiveData<List<AccountItem>> keyItems;
     private boolean hideCancel;
-    private final MutableLiveData<List<InputViewModel>> menuItems;
+    private final MutableLiveData<List<InputViewModel>> inputItems;
 
     public MenuViewModel() {
-        MutableLiveData<List<AccountItem>> actionData = new MutableLiveData<>();
-        actionData.setValue(new ArrayList());
-        this.actionItems = actionData;
-        MutableLiveData<List<InputViewModel>> menuData = new MutableLiveData<>();
-        menuData.setValue(new ArrayList());
-        this.menuItems = menuData;
+        MutableLiveData<List<AccountItem>> keyData = new MutableLiveData<>();
+        keyData.setValue(new ArrayList());
+        this.keyItems = keyData;
+        MutableLiveData<List<InputViewModel>> inputData = new MutableLiveData<>();
+        inputData.setValue(new ArrayList());
+        this.inputItems = inputData;
     }
 
-    public final MutableLiveData<List<AccountItem>> getActionItems() {
-        return this.actionItems;
+    public final MutableLiveData<List<AccountItem>> getKeyItems() {
+        return this.keyItems;
     }
 
-    public final MutableLiveData<List<InputViewModel>> getMenuItems() {
-        return this.menuItems;
+    public final MutableLiveData<List<InputViewModel>> getInputItems() {
+        return this.inputItems;
     }
 
     /**
-     * Replaces the action items, then relabels the entry at index 9: empty when hideCancel is set,
+     * Replaces the key items, then relabels the entry at index 9: empty when hideCancel is set,
      * otherwise the cancel string. The list must have at least ten entries, or get(9) throws
      * IndexOutOfBoundsException.
      */
-    public final void loadActionItems(ResourcesProvider resourcesProvider) {
+    public final void loadKeyItems(ResourcesProvider resourcesProvider) {
         AccountItem accountItem;
-        String string;
-        MutableLiveData<List<AccountItem>> liveData = this.actionItems;
-        liveData.setValue(resourcesProvider.getActionItems());
+        String label;
+        MutableLiveData<List<AccountItem>> liveData = this.keyItems;
+        liveData.setValue(resourcesProvider.getKeyItems());
         List<AccountItem> items = (List) liveData.getValue();
         // The entry at index 9 carries the cancel label.
         if (items != null) {
@@ -59,25 +59,25 @@ public final class MenuViewModel extends ViewModel {
         }
         if (this.hideCancel) {
             if (accountItem != null) {
-                string = "";
+                label = "";
             } else {
                 return;
             }
         } else if (accountItem == null) {
             return;
         } else {
-            Context application = PassManagerApplication.companion.getContext();
-            string = application.getString(R.string.label_cancel);
+            Context context = PassManagerApplication.companion.getContext();
+            label = context.getString(R.string.label_cancel);
         }
-        accountItem.setLabel(string);
+        accountItem.setLabel(label);
     }
 
-    public final void loadMenuItems(ResourcesProvider resourcesProvider) {
-        this.menuItems.setValue(resourcesProvider.getMenuItems());
+    public final void loadInputItems(ResourcesProvider resourcesProvider) {
+        this.inputItems.setValue(resourcesProvider.getInputItems());
     }
 
     /**
-     * Only loadActionItems reads this, so it must be set before that call. Items already loaded
+     * Only loadKeyItems reads this, so it must be set before that call. Items already loaded
      * are not relabelled.
      */
     public final void setHideCancel(boolean hideCancel) {

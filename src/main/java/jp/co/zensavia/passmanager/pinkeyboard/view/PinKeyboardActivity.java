@@ -243,10 +243,10 @@ public final class PinKeyboardActivity extends FragmentActivity {
     }
 
     private void setupRecyclers() {
-        MenuViewModel vm = binding.getViewModel();
-        keyAdapter = new AccountAdapter(vm);
-        MenuViewModel vm1 = binding.getViewModel();
-        inputAdapter = new InputAdapter(vm1);
+        MenuViewModel keyVM = binding.getViewModel();
+        keyAdapter = new AccountAdapter(keyVM);
+        MenuViewModel inputVM = binding.getViewModel();
+        inputAdapter = new InputAdapter(inputVM);
 
 
         RecyclerView.LayoutManager inputLayoutManager;
@@ -269,12 +269,12 @@ public final class PinKeyboardActivity extends FragmentActivity {
     }
 
     private void observeLiveData() {
-        MenuViewModel menuVM = binding.getViewModel();
-        if (menuVM != null) {
-            LiveData data = menuVM.getMenuItems();
+        MenuViewModel inputVM = binding.getViewModel();
+        if (inputVM != null) {
+            LiveData data = inputVM.getInputItems();
             if (data != null) {
 
-                Function1<Object, Unit> menuObserver = new Function1<Object, Unit>() {
+                Function1<Object, Unit> inputObserver = new Function1<Object, Unit>() {
                     public final void applyItems(List it) {
                         inputAdapter.setItems(it);
                     }
@@ -286,15 +286,15 @@ public final class PinKeyboardActivity extends FragmentActivity {
                     }
                 };
 
-                // Menu items feed inputAdapter and action items feed keyAdapter; both observers
+                // Input items feed inputAdapter and key items feed keyAdapter; both observers
                 // follow the activity lifecycle.
-                data.observe(this, value -> {invokeInputCallback(menuObserver, value);});
+                data.observe(this, value -> {invokeInputCallback(inputObserver, value);});
             }
         }
 
-        MenuViewModel actionVM = binding.getViewModel();
-        if (actionVM != null) {
-            LiveData data = actionVM.getActionItems();
+        MenuViewModel keyVM = binding.getViewModel();
+        if (keyVM != null) {
+            LiveData data = keyVM.getKeyItems();
             if (data != null) {
 
                Function1<Object, Unit> keyObserver = new Function1<Object, Unit>() {
@@ -383,12 +383,12 @@ public final class PinKeyboardActivity extends FragmentActivity {
         MenuViewModel menuViewModel = binding.getViewModel();
 
         if (menuViewModel != null) {
-            menuViewModel.loadMenuItems(resourcesProvider);
+            menuViewModel.loadInputItems(resourcesProvider);
         }
 
         MenuViewModel menuVM = binding.getViewModel();
         if (menuVM != null) {
-            menuVM.loadActionItems(resourcesProvider);
+            menuVM.loadKeyItems(resourcesProvider);
         }
     }
 
