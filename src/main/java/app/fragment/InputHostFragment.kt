@@ -70,8 +70,8 @@ class InputHostFragment : Fragment(), EditTextCustom.OnImeBackListener {
             confirmedDomain = when (OgConnection.isTrustedDomain(inputText)) {
                 true -> inputText
                 else -> {
-                    val sufix = ".tenant.cloudservice.example"
-                    inputText + sufix
+                    val suffix = ".tenant.cloudservice.example"
+                    inputText + suffix
                 }
             }
 

@@ -62,10 +62,10 @@ class PrivacySetupFragment : Fragment() {
         return binding.root
     }
 
-    private fun onPassCodeEntered(keyCode: String) {
+    private fun onPassCodeEntered(passCode: String) {
         // The entered passcode is kept as passCode. SyncFragment later copies it into the
         // session's sessionKey.
-        viewModel.passCode = keyCode
+        viewModel.passCode = passCode
         val loginActivity = activity as LoginActivity
         when (BiometricUtils.getBiometricType(requireContext())) {
             // With only passcode available, biometric setup is skipped.
@@ -80,10 +80,10 @@ class PrivacySetupFragment : Fragment() {
         // is.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             if (intent!!.hasExtra("passCodeResult")) {
-                val keyCode = intent.getStringExtra("passCodeResult")!!
+                val passCode = intent.getStringExtra("passCodeResult")!!
                 // An empty passcode is ignored and causes no navigation.
-                if (keyCode.isNotEmpty())
-                    onPassCodeEntered(keyCode)
+                if (passCode.isNotEmpty())
+                    onPassCodeEntered(passCode)
             }
         }
     }

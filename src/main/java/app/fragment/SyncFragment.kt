@@ -72,9 +72,9 @@ class SyncFragment : Fragment() {
                         accountProfile.accountUrl
                 } else {
                     val userSession = SessionStore.Companion.getInstance()
-                    val mContext =
+                    val appContext =
                         PassManagerApplication.getAppContext()
-                    val appPrefs = AppPrefs.Companion.resolve(mContext)
+                    val appPrefs = AppPrefs.Companion.resolve(appContext)
                     appPrefs.lastLoggedInHost = userSession.userName
                     userSession.sessionKey =
                         viewModel.passCode

@@ -138,15 +138,15 @@ public final class PassManagerApplication extends Application
                 + ' ') + appContext.getResources().getString(R.string.main_version_name);
 
         sb.append(name + " " + "1.10.2.4");
-        String t="";
+        String buildSuffix="";
 
         if (StringsKt.equals("release", "debug", false)) {
-            t="d";
+            buildSuffix="d";
         } else if (StringsKt.equals("release", "trace", false)) {
-            t="t";
+            buildSuffix="t";
         }
 
-        sb.append(t);
+        sb.append(buildSuffix);
         name = sb.toString();
 
         DailyLogFile.companion.getOrCreate().info("Application: " + name);
@@ -198,38 +198,38 @@ public final class PassManagerApplication extends Application
     {
         Intent intent = new Intent(this, PinKeyboardActivity.class);
 
-        boolean cleanTrac = true;
-        boolean pendingRestart;
+        boolean isAccountActivity = true;
+        boolean reorderToFront;
 
         // Reorder unless the current activity is a PIN keyboard outside LOCK_PHASE.
         // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing PinKeyboardActivity forward instead of
         // stacking a new one.
         if(!(activity instanceof PinKeyboardActivity) || ((PinKeyboardActivity)activity).getPhase() == PinKeyboardActivity.Phase.LOCK_PHASE)
         {
-            pendingRestart = true;
+            reorderToFront = true;
         }
         else
         {
-            pendingRestart = false;
+            reorderToFront = false;
         }
 
-        if(pendingRestart)
+        if(reorderToFront)
         {
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
-        PinKeyboardActivity.Phase pkbReason = PinKeyboardActivity.Phase.LOCK_PHASE;
+        PinKeyboardActivity.Phase lockPhase = PinKeyboardActivity.Phase.LOCK_PHASE;
         // The phase name is used as both the extra's key and its value.
-        intent.putExtra(pkbReason.toString(), pkbReason.toString());
+        intent.putExtra(lockPhase.toString(), lockPhase.toString());
         if(activity instanceof AccountActivity)
         {
-            cleanTrac = true;
+            isAccountActivity = true;
         }
         else
         {
-            cleanTrac = false;
+            isAccountActivity = false;
         }
         // Tells the PIN screen whether it was opened over AccountActivity.
-        intent.putExtra("isAccountActivity", cleanTrac);
+        intent.putExtra("isAccountActivity", isAccountActivity);
         activity.startActivity(intent);
     }
 
@@ -268,24 +268,24 @@ public final class PassManagerApplication extends Application
         return hasPendingRestart;
     }
 
-    public static final void setPendingLock(boolean z)
+    public static final void setPendingLock(boolean value)
     {
-        pendingLock = z;
+        pendingLock = value;
     }
 
-    public static final void setNeedsUnlock(boolean z)
+    public static final void setNeedsUnlock(boolean value)
     {
-        needsUnlock = z;
+        needsUnlock = value;
     }
 
-    public static final void setPinVerified(boolean z)
+    public static final void setPinVerified(boolean value)
     {
-        pinVerified = z;
+        pinVerified = value;
     }
 
-    public static final void setHasPendingRestart(boolean z)
+    public static final void setHasPendingRestart(boolean value)
     {
-        hasPendingRestart = z;
+        hasPendingRestart = value;
     }
 
     public static final Context getAppContext()
@@ -308,9 +308,9 @@ public final class PassManagerApplication extends Application
         return app.language;
     }
 
-    public static final void setLanguage(PassManagerApplication app, String str)
+    public static final void setLanguage(PassManagerApplication app, String language)
     {
-        app.language = str;
+        app.language = language;
     }
 
     public static final void openPinKeyboard(PassManagerApplication app, Activity activity)
@@ -425,11 +425,11 @@ public final class PassManagerApplication extends Application
             {
                 boolean isAccountGuard = true;
 
-                boolean isAcct = activity instanceof AccountActivity;
+                boolean isAccountActivity = activity instanceof AccountActivity;
 
                 // Outside AccountActivity, an active main screen with no stored credentials sends
                 // the user to welcome instead of checking the lock.
-                if(!isAcct && MainActivity.Companion.isForegroundState() && !SessionStore.Companion.getInstance().hasUserCredentials())
+                if(!isAccountActivity && MainActivity.Companion.isForegroundState() && !SessionStore.Companion.getInstance().hasUserCredentials())
                     {
                         launchWelcome(PassManagerApplication.this, activity);
                     } else {
@@ -458,7 +458,7 @@ public final class PassManagerApplication extends Application
                         }
                     }
 
-                    if (!isAcct) {
+                    if (!isAccountActivity) {
                         isAccountGuard = false;
                     }
 

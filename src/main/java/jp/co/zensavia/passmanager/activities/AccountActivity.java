@@ -58,8 +58,8 @@ public final class AccountActivity extends BaseActivity {
         return skipFinish;
     }
 
-    public static final void setSkipFinish(boolean bl) {
-        skipFinish = bl;
+    public static final void setSkipFinish(boolean value) {
+        skipFinish = value;
     }
 
     private final WebSsoViewModel getViewModel() {

@@ -69,7 +69,7 @@ class MainActivity : BaseActivity() {
 
     private fun isTabletLayout() = isTablet
 
-    private fun bindAccountButton() {
+    private fun bindSettingButton() {
         ViewUtils.setThrottledClickListener(
             settingButton
         ) { view ->
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity() {
         // Defaults to false when the extra is absent. Without SSO, onStart keeps this value.
         isExpired = intent.getBooleanExtra("expiration", false)
         configureHeader()
-        bindAccountButton()
+        bindSettingButton()
         showMainFragment()
         // スタック状態から メイン画面に遷移させる
         checkAndRedirect()

@@ -61,21 +61,21 @@ class SettingActivity : BaseActivity() {
         setHeaderTexts(left, title)
         // Tablets use a fixed panel width from resources; phones take it from
         // the screen width.
-        var request = if (resources.getBoolean(R.bool.isTablet)) resources.getDimension(R.dimen.width_view_config_tablet) else CommonUtils.getScreenWidth(this)
+        var width = if (resources.getBoolean(R.bool.isTablet)) resources.getDimension(R.dimen.width_view_config_tablet) else CommonUtils.getScreenWidth(this)
         // updateHeader reads mode, so callers must set mode first. Every screen except product
         // info gets the gray bar or background.
-        var check = mode != Mode.INFO
-        CommonUtils.adjustHeaderLayout(getBackButton(), getTitleView(), request, check)
+        var gray = mode != Mode.INFO
+        CommonUtils.adjustHeaderLayout(getBackButton(), getTitleView(), width, gray)
 
         if(isTabletLayout()) {
             getHeaderLayout().setBackground(
                 ContextCompat.getDrawable(
                     this,
-                    if(check) R.drawable.border_top_setting_gray else R.drawable.border_top_setting_while
+                    if(gray) R.drawable.border_top_setting_gray else R.drawable.border_top_setting_while
                 )!!)
         }else {
             getContentView().setBackgroundColor(
-                getColor(if(check) R.color.background_color_gray else R.color.color_white)
+                getColor(if(gray) R.color.background_color_gray else R.color.color_white)
             )
         }
     }

@@ -259,8 +259,8 @@ public final class PinKeyboardActivity extends FragmentActivity {
         inputRecyclerView.setAdapter(inputAdapter);
 
         RecyclerView keyboardRecyclerView = binding.rvPin;
-        RecyclerView.LayoutManager pinLayoutManager = new GridLayoutManager(keyboardRecyclerView.getContext(), 3, RecyclerView.VERTICAL, false);
-        keyboardRecyclerView.setLayoutManager(pinLayoutManager);
+        RecyclerView.LayoutManager keyboardLayoutManager = new GridLayoutManager(keyboardRecyclerView.getContext(), 3, RecyclerView.VERTICAL, false);
+        keyboardRecyclerView.setLayoutManager(keyboardLayoutManager);
         keyboardRecyclerView.setAdapter(keyAdapter);
     }
 
@@ -444,11 +444,11 @@ public final class PinKeyboardActivity extends FragmentActivity {
     }
 
     private void handleKey(AccountItem key) {
-        int keyCode = key.getType();
+        int keyType = key.getType();
         // Type 0 runs onPinComplete after every key, type 1 cancels, and other types do nothing
         // here.
-        if (keyCode != 0) {
-            if (keyCode == 1) {
+        if (keyType != 0) {
+            if (keyType == 1) {
                 if (phase == Phase.LOCK_PHASE) {
                     getOnBackPressedDispatcher().onBackPressed();
                 } else {
@@ -468,8 +468,8 @@ public final class PinKeyboardActivity extends FragmentActivity {
         return this.lastKeyTime;
     }
 
-    public final void setLastKeyTime(long update) {
-        this.lastKeyTime = update;
+    public final void setLastKeyTime(long lastKeyTime) {
+        this.lastKeyTime = lastKeyTime;
     }
 
     /**
@@ -483,14 +483,14 @@ public final class PinKeyboardActivity extends FragmentActivity {
             rotateScreen = savedInstanceState.getBoolean("isRotateScreen", false);
         }
 
-        Display dp;
+        Display display;
         if (Build.VERSION.SDK_INT >= 30) {
-            dp = getDisplay();
+            display = getDisplay();
         } else {
-            dp = getWindowManager().getDefaultDisplay();
+            display = getWindowManager().getDefaultDisplay();
         }
 
-        rotation = dp.getRotation();
+        rotation = display.getRotation();
         // Order matters: the binding must exist before the adapters are built. The adapters must
         // exist before the observers and the key listener. checkUnlockIntent must set the phase
         // before bindViewModel reads it.
@@ -537,10 +537,10 @@ public final class PinKeyboardActivity extends FragmentActivity {
             return;
         }
 
-        Boolean hasFetchProfile = SessionStore.Companion.getInstance().getRememberFlag();
+        Boolean useBiometric = SessionStore.Companion.getInstance().getRememberFlag();
         // The biometric prompt is built and shown only when biometric unlock is chosen; the PIN
         // keypad works either way.
-        if (hasFetchProfile) {
+        if (useBiometric) {
             DailyLogFile.companion.getOrCreate().info("PinKeyboard: Unlock resume");
             startBiometric();
             BiometricUtils.Companion.authenticate();
@@ -569,22 +569,22 @@ public final class PinKeyboardActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
 
-        Display dp;
+        Display display;
         if (Build.VERSION.SDK_INT >= 30) {
-            dp = getDisplay();
+            display = getDisplay();
         } else {
-            dp = getWindowManager().getDefaultDisplay();
+            display = getWindowManager().getDefaultDisplay();
         }
 
-        int changedRotation = dp.getRotation();
+        int changedRotation = display.getRotation();
         // A rotation change counts only on tablets.
-        boolean rotateTable = rotation != changedRotation && isTablet();
+        boolean rotatedTablet = rotation != changedRotation && isTablet();
 
         PassManagerApplication.Companion app = PassManagerApplication.companion;
         boolean restart = app.isHasPendingRestart();
         // With no pending restart, or a tablet rotation, the lock phase only clears the partial
         // PIN. Otherwise the whole task is finished.
-        if (!restart || rotateTable) {
+        if (!restart || rotatedTablet) {
             if (phase == Phase.LOCK_PHASE) {
                 DailyLogFile.companion.getOrCreate().info("PinKeyboard: Unlock stop");
                 startCooldown();
