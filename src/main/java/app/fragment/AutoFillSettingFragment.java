@@ -60,8 +60,7 @@ public final class AutoFillSettingFragment extends Fragment {
         // always holds an adapter with the listener. The binding must already be set by
         // onCreateView.
         this.adapter = new AutoFillSettingAdapter();
-        // Orientation 1 is LinearLayoutManager.VERTICAL, and the layout is not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.requireActivity(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.requireActivity(), LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = this.binding.recyclerView;
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(this.adapter);

@@ -1,6 +1,7 @@
 package app.viewmodel2;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -40,7 +41,7 @@ public final class MainViewModel extends ViewModel {
         this.context = context;
         this.titleLive = new MutableLiveData("");
         this.subtitleLive = new MutableLiveData("");
-        this.visibilityLive = new MutableLiveData(0);
+        this.visibilityLive = new MutableLiveData(View.VISIBLE);
         this.sessionExpiredLive = new MutableLiveData(false);
         this.loadingLive = new MutableLiveData(false);
         this.session = SessionStore.Companion.getInstance();
@@ -118,10 +119,10 @@ public final class MainViewModel extends ViewModel {
         }
         this.titleLive.setValue(desc);
         LicenseInfo license = profile.getLicense();
-        // 0 and 8 match View.VISIBLE and View.GONE. When the license has SSO disabled the summary
-        // is hidden and the subtitle is left unchanged.
+        // When the license has SSO disabled the summary is hidden and the subtitle is left
+        // unchanged.
         if (license.getSsoEnabled()) {
-            this.visibilityLive.setValue(0);
+            this.visibilityLive.setValue(View.VISIBLE);
             ArrayList webItems = profile.getWebItems();
             // The web count adds parameters, not items. Profile web items with 2 and 3 parameters
             // plus one personal item with 1 give a total of 6.
@@ -152,7 +153,7 @@ public final class MainViewModel extends ViewModel {
             this.subtitleLive.setValue(subtitle);
             return;
         }
-        this.visibilityLive.setValue(8);
+        this.visibilityLive.setValue(View.GONE);
     }
 
     public final void onAccountClick() {

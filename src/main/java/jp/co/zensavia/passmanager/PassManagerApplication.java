@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleObserver;
@@ -344,10 +346,10 @@ public final class PassManagerApplication extends Application
             public void onActivityCreated(Activity activity, Bundle bundle){
                 String currentLanguage = Locale.getDefault().getDisplayLanguage();
 
-                // 8192 = FLAG_SECURE: no screenshots in release and beta builds
+                // No screenshots in release and beta builds
                 if(PassManagerApplication.companion.isReleaseOrBeta())
                 {
-                    activity.getWindow().setFlags(8192, 8192);
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                 }
 
                 boolean isSplash = activity instanceof SplashActivity;
@@ -391,7 +393,7 @@ public final class PassManagerApplication extends Application
                 else
                 {
                     // Tablets follow the sensor, phones stay in portrait
-                    activity.setRequestedOrientation(PassManagerApplication.this.getResources().getBoolean(R.bool.isTablet) ? -1 : 1);
+                    activity.setRequestedOrientation(PassManagerApplication.this.getResources().getBoolean(R.bool.isTablet) ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
 

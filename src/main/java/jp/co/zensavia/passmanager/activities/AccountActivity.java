@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -72,7 +73,7 @@ public final class AccountActivity extends BaseActivity {
 
     private final void showCancelButton() {
         initHeader();
-        setHeaderButtonVisibility(4, 0);
+        setHeaderButtonVisibility(View.INVISIBLE, View.VISIBLE);
         final String string = getString(R.string.label_cancel);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.label_cancel)");
         setHeaderTexts(string, "");
@@ -85,7 +86,7 @@ public final class AccountActivity extends BaseActivity {
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         int nextRotation;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final Display display = getDisplay();
             Intrinsics.checkNotNull((Object) display);
             nextRotation = display.getRotation();
@@ -104,7 +105,7 @@ public final class AccountActivity extends BaseActivity {
         skipFinish = false;
         final int sdkInt = Build.VERSION.SDK_INT;
         Display display;
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             display = getDisplay();
             Intrinsics.checkNotNull((Object) display);
         } else {
@@ -114,7 +115,7 @@ public final class AccountActivity extends BaseActivity {
         final WebSsoViewModel viewModel = getViewModel();
         Object parcelableExtra;
         // API 33 added the typed overload; older releases only have the untyped one.
-        if (sdkInt >= 33) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             parcelableExtra = getIntent().getParcelableExtra("android.view.autofill.extra.ASSIST_STRUCTURE", android.app.assist.AssistStructure.class);
         } else {
             parcelableExtra = getIntent().getParcelableExtra("android.view.autofill.extra.ASSIST_STRUCTURE");
@@ -180,7 +181,7 @@ public final class AccountActivity extends BaseActivity {
         super.onStop();
         final int sdkInt = android.os.Build.VERSION.SDK_INT;
         int nextRotation = 0;
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             final Display display = this.getDisplay();
             Intrinsics.checkNotNull((Object) display);
             nextRotation = display.getRotation();
@@ -216,19 +217,18 @@ public final class AccountActivity extends BaseActivity {
             // The current time serves as a unique request code.
             int requestCode;
             int flags;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The cast keeps only the low 32 bits of the millisecond time, so the code can be
                 // negative.
                 requestCode = (int) Calendar.getInstance().getTimeInMillis();
-                // 301989888 is FLAG_CANCEL_CURRENT | FLAG_MUTABLE (0x10000000 | 0x02000000). From
-                // API 31 a mutability flag is required. Mutable lets the system add the
+                // From API 31 a mutability flag is required. Mutable lets the system add the
                 // assist-structure extra that onCreate reads.
-                flags = 301989888;
+                flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE;
             } else {
                 requestCode = (int) Calendar.getInstance().getTimeInMillis();
-                // 268435456 is FLAG_CANCEL_CURRENT alone, so a new sender replaces a pending one
+                // FLAG_CANCEL_CURRENT alone, so a new sender replaces a pending one
                 // with the same request code.
-                flags = 268435456;
+                flags = PendingIntent.FLAG_CANCEL_CURRENT;
             }
             IntentSender intentSender = PendingIntent.getActivity(context, requestCode, intent, flags).getIntentSender();
             Intrinsics.checkNotNullExpressionValue(intentSender, "if (Build.VERSION.SDK_IN\u2026tSender\n                }");

@@ -29,8 +29,7 @@ public final class SplashActivity extends androidx.appcompat.app.AppCompatActivi
         final Intent intent = SessionStore.Companion.getInstance()
                 .hasUserCredentials() ? new Intent(this, MainActivity.class)
                 : new Intent(this, WelcomeActivity.class);
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 | 0x04000000).
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
         PassManagerApplication.companion.setNeedsUnlock(false);

@@ -484,7 +484,7 @@ public final class PinKeyboardActivity extends FragmentActivity {
         }
 
         Display display;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             display = getDisplay();
         } else {
             display = getWindowManager().getDefaultDisplay();
@@ -570,7 +570,7 @@ public final class PinKeyboardActivity extends FragmentActivity {
         super.onStop();
 
         Display display;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             display = getDisplay();
         } else {
             display = getWindowManager().getDefaultDisplay();
