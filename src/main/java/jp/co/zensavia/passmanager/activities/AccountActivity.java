@@ -74,9 +74,9 @@ public final class AccountActivity extends BaseActivity {
     private final void showCancelButton() {
         initHeader();
         setHeaderButtonVisibility(View.INVISIBLE, View.VISIBLE);
-        final String string = getString(R.string.label_cancel);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.label_cancel)");
-        setHeaderTexts(string, "");
+        final String cancelLabel = getString(R.string.label_cancel);
+        Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(R.string.label_cancel)");
+        setHeaderTexts(cancelLabel, "");
         final CommonUtils.Companion utils = CommonUtils.Companion;
         utils.adjustHeaderLayout(getBackButton(), getTitleView(), utils.getScreenWidth(this), false);
     }
@@ -88,7 +88,7 @@ public final class AccountActivity extends BaseActivity {
         int nextRotation;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final Display display = getDisplay();
-            Intrinsics.checkNotNull((Object) display);
+            Intrinsics.checkNotNull(display);
             nextRotation = display.getRotation();
         } else {
             nextRotation = getWindowManager().getDefaultDisplay().getRotation();
@@ -107,7 +107,7 @@ public final class AccountActivity extends BaseActivity {
         Display display;
         if (sdkInt >= Build.VERSION_CODES.R) {
             display = getDisplay();
-            Intrinsics.checkNotNull((Object) display);
+            Intrinsics.checkNotNull(display);
         } else {
             display = getWindowManager().getDefaultDisplay();
         }
@@ -120,37 +120,27 @@ public final class AccountActivity extends BaseActivity {
         } else {
             parcelableExtra = getIntent().getParcelableExtra("android.view.autofill.extra.ASSIST_STRUCTURE");
         }
-        Intrinsics.checkNotNull((Object) parcelableExtra);
+        Intrinsics.checkNotNull(parcelableExtra);
         viewModel.setAssistStructure((android.app.assist.AssistStructure) parcelableExtra);
         ViewDataBinding dataBinding = DataBindingUtil.setContentView(this, R.layout.account_activity);
         Intrinsics.checkNotNullExpressionValue(dataBinding, "setContentView(this, R.layout.account_activity)");
         this.binding = (MainFragmentsBinding) dataBinding;
-        if (this.binding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewDataBinding");
-            dataBinding = null;
-        }
-        ((MainFragmentsBinding) dataBinding).setLifecycleOwner(this);
-        MainFragmentsBinding binding = this.binding;
-        if (binding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewDataBinding");
-        }
-        binding.setViewModel(getViewModel());
+        this.binding.setLifecycleOwner(this);
+        this.binding.setViewModel(getViewModel());
         // createPendingIntentSender always sets both extras. Without them, these view model values
         // are not set here.
         if (getIntent().hasExtra("intentURLDomainString")) {
-            final WebSsoViewModel viewModel2 = getViewModel();
-            String stringExtra = getIntent().getStringExtra("intentURLDomainString");
-            Intrinsics.checkNotNull((Object)stringExtra);
-            viewModel2.setDomainUrl(stringExtra);
+            String domainUrl = getIntent().getStringExtra("intentURLDomainString");
+            Intrinsics.checkNotNull(domainUrl);
+            viewModel.setDomainUrl(domainUrl);
         }
         if (this.getIntent().hasExtra("intentURLProtocolString")) {
-            final WebSsoViewModel viewModel3 = this.getViewModel();
-            String stringExtra2 = this.getIntent().getStringExtra("intentURLProtocolString");
-            Intrinsics.checkNotNull((Object)stringExtra2);
-            viewModel3.setUrlProtocol(stringExtra2);
+            String urlProtocol = this.getIntent().getStringExtra("intentURLProtocolString");
+            Intrinsics.checkNotNull(urlProtocol);
+            viewModel.setUrlProtocol(urlProtocol);
         }
         // Content is shown only while the app is unlocked.
-        this.getViewModel().getErrorLive().setValue(true ^ PassManagerApplication.getHasPendingRestart());
+        this.getViewModel().getErrorLive().setValue(!PassManagerApplication.getHasPendingRestart());
         this.showCancelButton();
     }
 
@@ -183,18 +173,18 @@ public final class AccountActivity extends BaseActivity {
         int nextRotation = 0;
         if (sdkInt >= Build.VERSION_CODES.R) {
             final Display display = this.getDisplay();
-            Intrinsics.checkNotNull((Object) display);
+            Intrinsics.checkNotNull(display);
             nextRotation = display.getRotation();
         }
         else {
             nextRotation = this.getWindowManager().getDefaultDisplay().getRotation();
         }
         // A rotation on a tablet also stops the activity; it must not finish then.
-        final int rotated = lastRotation != nextRotation && this.isTablet() ? 1 : 0;
+        final boolean rotated = lastRotation != nextRotation && this.isTablet();
         // The activity finishes on every stop except while the app is locked, after a tablet
         // rotation, or when skipFinish is set. Code that leaves this screen briefly must set
         // skipFinish first.
-        if (!PassManagerApplication.getHasPendingRestart() && rotated == 0 && !AccountActivity.skipFinish) {
+        if (!PassManagerApplication.getHasPendingRestart() && !rotated && !AccountActivity.skipFinish) {
             this.finish();
         }
     }
@@ -270,7 +260,7 @@ public final class AccountActivity extends BaseActivity {
 
         @Override
         public final WebSsoViewModel invoke() {
-            return (WebSsoViewModel) new ViewModelProvider(AccountActivity.this).get(WebSsoViewModel.class);
+            return new ViewModelProvider(AccountActivity.this).get(WebSsoViewModel.class);
         }
     }
 }
