@@ -73,17 +73,13 @@ public final class ApplyConfirmDialog extends Dialog {
 
         // Set confirm dialog layout.
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        final Window window1 = this.getWindow();
-        Intrinsics.checkNotNull(window1);
         // Start from the current attributes so only height and gravity change and the other window
         // settings stay as they were.
-        params.copyFrom(window1.getAttributes());
+        params.copyFrom(window.getAttributes());
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-        final Window window2 = this.getWindow();
-        Intrinsics.checkNotNull(window2);
         // The copied params take effect only once they are set back on the window.
-        window2.setAttributes(params);
+        window.setAttributes(params);
     }
 
     /**

@@ -72,14 +72,10 @@ public final class PinInputDialog extends Dialog implements EditTextCustom.OnIme
 
         // Set input pin dialog layout.
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        final Window window1 = this.getWindow();
-        Intrinsics.checkNotNull(window1);
-        params.copyFrom(window1.getAttributes());
+        params.copyFrom(window.getAttributes());
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-        final Window window2 = this.getWindow();
-        Intrinsics.checkNotNull(window2);
-        window2.setAttributes(params);
+        window.setAttributes(params);
     }
 
     private static final void dismissOnClick(PinInputDialog dialog, View v) {

@@ -180,9 +180,8 @@ public final class PassManagerApplication extends Application
 
         // needsUnlock is raised only when a PIN is set; a null or empty PIN leaves its current
         // value unchanged. pendingLock is raised either way.
-        CharSequence text = SessionStore.Companion.getInstance().getSessionKey();
-        CharSequence str = text;
-        boolean empty = (str == null || str.length() == 0);
+        CharSequence sessionKey = SessionStore.Companion.getInstance().getSessionKey();
+        boolean empty = (sessionKey == null || sessionKey.length() == 0);
 
         if(!empty)
         {

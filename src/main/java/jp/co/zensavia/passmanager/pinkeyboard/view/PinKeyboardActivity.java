@@ -265,7 +265,7 @@ public final class PinKeyboardActivity extends FragmentActivity {
     }
 
     private boolean isTablet() {
-        return (Boolean) isTabletLazy.getValue();
+        return isTabletLazy.getValue();
     }
 
     private void observeLiveData() {
@@ -338,9 +338,8 @@ public final class PinKeyboardActivity extends FragmentActivity {
     private static final void endCooldown(PinKeyboardActivity activity) {
         activity.bindViewModel();
         activity.inputAdapter.setPosition(0);
-        RecyclerView.Adapter inputRecycler = activity.inputAdapter;
 
-        inputRecycler.notifyDataSetChanged();
+        activity.inputAdapter.notifyDataSetChanged();
         activity.inputBlocked = false;
 
     }
@@ -357,11 +356,9 @@ public final class PinKeyboardActivity extends FragmentActivity {
                 // Taps within 100 ms of the last accepted tap are dropped; only accepted taps move
                 // lastKeyTime.
                 if (currentTime - lastKeyTime > 100L) {
-                    InputAdapter inputAdapterLocal = PinKeyboardActivity.this.inputAdapter;
-
                     // The key is recorded before handleKey, so getPin() in onPinComplete already
                     // includes it.
-                    inputAdapterLocal.onKeyInput(key);
+                    inputAdapter.onKeyInput(key);
                     handleKey(key);
                     lastKeyTime = currentTime;
                 }
@@ -431,11 +428,11 @@ public final class PinKeyboardActivity extends FragmentActivity {
     private void showPassNotMatchToast() {
         Toast t = toast;
         // Cancelling the previous toast keeps repeated mismatches from queueing messages.
-        if (t != null && t != null) {
+        if (t != null) {
             t.cancel();
         }
 
-        t = Toast.makeText(this, (CharSequence)getString(R.string.pass_not_match), Toast.LENGTH_SHORT);
+        t = Toast.makeText(this, getString(R.string.pass_not_match), Toast.LENGTH_SHORT);
         toast = t;
         if (t != null) {
             t.show();
