@@ -37,13 +37,11 @@ public abstract class DrawableHelper {
     }
 
     static public boolean setLayoutDirection(Drawable drawable, int layoutDirection) {
-        boolean result = drawable.setLayoutDirection(layoutDirection);
-        return result;
+        return drawable.setLayoutDirection(layoutDirection);
     }
 
     static public boolean isAutoMirrored(Drawable drawable) {
-        boolean result = drawable.isAutoMirrored();
-        return result;
+        return drawable.isAutoMirrored();
     }
 
     /**

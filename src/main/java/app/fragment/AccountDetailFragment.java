@@ -45,7 +45,7 @@ public final class AccountDetailFragment extends Fragment {
         Context appContext = PassManagerApplication.companion.getContext();
         // Last authentication time and last logged-in host both come from these shared
         // preferences.
-        AppPrefs prefs = (AppPrefs) AppPrefs.Companion.resolve(appContext);
+        AppPrefs prefs = AppPrefs.Companion.resolve(appContext);
 
         // Bind it to the layout.
         binding.deviceNameText.setText(
@@ -90,7 +90,7 @@ public final class AccountDetailFragment extends Fragment {
             FragmentActivity activity = AccountDetailFragment.this.requireActivity();
             Context context = AccountDetailFragment.this.requireContext();
             ViewModelFactory factory = new ViewModelFactory(activity, context);
-            return (MainViewModel) new ViewModelProvider(owner, factory).get(MainViewModel.class);
+            return new ViewModelProvider(owner, factory).get(MainViewModel.class);
         }
     }
 }

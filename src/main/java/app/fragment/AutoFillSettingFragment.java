@@ -116,7 +116,7 @@ public final class AutoFillSettingFragment extends Fragment {
         FragmentActivity activity = this.requireActivity();
         // With the activity as owner, this gets the same MainViewModel instance that other
         // fragments of the activity get for that class.
-        this.viewModel = (MainViewModel) new ViewModelProvider(activity).get(MainViewModel.class);
+        this.viewModel = new ViewModelProvider(activity).get(MainViewModel.class);
         this.binding = AutofillSettingFragmentBinding.inflate(inflater, container, false);
         this.binding.setViewModel(this.viewModel);
         return this.binding.getRoot();

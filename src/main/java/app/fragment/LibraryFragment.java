@@ -39,8 +39,7 @@ public final class LibraryFragment extends Fragment {
             // Failure is logged, not thrown. The text holds the lines read so far, or is empty.
             DailyLogFile.companion.getOrCreate().error("Library: load file failed " + e.getMessage());
         }
-        String content = sb.toString();
-        return content;
+        return sb.toString();
     }
 
     @Override
@@ -49,8 +48,7 @@ public final class LibraryFragment extends Fragment {
             ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_library, container, false);
-        View findViewById = view.findViewById(R.id.txtLibrary);
-        libraryText = (TextView) findViewById;
+        libraryText = view.findViewById(R.id.txtLibrary);
         String libraryInfo = readLibraryInfo();
         libraryText.setText(libraryInfo);
         return view;

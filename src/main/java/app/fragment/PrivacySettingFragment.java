@@ -169,7 +169,7 @@ public final class PrivacySettingFragment extends Fragment {
         @Override
         public final MainViewModel invoke() {
             FragmentActivity activity = PrivacySettingFragment.this.requireActivity();
-            return (MainViewModel) new ViewModelProvider(activity).get(MainViewModel.class);
+            return new ViewModelProvider(activity).get(MainViewModel.class);
         }
     }
 }

@@ -81,7 +81,7 @@ public final class PrivacySetupViewModel extends ViewModel {
      */
     public final String getHostLabel() {
         Context applicationContext = this.activity.getApplicationContext();
-        String host = ((AppPrefs) AppPrefs.Companion.resolve(applicationContext)).getLastLoggedInHost();
+        String host = AppPrefs.Companion.resolve(applicationContext).getLastLoggedInHost();
         if (host == null || host.length() == 0) {
             host = "";
         } else if (host.endsWith(".tenant.cloudservice.example")) {

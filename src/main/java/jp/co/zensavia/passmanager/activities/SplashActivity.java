@@ -21,7 +21,7 @@ public final class SplashActivity extends androidx.appcompat.app.AppCompatActivi
         if (instance.hasUserCredentials() &&
             instance.getPersonalSession() == null) {
                 instance.clearSession();
-                ((AppPrefs) AppPrefs.Companion.resolve(PassManagerApplication.companion.getContext())).setLastLoggedInHost(null);
+                AppPrefs.Companion.resolve(PassManagerApplication.companion.getContext()).setLastLoggedInHost(null);
         }
     }
 

@@ -34,7 +34,7 @@ public final class WelcomeActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public final NavigationViewModel invoke() {
                 // The factory receives this activity as both arguments.
-                return (NavigationViewModel) new ViewModelProvider(WelcomeActivity.this,
+                return new ViewModelProvider(WelcomeActivity.this,
                         new ViewModelFactory(WelcomeActivity.this, WelcomeActivity.this))
                                 .get(NavigationViewModel.class);
             }
@@ -51,8 +51,8 @@ public final class WelcomeActivity extends androidx.appcompat.app.AppCompatActiv
         super.onCreate(savedInstanceState);
         final ViewDataBinding dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_welcome);
         Intrinsics.checkNotNullExpressionValue(dataBinding, "setContentView(this, R.layout.activity_welcome)");
-        final WelcomeBinding onCreate = (WelcomeBinding) dataBinding;
-        onCreate.setViewModel(this.getViewModel());
+        final WelcomeBinding binding = (WelcomeBinding) dataBinding;
+        binding.setViewModel(this.getViewModel());
         // Set after the content view, so it applies to the window of this layout.
         this.getWindow().setStatusBarColor(this.getColor(R.color.color_white));
     }
