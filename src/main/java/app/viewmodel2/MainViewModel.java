@@ -110,14 +110,14 @@ public final class MainViewModel extends ViewModel {
         if (profile == null) {
             return;
         }
-        String desc = profile.getUsername();
+        String title = profile.getUsername();
         CharSequence fullName = profile.getFullName();
         // With a full name the title reads "Full Name (username)"; otherwise it is just the
         // username.
         if (fullName != null && fullName.length() != 0) {
-            desc = profile.getFullName() + " (" + profile.getUsername() + ")";
+            title = profile.getFullName() + " (" + profile.getUsername() + ")";
         }
-        this.titleLive.setValue(desc);
+        this.titleLive.setValue(title);
         LicenseInfo license = profile.getLicense();
         // When the license has SSO disabled the summary is hidden and the subtitle is left
         // unchanged.
@@ -126,23 +126,23 @@ public final class MainViewModel extends ViewModel {
             ArrayList webItems = profile.getWebItems();
             // The web count adds parameters, not items. Profile web items with 2 and 3 parameters
             // plus one personal item with 1 give a total of 6.
-            int webP = 0;
+            int webParamCount = 0;
             for (Object item : webItems) {
                 ArrayList params = ((SsoItem) item).getParams();
-                webP += params.size();
+                webParamCount += params.size();
             }
             // The personal lists are decrypted with the stored keys on every call. A null item
             // list counts as zero.
             SsoItemList webPersonalSso = this.session.getWebPersonalSso(this.session.getWebKey());
-            int personalWebP = 0;
+            int personalWebParamCount = 0;
             if (webPersonalSso.getItems() != null) {
-                ArrayList options = webPersonalSso.getItems();
-                for (Object item : options) {
+                ArrayList personalWebItems = webPersonalSso.getItems();
+                for (Object item : personalWebItems) {
                     ArrayList params = ((SsoItem) item).getParams();
-                    personalWebP += params.size();
+                    personalWebParamCount += params.size();
                 }
             }
-            int total = webP + personalWebP;
+            int total = webParamCount + personalWebParamCount;
             ArrayList personalApps = this.session.getAppPersonalSso(this.session.getAppKey()).getItems();
             int personalAppCount = personalApps != null ? personalApps.size() : 0;
             ArrayList profileApps = profile.getAppItems();
