@@ -222,9 +222,9 @@ class ProductInfoFragment : Fragment() {
             // Drops the previous toast so fast taps replace it rather than stack.
             toast.cancel()
             if (traceCount > 0) {
-                val traceModeDisabling = getString(R.string.trace_mode_notify)
+                val notifyFormat = getString(R.string.trace_mode_notify)
                 // The remaining count fills the format string, e.g. 4.
-                val message = String.format(traceModeDisabling, traceCount)
+                val message = String.format(notifyFormat, traceCount)
                 toast = Toast.makeText(appContext, message, Toast.LENGTH_SHORT)
             } else {
                 toast = Toast.makeText(appContext, getString(R.string.trace_mode_enable), Toast.LENGTH_SHORT)
@@ -239,8 +239,5 @@ class ProductInfoFragment : Fragment() {
             }
             toast.show()
         }
-    }
-
-    companion object {
     }
 }

@@ -424,8 +424,6 @@ public final class PassManagerApplication extends Application
             @Override
             public void onActivityStarted(Activity activity)
             {
-                boolean isAccountGuard = true;
-
                 boolean isAccountActivity = activity instanceof AccountActivity;
 
                 // Outside AccountActivity, an active main screen with no stored credentials sends
@@ -459,11 +457,7 @@ public final class PassManagerApplication extends Application
                         }
                     }
 
-                    if (!isAccountActivity) {
-                        isAccountGuard = false;
-                    }
-
-                    if (isAccountGuard) {
+                    if (isAccountActivity) {
                         // Only AccountActivity records whether its start triggered the lock;
                         // onActivityDestroyed clears the flag again.
                         PassManagerApplication.companion.setHasPendingRestart(shouldLock);

@@ -18,8 +18,6 @@ import utils.ZipUtils
 
 class SettingActivity : BaseActivity() {
 
-    companion object
-
     // Which screen is shown: the product information or the library list
     private object Mode {
         const val INFO = 1
