@@ -39,8 +39,8 @@ public final class SessionStore {
      * Field initializers run before the constructor body, so both stores exist by the time
      * loadFromPrefs runs.
      */
-    private final SessionPrefs appPrefs = (SessionPrefs) SessionPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
-    private final AppPrefs secureStore = (AppPrefs) AppPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
+    private final SessionPrefs sessionPrefs = (SessionPrefs) SessionPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
+    private final AppPrefs appPrefs = (AppPrefs) AppPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
     private boolean needOneGateLogin;
     private String userName;
     private String userId;
@@ -49,7 +49,7 @@ public final class SessionStore {
 
     private SessionStore() {
         loadFromPrefs();
-        String savedAppVersion = this.secureStore.getSavedAppVersion();
+        String savedAppVersion = this.appPrefs.getSavedAppVersion();
         // A stored login without any saved app version forces a OneGate login once.
         if ((savedAppVersion == null || savedAppVersion.length() == 0) && hasUserCredentials()) {
             setNeedOneGateLogin(true);
@@ -57,7 +57,7 @@ public final class SessionStore {
         // The version is written after the check above, so later launches see it and skip the
         // forced login.
         if (!Intrinsics.areEqual(savedAppVersion, "1.10.2")) {
-            this.secureStore.setSavedAppVersion("1.10.2");
+            this.appPrefs.setSavedAppVersion("1.10.2");
         }
     }
 
@@ -128,7 +128,7 @@ public final class SessionStore {
      */
     public final void setAutoSyncEnabled(boolean value) {
         this.autoSyncEnabled = value;
-        appPrefs.setNeedClientCert(value);
+        sessionPrefs.setNeedClientCert(value);
     }
 
     public final String getAccessToken() {
@@ -151,7 +151,7 @@ public final class SessionStore {
 
     public final void setNeedOneGateLogin(boolean value) {
         this.needOneGateLogin = value;
-        this.secureStore.setNeedOneGateLogin(value);
+        this.appPrefs.setNeedOneGateLogin(value);
     }
 
     /**
@@ -214,7 +214,7 @@ public final class SessionStore {
     public final void setAppKey(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.appKey = value;
-        appPrefs.setPinDecryptAppPersonalSso(value);
+        sessionPrefs.setPinDecryptAppPersonalSso(value);
     }
 
     public final String getWebKey() {
@@ -224,7 +224,7 @@ public final class SessionStore {
     public final void setWebKey(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.webKey = value;
-        appPrefs.setPinDecryptWebPersonalSso(value);
+        sessionPrefs.setPinDecryptWebPersonalSso(value);
     }
 
     /**
@@ -234,27 +234,27 @@ public final class SessionStore {
     private final void persistToPrefs() {
         String str = this.userName;
         if (!(str == null || str.length() == 0)) {
-            appPrefs.setHostServer(this.userName);
+            sessionPrefs.setHostServer(this.userName);
         }
         String str2 = this.userId;
         if (!(str2 == null || str2.length() == 0)) {
-            appPrefs.setTweSession(this.userId);
+            sessionPrefs.setTweSession(this.userId);
         }
         String it = this.accessToken;
         if (it != null) {
-            appPrefs.setApiKey(it);
+            sessionPrefs.setApiKey(it);
         }
         JSONObject it2 = this.profileJson;
         if (it2 != null) {
-            appPrefs.setProfile(it2);
+            sessionPrefs.setProfile(it2);
         }
         String it3 = this.sessionKey;
         if (it3 != null) {
-            appPrefs.setPassCode(it3);
+            sessionPrefs.setPassCode(it3);
         }
         Boolean it4 = this.rememberFlag;
         if (it4 != null) {
-            appPrefs.setUseBiometricAuth(it4);
+            sessionPrefs.setUseBiometricAuth(it4);
         }
     }
 
@@ -263,17 +263,17 @@ public final class SessionStore {
      * because rebuilding it needs userId.
      */
     private final void loadFromPrefs() {
-        setUserName(appPrefs.getHostServer());
-        setUserId(appPrefs.getTweSession());
-        setAccessToken(appPrefs.getApiKey());
+        setUserName(sessionPrefs.getHostServer());
+        setUserId(sessionPrefs.getTweSession());
+        setAccessToken(sessionPrefs.getApiKey());
         // No previous session exists yet, so this rebuild never clears the keys loaded below.
-        setProfileJson(appPrefs.getProfile());
-        setSessionKey(appPrefs.getPassCode());
-        setRememberFlag(appPrefs.getUseBiometricAuth());
-        setAutoSyncEnabled(appPrefs.getNeedClientCert());
-        setRefreshToken(appPrefs.getCertAlias());
-        setWebKey(appPrefs.getPinDecryptWebPersonalSso());
-        setAppKey(appPrefs.getPinDecryptAppPersonalSso());
+        setProfileJson(sessionPrefs.getProfile());
+        setSessionKey(sessionPrefs.getPassCode());
+        setRememberFlag(sessionPrefs.getUseBiometricAuth());
+        setAutoSyncEnabled(sessionPrefs.getNeedClientCert());
+        setRefreshToken(sessionPrefs.getCertAlias());
+        setWebKey(sessionPrefs.getPinDecryptWebPersonalSso());
+        setAppKey(sessionPrefs.getPinDecryptAppPersonalSso());
     }
 
     public final String getRefreshToken() {
@@ -283,7 +283,7 @@ public final class SessionStore {
     public final void setRefreshToken(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.refreshToken = value;
-        appPrefs.setCertAlias(value);
+        sessionPrefs.setCertAlias(value);
     }
 
     public final String getCachedPin() {
@@ -315,7 +315,7 @@ public final class SessionStore {
         setAppKey("");
         setNeedOneGateLogin(false);
         // The setters above already wrote to prefs, so the wipe has to follow them.
-        appPrefs.clear();
+        sessionPrefs.clear();
         clearCookies();
         // After the wipe this writes back only the non-null values: an empty session key and a
         // false remember flag.
@@ -336,7 +336,7 @@ public final class SessionStore {
      * Reads the stored flag, not the field. The store must return non-null here.
      */
     public final boolean isPinEnabled() {
-        Boolean needOneGateLogin = this.secureStore.getNeedOneGateLogin();
+        Boolean needOneGateLogin = this.appPrefs.getNeedOneGateLogin();
         Intrinsics.checkNotNull(needOneGateLogin);
         return needOneGateLogin.booleanValue();
     }
