@@ -66,7 +66,7 @@ public final class SignIn {
         connection.fetchProfile();
         session.setAccessToken(new JSONObject(connection.fetchApiKey().getAccountName()).getString("apiKey"));
         AppPrefs prefs = AppPrefs.Companion.resolve(PassManagerApplication.getAppContext());
-        prefs.setLastLoggedInHost(session.getUserName());
+        prefs.setLastLoggedInHost(session.getHostServer());
         prefs.setLastTimeAuthentication(System.currentTimeMillis());
         return session;
     }

@@ -75,7 +75,7 @@ class SyncFragment : Fragment() {
                     val appContext =
                         PassManagerApplication.getAppContext()
                     val appPrefs = AppPrefs.Companion.resolve(appContext)
-                    appPrefs.lastLoggedInHost = userSession.userName
+                    appPrefs.lastLoggedInHost = userSession.hostServer
                     userSession.sessionKey =
                         viewModel.passCode
                     userSession.rememberFlag =

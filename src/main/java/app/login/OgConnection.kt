@@ -43,7 +43,7 @@ class OgConnection private constructor() {
 
         fun restoreSession(): OgConnection? {
             if (getSession().hasUserCredentials()) {
-                setDefaultHost(getSession().userName)
+                setDefaultHost(getSession().hostServer)
                 return OgConnection()
             }
             return null
@@ -249,16 +249,16 @@ class OgConnection private constructor() {
                 val cookie = cookies[0]
                 if (cookie.name == "__tw_esession") {
                     if (cookie.value.isNotEmpty()) {
-                        session.userName = defaultHost
-                        session.userId = cookie.value
+                        session.hostServer = defaultHost
+                        session.tweSession = cookie.value
                         DailyLogFile.companion.getOrCreate().info("OGConnection: Receive new __tw_esession")
                     } else {
-                        session.userId = null
+                        session.tweSession = null
                         DailyLogFile.companion.getOrCreate().info("OGConnection: Receive null __tw_esession")
                     }
                 } else if (cookiesHeader.none { HttpCookie.parse(it)[0].name == "__tw_esession" }) {
                     // Only a response that sets no session cookie at all drops the session id.
-                    session.userId = null
+                    session.tweSession = null
                     DailyLogFile.companion.getOrCreate().info("OGConnection: Receive null __tw_esession")
                 }
             }
@@ -331,9 +331,9 @@ class OgConnection private constructor() {
             if (!loginPath.startsWith("/api/smarton/saml/sp/idps")
                 && !loginPath.startsWith("/api/smarton/saml/sp/authn-req")
                 && !loginPath.startsWith("/api/smarton/saml/sp/sso-post")) {
-                val session = session.userId
-                if (session != null && session.isNotEmpty()) {
-                    connection.setRequestProperty("Cookie", "__tw_esession=$session")
+                val tweSession = session.tweSession
+                if (tweSession != null && tweSession.isNotEmpty()) {
+                    connection.setRequestProperty("Cookie", "__tw_esession=$tweSession")
                 }
             }
 

@@ -42,8 +42,8 @@ public final class SessionStore {
     private final SessionPrefs sessionPrefs = (SessionPrefs) SessionPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
     private final AppPrefs appPrefs = (AppPrefs) AppPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
     private boolean needOneGateLogin;
-    private String userName;
-    private String userId;
+    private String hostServer;
+    private String tweSession;
     private String webKey = "";
     private String appKey = "";
 
@@ -92,12 +92,12 @@ public final class SessionStore {
         }
     }
 
-    public final String getUserName() {
-        return this.userName;
+    public final String getHostServer() {
+        return this.hostServer;
     }
 
-    public final void setUserName(String value) {
-        this.userName = value;
+    public final void setHostServer(String value) {
+        this.hostServer = value;
         persistToPrefs();
     }
 
@@ -110,12 +110,12 @@ public final class SessionStore {
         persistToPrefs();
     }
 
-    public final String getUserId() {
-        return this.userId;
+    public final String getTweSession() {
+        return this.tweSession;
     }
 
-    public final void setUserId(String value) {
-        this.userId = value;
+    public final void setTweSession(String value) {
+        this.tweSession = value;
         persistToPrefs();
     }
 
@@ -155,7 +155,7 @@ public final class SessionStore {
     }
 
     /**
-     * The session is rebuilt before saving. A non-null profile needs userId set first, or
+     * The session is rebuilt before saving. A non-null profile needs tweSession set first, or
      * rebuildPersonalSession throws.
      */
     private final void setProfileJson(JSONObject value) {
@@ -188,10 +188,10 @@ public final class SessionStore {
         UserProfile.UserProfileParser userProfileParser = UserProfile.parser;
         JSONObject jSONObject = this.profileJson;
         Intrinsics.checkNotNull(jSONObject);
-        String currentUserId = this.userId;
-        // userId must be non-null whenever a profile is present.
-        Intrinsics.checkNotNull(currentUserId);
-        this.personalSession = userProfileParser.parse(jSONObject, currentUserId);
+        String currentSession = this.tweSession;
+        // tweSession must be non-null whenever a profile is present.
+        Intrinsics.checkNotNull(currentSession);
+        this.personalSession = userProfileParser.parse(jSONObject, currentSession);
         // With no previous session there is nothing to compare, so keys loaded from storage
         // survive the first build.
         if (!Intrinsics.areEqual(oldUsername, "")) {
@@ -228,17 +228,17 @@ public final class SessionStore {
     }
 
     /**
-     * Null fields are skipped, and userName and userId are also skipped when empty. Setting them
+     * Null fields are skipped, and hostServer and tweSession are also skipped when empty. Setting them
      * to null therefore leaves the stored values in place.
      */
     private final void persistToPrefs() {
-        String str = this.userName;
+        String str = this.hostServer;
         if (!(str == null || str.length() == 0)) {
-            sessionPrefs.setHostServer(this.userName);
+            sessionPrefs.setHostServer(this.hostServer);
         }
-        String str2 = this.userId;
+        String str2 = this.tweSession;
         if (!(str2 == null || str2.length() == 0)) {
-            sessionPrefs.setTweSession(this.userId);
+            sessionPrefs.setTweSession(this.tweSession);
         }
         String it = this.accessToken;
         if (it != null) {
@@ -259,12 +259,12 @@ public final class SessionStore {
     }
 
     /**
-     * Each setter re-saves what was just read. userName and userId must come before the profile,
-     * because rebuilding it needs userId.
+     * Each setter re-saves what was just read. hostServer and tweSession must come before the profile,
+     * because rebuilding it needs tweSession.
      */
     private final void loadFromPrefs() {
-        setUserName(sessionPrefs.getHostServer());
-        setUserId(sessionPrefs.getTweSession());
+        setHostServer(sessionPrefs.getHostServer());
+        setTweSession(sessionPrefs.getTweSession());
         setAccessToken(sessionPrefs.getApiKey());
         // No previous session exists yet, so this rebuild never clears the keys loaded below.
         setProfileJson(sessionPrefs.getProfile());
@@ -302,8 +302,8 @@ public final class SessionStore {
      * client-cert material.
      */
     public final void clearSession() {
-        setUserName(null);
-        setUserId(null);
+        setHostServer(null);
+        setTweSession(null);
         setAccessToken(null);
         setProfileJson(null);
         // setProfileJson(null) returns early in rebuildPersonalSession, so the old session has to
@@ -355,10 +355,10 @@ public final class SessionStore {
         }
         String bin = binInfo.getBin();
         Intrinsics.checkNotNull(bin);
-        String currentUserName = this.userName;
-        // userName must be non-null whenever the session holds an app-personal bin.
-        Intrinsics.checkNotNull(currentUserName);
-        SsoDecryptResult ssoData = SsoCrypto.cipher.decryptPersonalSsoData(bin, currentUserName, pinDecrypt);
+        String currentHost = this.hostServer;
+        // hostServer must be non-null whenever the session holds an app-personal bin.
+        Intrinsics.checkNotNull(currentHost);
+        SsoDecryptResult ssoData = SsoCrypto.cipher.decryptPersonalSsoData(bin, currentHost, pinDecrypt);
         // The encrypt type is reported even when decryption yields nothing.
         ssoItems.setEncryptType(ssoData.getEncryptType());
         if (ssoData.getData().length() == 0) {
@@ -398,9 +398,9 @@ public final class SessionStore {
         }
         String bin = binInfo.getBin();
         Intrinsics.checkNotNull(bin);
-        String currentUserName = this.userName;
-        Intrinsics.checkNotNull(currentUserName);
-        SsoDecryptResult ssoData = SsoCrypto.cipher.decryptPersonalSsoData(bin, currentUserName, pinDecrypt);
+        String currentHost = this.hostServer;
+        Intrinsics.checkNotNull(currentHost);
+        SsoDecryptResult ssoData = SsoCrypto.cipher.decryptPersonalSsoData(bin, currentHost, pinDecrypt);
         ssoItems.setEncryptType(ssoData.getEncryptType());
         if (ssoData.getData().length() == 0) {
             setWebKey("");
@@ -425,14 +425,14 @@ public final class SessionStore {
     }
 
     /**
-     * Both userName and userId must be non-empty.
+     * Both hostServer and tweSession must be non-empty.
      */
     public final boolean hasUserCredentials() {
-        String str = this.userName;
+        String str = this.hostServer;
         if (str == null || str.length() == 0) {
             return false;
         }
-        String str2 = this.userId;
+        String str2 = this.tweSession;
         return !(str2 == null || str2.length() == 0);
     }
 

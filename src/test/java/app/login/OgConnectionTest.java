@@ -61,7 +61,7 @@ public class OgConnectionTest {
 
             assertEquals(Integer.valueOf(200), connection.postSamlResponse(samlResponse.group(1), request.getString("entity_id")).getVersion());
             SessionStore session = SessionStore.Companion.getInstance();
-            assertEquals("localhost:" + server.getPort(), session.getUserName());
+            assertEquals("localhost:" + server.getPort(), session.getHostServer());
             assertEquals(Integer.valueOf(200), connection.fetchProfile().getVersion());
             assertEquals("Alice Sato", session.getPersonalSession().getFullName());
             assertEquals(1, session.getWebPersonalSso("2468").getItems().size());
@@ -75,7 +75,7 @@ public class OgConnectionTest {
 
             session.setAccessToken("unknown-key");
             assertEquals(Integer.valueOf(401), connection.sendSsoLog("[{\"code\":10000}]").getVersion());
-            session.setUserId("unknown-session");
+            session.setTweSession("unknown-session");
             assertEquals(Integer.valueOf(403), connection.fetchProfile().getVersion());
         } finally {
             server.stop();

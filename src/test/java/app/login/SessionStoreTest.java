@@ -31,8 +31,8 @@ public class SessionStoreTest {
     @Test
     public void sessionComesBackAfterRestart() {
         SessionStore session = SessionStore.Companion.getInstance();
-        session.setUserName("localhost:8443");
-        session.setUserId("tw-session-1");
+        session.setHostServer("localhost:8443");
+        session.setTweSession("tw-session-1");
         session.setAccessToken("api-key-1");
         session.setSessionKey("1234");
         session.setRememberFlag(true);
@@ -41,8 +41,8 @@ public class SessionStoreTest {
 
         SessionStore restarted = new SessionStore((DefaultConstructorMarker) null);
         assertTrue(restarted.hasUserCredentials());
-        assertEquals("localhost:8443", restarted.getUserName());
-        assertEquals("tw-session-1", restarted.getUserId());
+        assertEquals("localhost:8443", restarted.getHostServer());
+        assertEquals("tw-session-1", restarted.getTweSession());
         assertEquals("api-key-1", restarted.getAccessToken());
         assertEquals("1234", restarted.getSessionKey());
         assertEquals(Boolean.TRUE, restarted.getRememberFlag());

@@ -208,7 +208,7 @@ class LoginActivity : BaseActivity() {
             setHeaderColor(getColor(R.color.background_header_login))
         }
 
-        viewModel.hostName = viewModel.settings.userName!!
+        viewModel.hostName = viewModel.settings.hostServer!!
         showOneGateWebView()
     }
 

@@ -49,8 +49,8 @@ public class LaunchTest {
 
             // Left after the SAML post but before the first sync: a host and a session cookie, no profile
             SessionStore session = SessionStore.Companion.getInstance();
-            session.setUserName("localhost:" + server.getPort());
-            session.setUserId("cookie-without-profile");
+            session.setHostServer("localhost:" + server.getPort());
+            session.setTweSession("cookie-without-profile");
             AppPrefs prefs = AppPrefs.Companion.resolve(RuntimeEnvironment.getApplication());
             prefs.setLastLoggedInHost("localhost:" + server.getPort());
             assertEquals(WelcomeActivity.class.getName(), nextFromLauncher());

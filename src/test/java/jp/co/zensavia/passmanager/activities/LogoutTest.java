@@ -35,7 +35,7 @@ public class LogoutTest {
         StandInServer server = SignIn.server();
         try {
             SessionStore session = SignIn.as(server, "alice", "alice-pass");
-            String cookie = session.getUserId();
+            String cookie = session.getTweSession();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             Views.later();

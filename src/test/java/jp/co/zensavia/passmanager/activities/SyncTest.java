@@ -80,7 +80,7 @@ public class SyncTest {
         // The server ends the session (as its own logout does), so the profile answers 403
         HttpsURLConnection logout = (HttpsURLConnection) new URL("https://localhost:" + server.getPort() + "/api/smarton/logout").openConnection();
         logout.setRequestMethod("POST");
-        logout.setRequestProperty("Cookie", "__tw_esession=" + session.getUserId());
+        logout.setRequestProperty("Cookie", "__tw_esession=" + session.getTweSession());
         assertEquals(200, logout.getResponseCode());
 
         tapSync();

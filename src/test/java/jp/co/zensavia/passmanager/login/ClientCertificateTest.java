@@ -44,7 +44,7 @@ public class ClientCertificateTest {
 
             assertEquals("work-cert", session.getRefreshToken());
             assertTrue(session.getAutoSyncEnabled());
-            assertEquals("alice", server.getSessionUser(session.getUserId()));
+            assertEquals("alice", server.getSessionUser(session.getTweSession()));
         } finally {
             server.stop();
         }

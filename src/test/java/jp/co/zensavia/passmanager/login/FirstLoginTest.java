@@ -52,14 +52,14 @@ public class FirstLoginTest {
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
             assertTrue(session.hasUserCredentials());
-            assertEquals(server.getHost(), session.getUserName());
-            assertEquals("alice", server.getSessionUser(session.getUserId()));
+            assertEquals(server.getHost(), session.getHostServer());
+            assertEquals("alice", server.getSessionUser(session.getTweSession()));
             assertEquals("Alice Sato", session.getPersonalSession().getFullName());
             // saved: the stored session as the next start reads it
             SessionPrefs saved = (SessionPrefs) SessionPrefs.Companion.resolve(RuntimeEnvironment.getApplication());
             assertEquals("1357", saved.getPassCode());
             assertEquals(session.getAccessToken(), saved.getApiKey());
-            assertEquals(session.getUserId(), saved.getTweSession());
+            assertEquals(session.getTweSession(), saved.getTweSession());
             assertEquals(server.getHost(), saved.getHostServer());
             assertEquals(server.getHost(),
                     AppPrefs.Companion.resolve(RuntimeEnvironment.getApplication()).getLastLoggedInHost());

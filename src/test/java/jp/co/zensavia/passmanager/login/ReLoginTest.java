@@ -70,15 +70,15 @@ public class ReLoginTest {
 
     @Test
     public void signingInAgainReturnsOk() throws Exception {
-        String oldSession = session.getUserId();
+        String oldSession = session.getTweSession();
         LoginActivity login = reLogin(false).get();
         assertEquals(login.getString(R.string.label_cancel), ((TextView) login.findViewById(R.id.txtBackHeader)).getText().toString());
 
         Screens.signInOnIdpPage(login, "alice", "alice-pass");
         await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertNotEquals(oldSession, session.getUserId());
-        assertEquals("alice", server.getSessionUser(session.getUserId()));
+        assertNotEquals(oldSession, session.getTweSession());
+        assertEquals("alice", server.getSessionUser(session.getTweSession()));
         assertEquals("Alice Sato", session.getPersonalSession().getFullName());
     }
 
