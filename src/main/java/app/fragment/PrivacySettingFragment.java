@@ -44,11 +44,11 @@ public final class PrivacySettingFragment extends Fragment {
         // pending.
         binding.swPrivacyScreen.setClickable(true);
 
-        // A null or empty session key both mean no passcode. The toggle listener is detached while
+        // A null or empty pass code both mean no PIN. The toggle listener is detached while
         // the stored state is shown, so showing it asks for no new passcode.
         binding.swPrivacyScreen.setOnCheckedChangeListener(null);
-        CharSequence sessionKey = userSession.getSessionKey();
-        if (sessionKey == null || sessionKey.length() == 0) {
+        CharSequence passCode = userSession.getPassCode();
+        if (passCode == null || passCode.length() == 0) {
             binding.swPrivacyScreen.setChecked(false);
         } else {
             binding.swPrivacyScreen.setChecked(true);
@@ -57,7 +57,7 @@ public final class PrivacySettingFragment extends Fragment {
 
         // Changing the checked state here also runs the biometric listener, which writes the flag
         // back and logs.
-        binding.swBiometricUnlock.setChecked(userSession.getRememberFlag());
+        binding.swBiometricUnlock.setChecked(userSession.getUseBiometricAuth());
 
         // Runs after both switches are set, so the live states reflect the session as just bound.
         updateBiometricState();
@@ -67,7 +67,7 @@ public final class PrivacySettingFragment extends Fragment {
     private void setBiometricListener() {
         binding.swBiometricUnlock.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> {
-                    userSession.setRememberFlag(isChecked);
+                    userSession.setUseBiometricAuth(isChecked);
                     DailyLogFile.companion.getOrCreate().info(isChecked
                             ? "PrivacySetting: Use Biometrics Authentication"
                             : "PrivacySetting: Not use Biometrics Authentication");
@@ -92,8 +92,8 @@ public final class PrivacySettingFragment extends Fragment {
             } else {
                 // The key and the biometric flag are cleared before the state updates, so both
                 // updates see an empty key.
-                userSession.setSessionKey("");
-                userSession.setRememberFlag(false);
+                userSession.setPassCode("");
+                userSession.setUseBiometricAuth(false);
                 updateBiometricState();
                 updatePasswordState();
             }
@@ -101,29 +101,29 @@ public final class PrivacySettingFragment extends Fragment {
     }
 
     /**
-     * Publishes whether biometric unlock is available: biometrics are supported and a session key is set.
+     * Publishes whether biometric unlock is available: biometrics are supported and a pass code is set.
      * Otherwise, the biometric flag is cleared.
      */
     private void updateBiometricState() {
         if (BiometricUtils.Companion.isBiometricAvailable(PassManagerApplication.companion.getContext())) {
-            CharSequence sessionKey = userSession.getSessionKey();
-            if (sessionKey != null && sessionKey.length() != 0) {
+            CharSequence passCode = userSession.getPassCode();
+            if (passCode != null && passCode.length() != 0) {
                 getViewModel().getBiometric().setValue(true);
                 return;
             }
         }
         // Either no biometrics or no key leaves biometric unlock unavailable, and any stored
-        // remember flag is cleared.
+        // biometric flag is cleared.
         getViewModel().getBiometric().setValue(false);
-        if (userSession.getRememberFlag()) {
-            userSession.setRememberFlag(false);
+        if (userSession.getUseBiometricAuth()) {
+            userSession.setUseBiometricAuth(false);
         }
     }
 
     private void updatePasswordState() {
-        CharSequence sessionKey = userSession.getSessionKey();
-        // A PIN is required exactly when the session key is non-empty.
-        getViewModel().getPrivacyScreen().setValue(!(sessionKey == null || sessionKey.length() == 0));
+        CharSequence passCode = userSession.getPassCode();
+        // A PIN is required exactly when the pass code is non-empty.
+        getViewModel().getPrivacyScreen().setValue(!(passCode == null || passCode.length() == 0));
     }
 
     @Override

@@ -64,7 +64,7 @@ class PrivacySetupFragment : Fragment() {
 
     private fun onPassCodeEntered(passCode: String) {
         // The entered passcode is kept as passCode. SyncFragment later copies it into the
-        // session's sessionKey.
+        // session's passCode.
         viewModel.passCode = passCode
         val loginActivity = activity as LoginActivity
         when (BiometricUtils.getBiometricType(requireContext())) {

@@ -76,9 +76,9 @@ class SyncFragment : Fragment() {
                         PassManagerApplication.getAppContext()
                     val appPrefs = AppPrefs.Companion.resolve(appContext)
                     appPrefs.lastLoggedInHost = userSession.hostServer
-                    userSession.sessionKey =
+                    userSession.passCode =
                         viewModel.passCode
-                    userSession.rememberFlag =
+                    userSession.useBiometricAuth =
                         viewModel.isPassCodeOn
                     navigateToMain()
                     // A null result makes showError do nothing on the success path.

@@ -32,8 +32,8 @@ public final class SessionStore {
     private String cachedPin;
     private JSONObject profileJson;
     private String refreshToken = "";
-    private Boolean rememberFlag;
-    private String sessionKey;
+    private Boolean useBiometricAuth;
+    private String passCode;
     private UserProfile personalSession;
     /**
      * Field initializers run before the constructor body, so both stores exist by the time
@@ -101,12 +101,12 @@ public final class SessionStore {
         persistToPrefs();
     }
 
-    public final Boolean getRememberFlag() {
-        return this.rememberFlag;
+    public final Boolean getUseBiometricAuth() {
+        return this.useBiometricAuth;
     }
 
-    public final void setRememberFlag(Boolean value) {
-        this.rememberFlag = value;
+    public final void setUseBiometricAuth(Boolean value) {
+        this.useBiometricAuth = value;
         persistToPrefs();
     }
 
@@ -140,12 +140,12 @@ public final class SessionStore {
         persistToPrefs();
     }
 
-    public final String getSessionKey() {
-        return this.sessionKey;
+    public final String getPassCode() {
+        return this.passCode;
     }
 
-    public final void setSessionKey(String value) {
-        this.sessionKey = value;
+    public final void setPassCode(String value) {
+        this.passCode = value;
         persistToPrefs();
     }
 
@@ -248,11 +248,11 @@ public final class SessionStore {
         if (it2 != null) {
             sessionPrefs.setProfile(it2);
         }
-        String it3 = this.sessionKey;
+        String it3 = this.passCode;
         if (it3 != null) {
             sessionPrefs.setPassCode(it3);
         }
-        Boolean it4 = this.rememberFlag;
+        Boolean it4 = this.useBiometricAuth;
         if (it4 != null) {
             sessionPrefs.setUseBiometricAuth(it4);
         }
@@ -268,8 +268,8 @@ public final class SessionStore {
         setAccessToken(sessionPrefs.getApiKey());
         // No previous session exists yet, so this rebuild never clears the keys loaded below.
         setProfileJson(sessionPrefs.getProfile());
-        setSessionKey(sessionPrefs.getPassCode());
-        setRememberFlag(sessionPrefs.getUseBiometricAuth());
+        setPassCode(sessionPrefs.getPassCode());
+        setUseBiometricAuth(sessionPrefs.getUseBiometricAuth());
         setAutoSyncEnabled(sessionPrefs.getNeedClientCert());
         setRefreshToken(sessionPrefs.getCertAlias());
         setWebKey(sessionPrefs.getPinDecryptWebPersonalSso());
@@ -309,8 +309,8 @@ public final class SessionStore {
         // setProfileJson(null) returns early in rebuildPersonalSession, so the old session has to
         // be dropped here.
         this.personalSession = null;
-        setSessionKey("");
-        setRememberFlag(Boolean.FALSE);
+        setPassCode("");
+        setUseBiometricAuth(Boolean.FALSE);
         setWebKey("");
         setAppKey("");
         setNeedOneGateLogin(false);

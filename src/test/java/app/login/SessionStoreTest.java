@@ -34,8 +34,8 @@ public class SessionStoreTest {
         session.setHostServer("localhost:8443");
         session.setTweSession("tw-session-1");
         session.setAccessToken("api-key-1");
-        session.setSessionKey("1234");
-        session.setRememberFlag(true);
+        session.setPassCode("1234");
+        session.setUseBiometricAuth(true);
         session.setRefreshToken("cert-alias");
         session.saveProfile("{\"username\":\"alice\",\"fullname\":\"Alice Example\",\"onegate_license\":{\"sso\":false}}");
 
@@ -44,8 +44,8 @@ public class SessionStoreTest {
         assertEquals("localhost:8443", restarted.getHostServer());
         assertEquals("tw-session-1", restarted.getTweSession());
         assertEquals("api-key-1", restarted.getAccessToken());
-        assertEquals("1234", restarted.getSessionKey());
-        assertEquals(Boolean.TRUE, restarted.getRememberFlag());
+        assertEquals("1234", restarted.getPassCode());
+        assertEquals(Boolean.TRUE, restarted.getUseBiometricAuth());
         assertEquals("cert-alias", restarted.getRefreshToken());
         assertEquals("Alice Example", restarted.getPersonalSession().getFullName());
         // The values stand in the encrypted SessionPrefs, which the new instance read them from.
@@ -54,7 +54,7 @@ public class SessionStoreTest {
         restarted.clearSession();
         SessionStore afterLogout = new SessionStore((DefaultConstructorMarker) null);
         assertFalse(afterLogout.hasUserCredentials());
-        assertEquals("", afterLogout.getSessionKey());
+        assertEquals("", afterLogout.getPassCode());
         assertEquals("cert-alias", afterLogout.getRefreshToken());
     }
 }

@@ -180,8 +180,8 @@ public final class PassManagerApplication extends Application
 
         // needsUnlock is raised only when a PIN is set; a null or empty PIN leaves its current
         // value unchanged. pendingLock is raised either way.
-        CharSequence sessionKey = SessionStore.Companion.getInstance().getSessionKey();
-        boolean empty = (sessionKey == null || sessionKey.length() == 0);
+        CharSequence passCode = SessionStore.Companion.getInstance().getPassCode();
+        boolean empty = (passCode == null || passCode.length() == 0);
 
         if(!empty)
         {
@@ -357,7 +357,7 @@ public final class PassManagerApplication extends Application
                 // is set.
                 if(isSplash || (activity instanceof AccountActivity))
                 {
-                    CharSequence pinCode = SessionStore.Companion.getInstance().getSessionKey();
+                    CharSequence pinCode = SessionStore.Companion.getInstance().getPassCode();
 
                     if(!((pinCode == null)
                             || (pinCode.length() == 0)))

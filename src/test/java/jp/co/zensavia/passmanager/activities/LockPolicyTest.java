@@ -43,7 +43,7 @@ public class LockPolicyTest {
 
             assertNull(backgroundAndBack(main));
 
-            session.setSessionKey("1234");
+            session.setPassCode("1234");
             Intent lock = backgroundAndBack(main);
             assertEquals(PinKeyboardActivity.class.getName(), lock.getComponent().getClassName());
             assertEquals("LOCK_PHASE", lock.getStringExtra("LOCK_PHASE"));

@@ -129,14 +129,14 @@ public class MainScreenTest {
         assertNull(keypad.getStringExtra("LOCK_PHASE"));
 
         // Back from the keypad with a PIN set, the biometric switch and "Change passcode" show
-        session.setSessionKey("1234");
+        session.setPassCode("1234");
         controller.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pin.isChecked());
         SwitchCompat biometric = privacy.findViewById(R.id.sw_biometric_unlock);
         assertEquals(View.VISIBLE, ((View) biometric.getParent()).getVisibility());
         biometric.performClick();
-        assertTrue(session.getRememberFlag());
+        assertTrue(session.getUseBiometricAuth());
 
         ((View) privacy.findViewById(R.id.tv_change_pass).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,8 +154,8 @@ public class MainScreenTest {
 
         // PIN off: the PIN and the biometric flag are cleared
         pin.performClick();
-        assertEquals("", session.getSessionKey());
-        assertFalse(session.getRememberFlag());
+        assertEquals("", session.getPassCode());
+        assertFalse(session.getUseBiometricAuth());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class PickerLockTest {
     public void pickerWaitsForTheUnlock() throws Exception {
         StandInServer server = SignIn.server();
         try {
-            SignIn.as(server, "alice", "alice-pass").setSessionKey("1234");
+            SignIn.as(server, "alice", "alice-pass").setPassCode("1234");
             AutofillFillTest.LoginForm form = Robolectric.buildActivity(AutofillFillTest.LoginForm.class).setup().get();
             AssistStructure structure = AutofillFillTest.structureOf(form);
             ActivityController<AccountActivity> picker =

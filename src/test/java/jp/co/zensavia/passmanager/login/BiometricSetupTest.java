@@ -87,8 +87,8 @@ public class BiometricSetupTest {
         await(() -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         SessionStore session = SessionStore.Companion.getInstance();
-        assertEquals("2468", session.getSessionKey());
-        assertTrue(session.getRememberFlag());
+        assertEquals("2468", session.getPassCode());
+        assertTrue(session.getUseBiometricAuth());
     }
 
     @Test

@@ -48,8 +48,8 @@ public class PrivacySetupTest {
             assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
             SessionStore session = SessionStore.Companion.getInstance();
             assertTrue(session.hasUserCredentials());
-            assertEquals("", session.getSessionKey());
-            assertFalse(session.getRememberFlag());
+            assertEquals("", session.getPassCode());
+            assertFalse(session.getUseBiometricAuth());
         } finally {
             server.stop();
         }

@@ -45,8 +45,8 @@ public class PinLockExitTest {
         StandInServer server = SignIn.server();
         try {
             SessionStore session = SignIn.as(server, "alice", "alice-pass");
-            session.setSessionKey("1234");
-            session.setRememberFlag(true);
+            session.setPassCode("1234");
+            session.setUseBiometricAuth(true);
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -57,7 +57,7 @@ public class PinLockExitTest {
             assertTrue(lock.get().isFinishing());
             lock.pause().stop().destroy();
 
-            session.setRememberFlag(false);
+            session.setUseBiometricAuth(false);
             PinKeyboardActivity keypad = Robolectric.buildActivity(PinKeyboardActivity.class, backgroundAndBack(main)).setup().get();
             assertEquals(PinKeyboardActivity.Phase.LOCK_PHASE, keypad.getPhase());
             RecyclerView pad = keypad.findViewById(R.id.rv_pin);

@@ -52,7 +52,7 @@ public class PinLockTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "jp.co.zensavia.passmanager.lifecycle-process");
         StandInServer server = SignIn.server();
         try {
-            SignIn.as(server, "alice", "alice-pass").setSessionKey("1234");
+            SignIn.as(server, "alice", "alice-pass").setPassCode("1234");
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
 

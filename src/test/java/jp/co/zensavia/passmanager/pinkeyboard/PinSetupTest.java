@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.keystore.AndroidKeyStoreStandIn;
 
 /**
- * PIN setup on the keypad: the PIN typed twice (INPUT, then CONFIRM) becomes the session key when set up from the
+ * PIN setup on the keypad: the PIN typed twice (INPUT, then CONFIRM) becomes the pass code when set up from the
  * settings, or goes back to the login flow as passCodeResult; a second entry that differs shows the mismatch and
  * keeps the keypad asking for the confirmation; the delete key takes back the last digit.
  */
@@ -59,16 +59,16 @@ public class PinSetupTest {
     }
 
     @Test
-    public void pinTypedTwiceBecomesTheSessionKey() throws Exception {
+    public void pinTypedTwiceBecomesThePassCode() throws Exception {
         Intent fromSettings = new Intent(RuntimeEnvironment.getApplication(), PinKeyboardActivity.class);
         PinKeyboardActivity keypad = Robolectric.buildActivity(PinKeyboardActivity.class, fromSettings).setup().get();
 
         tap(keypad, "12<234");
         assertEquals(keypad.getString(R.string.confirm_passcode), message(keypad));
-        assertNotEquals("1234", SessionStore.Companion.getInstance().getSessionKey());
+        assertNotEquals("1234", SessionStore.Companion.getInstance().getPassCode());
         tap(keypad, "1234");
 
-        assertEquals("1234", SessionStore.Companion.getInstance().getSessionKey());
+        assertEquals("1234", SessionStore.Companion.getInstance().getPassCode());
         assertTrue(keypad.isFinishing());
     }
 

@@ -123,7 +123,7 @@ public final class PinKeyboardActivity extends FragmentActivity {
             intent.putExtra("passCodeResult", passCode);
             setResult(RESULT_OK, intent);
         } else {
-            SessionStore.Companion.getInstance().setSessionKey(passCode);
+            SessionStore.Companion.getInstance().setPassCode(passCode);
         }
     }
 
@@ -187,7 +187,7 @@ public final class PinKeyboardActivity extends FragmentActivity {
                 passCode = inputAdapter.getPin();
                 SessionStore userSession = SessionStore.Companion.getInstance();
                 // Unlock compares against the session key held by SessionStore.
-                if (Objects.equals(passCode, userSession.getSessionKey())) {
+                if (Objects.equals(passCode, userSession.getPassCode())) {
                     DailyLogFile.companion.getOrCreate().info("PinKeyboard: Unlock success");
                     PassManagerApplication.companion.setHasPendingRestart(false);
                     finishWithDelay();
@@ -534,7 +534,7 @@ public final class PinKeyboardActivity extends FragmentActivity {
             return;
         }
 
-        Boolean useBiometric = SessionStore.Companion.getInstance().getRememberFlag();
+        Boolean useBiometric = SessionStore.Companion.getInstance().getUseBiometricAuth();
         // The biometric prompt is built and shown only when biometric unlock is chosen; the PIN
         // keypad works either way.
         if (useBiometric) {
