@@ -61,7 +61,7 @@ public final class SignIn {
                 .matcher(new String(idp.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         samlResponse.find();
         SessionStore session = SessionStore.Companion.getInstance();
-        session.setCachedPin(idp.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
+        session.setIdpSession(idp.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
         connection.postSamlResponse(samlResponse.group(1), request.getString("entity_id"));
         connection.fetchProfile();
         session.setAccessToken(new JSONObject(connection.fetchApiKey().getAccountName()).getString("apiKey"));

@@ -74,7 +74,7 @@ class OgConnection private constructor() {
     private var currentHost: String? = defaultHost
 
     private fun createSslConnection(url: URL): HttpsURLConnection {
-        val keyManager = ClientCertKeyManager.Factory.create(session.refreshToken)
+        val keyManager = ClientCertKeyManager.Factory.create(session.certAlias)
 
         val sslContext = SSLContext.getInstance("TLSv1.2")
         // Client certificate from the key manager; server certificates and host names use the platform checks
@@ -166,7 +166,7 @@ class OgConnection private constructor() {
             if (e is SSLProtocolException || e is SSLHandshakeException) {
                 if (e.message!!.contains("SSLV3_ALERT_HANDSHAKE_FAILURE", ignoreCase = true)) {
                     // Later connections are made with client-certificate TLS
-                    session.autoSyncEnabled = true
+                    session.needClientCert = true
                 }
             }
             return AccountRecord(null, e.toString(), null, null)
@@ -225,7 +225,7 @@ class OgConnection private constructor() {
             if (e is SSLProtocolException || e is SSLHandshakeException) {
                 if (e.message!!.contains("SSLV3_ALERT_HANDSHAKE_FAILURE", ignoreCase = true)) {
                     // Later connections are made with client-certificate TLS
-                    session.autoSyncEnabled = true
+                    session.needClientCert = true
                 }
             }
             return AccountRecord(null, e.toString(), null, null)
@@ -270,7 +270,7 @@ class OgConnection private constructor() {
             this.requestBody = requestBody ?: ""
 
             val url = URL("https://$currentHost$path")
-            val connection: HttpsURLConnection = if (session.autoSyncEnabled) {
+            val connection: HttpsURLConnection = if (session.needClientCert) {
                 createSslConnection(url)
             } else {
                 url.openConnection() as HttpsURLConnection
@@ -285,9 +285,9 @@ class OgConnection private constructor() {
                 connection.setRequestProperty("Content-Type", "application/json")
             }
             if (path.startsWith("/idp/api/api-key/v1")) {
-                val pin = session.cachedPin
-                if (pin != null && pin.isNotEmpty()) {
-                    connection.setRequestProperty("Cookie", "idp.session=$pin")
+                val idpSession = session.idpSession
+                if (idpSession != null && idpSession.isNotEmpty()) {
+                    connection.setRequestProperty("Cookie", "idp.session=$idpSession")
                 }
             }
             if (requestBody != null && requestBody.isNotEmpty()) {
@@ -317,7 +317,7 @@ class OgConnection private constructor() {
             }
 
             val url = URL("https://$currentHost$loginPath")
-            val connection: HttpsURLConnection = if (session.autoSyncEnabled) {
+            val connection: HttpsURLConnection = if (session.needClientCert) {
                 createSslConnection(url)
             } else {
                 url.openConnection() as HttpsURLConnection
@@ -364,7 +364,7 @@ class OgConnection private constructor() {
             return AccountRecord(null, authnResult.accountUrl, authnResult.version, null)
         }
         if (!userName && isSslError(idpsResult.accountUrl.toString(), idpsResult.version)) {
-            session.autoSyncEnabled = true
+            session.needClientCert = true
             return withContext(Dispatchers.Main) {
                 val url = getCurrentConnection()?.url.toString()
                 val errorMsg = CertificateErrorFragment.certificateRequest(caller, url)

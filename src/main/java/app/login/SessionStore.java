@@ -28,10 +28,10 @@ public final class SessionStore {
     private static volatile SessionStore instance;
     public static final Companion Companion = new Companion(null);
     private String accessToken;
-    private boolean autoSyncEnabled;
-    private String cachedPin;
+    private boolean needClientCert;
+    private String idpSession;
     private JSONObject profileJson;
-    private String refreshToken = "";
+    private String certAlias = "";
     private Boolean useBiometricAuth;
     private String passCode;
     private UserProfile personalSession;
@@ -119,15 +119,15 @@ public final class SessionStore {
         persistToPrefs();
     }
 
-    public final boolean getAutoSyncEnabled() {
-        return this.autoSyncEnabled;
+    public final boolean getNeedClientCert() {
+        return this.needClientCert;
     }
 
     /**
      * This is saved straight through setNeedClientCert. persistToPrefs does not cover it.
      */
-    public final void setAutoSyncEnabled(boolean value) {
-        this.autoSyncEnabled = value;
+    public final void setNeedClientCert(boolean value) {
+        this.needClientCert = value;
         sessionPrefs.setNeedClientCert(value);
     }
 
@@ -270,31 +270,31 @@ public final class SessionStore {
         setProfileJson(sessionPrefs.getProfile());
         setPassCode(sessionPrefs.getPassCode());
         setUseBiometricAuth(sessionPrefs.getUseBiometricAuth());
-        setAutoSyncEnabled(sessionPrefs.getNeedClientCert());
-        setRefreshToken(sessionPrefs.getCertAlias());
+        setNeedClientCert(sessionPrefs.getNeedClientCert());
+        setCertAlias(sessionPrefs.getCertAlias());
         setWebKey(sessionPrefs.getPinDecryptWebPersonalSso());
         setAppKey(sessionPrefs.getPinDecryptAppPersonalSso());
     }
 
-    public final String getRefreshToken() {
-        return this.refreshToken;
+    public final String getCertAlias() {
+        return this.certAlias;
     }
 
-    public final void setRefreshToken(String value) {
+    public final void setCertAlias(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        this.refreshToken = value;
+        this.certAlias = value;
         sessionPrefs.setCertAlias(value);
     }
 
-    public final String getCachedPin() {
-        return this.cachedPin;
+    public final String getIdpSession() {
+        return this.idpSession;
     }
 
     /**
-     * The PIN is kept only in memory and is never written to prefs.
+     * The IdP session is kept only in memory and is never written to prefs.
      */
-    public final void setCachedPin(String value) {
-        this.cachedPin = value;
+    public final void setIdpSession(String value) {
+        this.idpSession = value;
     }
 
     /**
@@ -322,8 +322,8 @@ public final class SessionStore {
         persistToPrefs();
     }
 
-    public final void clearCachedPin() {
-        this.cachedPin = null;
+    public final void clearIdpSession() {
+        this.idpSession = null;
     }
 
     public final void clearCookies() {

@@ -71,7 +71,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
 
         if (isLoginActivity()) {
             val host = activity as LoginActivity
-            if (!viewModel.isReLogin) accountService.setAutoSyncEnabled(false)
+            if (!viewModel.isReLogin) accountService.setNeedClientCert(false)
             host.setHeaderVisible(true)
             startLoginFlow()
         }
@@ -126,9 +126,9 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             if (allowCertFlow) {
                 val message = certRequest!!.message()
                 if (message.isNullOrEmpty()) {
-                    // Auto sync, turned off in onCreateView, is turned back on before the
+                    // The client certificate, turned off in onCreateView, is turned back on for the
                     // certificate prompt.
-                    accountService.setAutoSyncEnabled(true)
+                    accountService.setNeedClientCert(true)
                     handleCertificateRequest(certRequest)
                 } else {
                     showError(result.version, message)
@@ -195,7 +195,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
                 return@launch
             } else {
                 // The chosen alias is stored, then the whole login is retried with it.
-                accountService.setRefreshToken(alias)
+                accountService.setCertAlias(alias)
                 startLoginFlow()
             }
         }
@@ -250,7 +250,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
                     val obj = JSONObject(result.accountName!!)
                     accountService.setAccessToken(obj.getString("apiKey"))
                 }
-                accountService.clearCachedPin()
+                accountService.clearIdpSession()
             }
             // The expired flag is reset on every run, including when the key fetch failed or the
             // job was cancelled.

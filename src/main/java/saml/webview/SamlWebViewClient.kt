@@ -52,7 +52,7 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
     // is left unchanged.
     val cookie = cookieManager.getCookie(url)
     cookie?.let {
-      loginViewModel.settings.setCachedPin(parseSessionId(it))
+      loginViewModel.settings.setIdpSession(parseSessionId(it))
     }
   }
 

@@ -66,7 +66,7 @@ public class OgConnectionTest {
             assertEquals("Alice Sato", session.getPersonalSession().getFullName());
             assertEquals(1, session.getWebPersonalSso("2468").getItems().size());
 
-            session.setCachedPin(idpSession);
+            session.setIdpSession(idpSession);
             session.setAccessToken(new JSONObject(connection.fetchApiKey().getAccountName()).getString("apiKey"));
             AccountRecord sent = connection.sendSsoLog("[{\"code\":10000,\"msg\":\"autofill\"}]");
             assertEquals(Integer.valueOf(202), sent.getVersion());

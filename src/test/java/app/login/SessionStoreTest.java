@@ -36,7 +36,7 @@ public class SessionStoreTest {
         session.setAccessToken("api-key-1");
         session.setPassCode("1234");
         session.setUseBiometricAuth(true);
-        session.setRefreshToken("cert-alias");
+        session.setCertAlias("cert-alias");
         session.saveProfile("{\"username\":\"alice\",\"fullname\":\"Alice Example\",\"onegate_license\":{\"sso\":false}}");
 
         SessionStore restarted = new SessionStore((DefaultConstructorMarker) null);
@@ -46,7 +46,7 @@ public class SessionStoreTest {
         assertEquals("api-key-1", restarted.getAccessToken());
         assertEquals("1234", restarted.getPassCode());
         assertEquals(Boolean.TRUE, restarted.getUseBiometricAuth());
-        assertEquals("cert-alias", restarted.getRefreshToken());
+        assertEquals("cert-alias", restarted.getCertAlias());
         assertEquals("Alice Example", restarted.getPersonalSession().getFullName());
         // The values stand in the encrypted SessionPrefs, which the new instance read them from.
         assertEquals("tw-session-1", ((SessionPrefs) SessionPrefs.Companion.resolve(RuntimeEnvironment.getApplication())).getTweSession());
@@ -55,6 +55,6 @@ public class SessionStoreTest {
         SessionStore afterLogout = new SessionStore((DefaultConstructorMarker) null);
         assertFalse(afterLogout.hasUserCredentials());
         assertEquals("", afterLogout.getPassCode());
-        assertEquals("cert-alias", afterLogout.getRefreshToken());
+        assertEquals("cert-alias", afterLogout.getCertAlias());
     }
 }

@@ -42,8 +42,8 @@ public class ClientCertificateTest {
             SessionStore session = SessionStore.Companion.getInstance();
             await(() -> session.getAccessToken() != null);
 
-            assertEquals("work-cert", session.getRefreshToken());
-            assertTrue(session.getAutoSyncEnabled());
+            assertEquals("work-cert", session.getCertAlias());
+            assertTrue(session.getNeedClientCert());
             assertEquals("alice", server.getSessionUser(session.getTweSession()));
         } finally {
             server.stop();
