@@ -12,7 +12,6 @@ import java.util.ArrayList;
 
 import jp.co.zensavia.passmanager.PassManagerApplication;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -83,7 +82,6 @@ public final class SessionStore {
                     if (SessionStore.instance == null) {
                         SessionStore.instance = new SessionStore(null);
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
             }
             SessionStore sessionStore = SessionStore.instance;
@@ -186,12 +184,12 @@ public final class SessionStore {
             oldUsername = "";
         }
         UserProfile.UserProfileParser userProfileParser = UserProfile.parser;
-        JSONObject jSONObject = this.profileJson;
-        Intrinsics.checkNotNull(jSONObject);
+        JSONObject profile = this.profileJson;
+        Intrinsics.checkNotNull(profile);
         String currentSession = this.tweSession;
         // tweSession must be non-null whenever a profile is present.
         Intrinsics.checkNotNull(currentSession);
-        this.personalSession = userProfileParser.parse(jSONObject, currentSession);
+        this.personalSession = userProfileParser.parse(profile, currentSession);
         // With no previous session there is nothing to compare, so keys loaded from storage
         // survive the first build.
         if (!Intrinsics.areEqual(oldUsername, "")) {
@@ -232,29 +230,29 @@ public final class SessionStore {
      * to null therefore leaves the stored values in place.
      */
     private final void persistToPrefs() {
-        String str = this.hostServer;
-        if (!(str == null || str.length() == 0)) {
+        String host = this.hostServer;
+        if (!(host == null || host.length() == 0)) {
             sessionPrefs.setHostServer(this.hostServer);
         }
-        String str2 = this.tweSession;
-        if (!(str2 == null || str2.length() == 0)) {
+        String session = this.tweSession;
+        if (!(session == null || session.length() == 0)) {
             sessionPrefs.setTweSession(this.tweSession);
         }
-        String it = this.accessToken;
-        if (it != null) {
-            sessionPrefs.setApiKey(it);
+        String key = this.accessToken;
+        if (key != null) {
+            sessionPrefs.setApiKey(key);
         }
-        JSONObject it2 = this.profileJson;
-        if (it2 != null) {
-            sessionPrefs.setProfile(it2);
+        JSONObject profile = this.profileJson;
+        if (profile != null) {
+            sessionPrefs.setProfile(profile);
         }
-        String it3 = this.passCode;
-        if (it3 != null) {
-            sessionPrefs.setPassCode(it3);
+        String code = this.passCode;
+        if (code != null) {
+            sessionPrefs.setPassCode(code);
         }
-        Boolean it4 = this.useBiometricAuth;
-        if (it4 != null) {
-            sessionPrefs.setUseBiometricAuth(it4);
+        Boolean biometric = this.useBiometricAuth;
+        if (biometric != null) {
+            sessionPrefs.setUseBiometricAuth(biometric);
         }
     }
 
@@ -428,12 +426,12 @@ public final class SessionStore {
      * Both hostServer and tweSession must be non-empty.
      */
     public final boolean hasUserCredentials() {
-        String str = this.hostServer;
-        if (str == null || str.length() == 0) {
+        String host = this.hostServer;
+        if (host == null || host.length() == 0) {
             return false;
         }
-        String str2 = this.tweSession;
-        return !(str2 == null || str2.length() == 0);
+        String session = this.tweSession;
+        return !(session == null || session.length() == 0);
     }
 
     /**
