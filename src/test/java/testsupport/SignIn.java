@@ -50,7 +50,7 @@ public final class SignIn {
         OgConnection connection = OgConnection.Companion.createForHost("localhost:" + server.getPort());
         AccountRecord authn = (AccountRecord) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, cont) -> connection.resolveLogin(false, activity, cont));
-        JSONObject request = new JSONObject(authn.getAccountName());
+        JSONObject request = new JSONObject(authn.getBody());
         HttpsURLConnection idp = (HttpsURLConnection) new URL(request.getString("url")).openConnection();
         idp.setRequestMethod("POST");
         idp.setDoOutput(true);
@@ -64,7 +64,7 @@ public final class SignIn {
         session.setIdpSession(idp.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
         connection.postSamlResponse(samlResponse.group(1), request.getString("entity_id"));
         connection.fetchProfile();
-        session.setAccessToken(new JSONObject(connection.fetchApiKey().getAccountName()).getString("apiKey"));
+        session.setAccessToken(new JSONObject(connection.fetchApiKey().getBody()).getString("apiKey"));
         AppPrefs prefs = AppPrefs.Companion.resolve(PassManagerApplication.getAppContext());
         prefs.setLastLoggedInHost(session.getHostServer());
         prefs.setLastTimeAuthentication(System.currentTimeMillis());

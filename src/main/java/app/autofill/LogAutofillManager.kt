@@ -151,19 +151,19 @@ class LogAutofillManager private constructor() {
         // With no current connection the rows stay stored for a later call.
         val currentOgConnection = OgConnection.restoreSession() ?: return@withLock
         val response = currentOgConnection.sendSsoLog(requestBody)
-        val responseAccount = response.accountName
-        // An empty accountName is taken as failure. version is read as the status code and
-        // accountUrl as the error text.
-        if (responseAccount.isNullOrEmpty()) {
-            val statusCode = response.version
+        val responseBody = response.body
+        // An empty body is taken as failure. statusCode is read as the status code and
+        // error as the error text.
+        if (responseBody.isNullOrEmpty()) {
+            val statusCode = response.statusCode
             if (statusCode != 401) {
                 AutoCredentialLogFile.companion.getOrCreate()
-                    .error("LogAutofillManager::sendLogAutofillToOneGate: send log autofill error: ${response.accountUrl}")
+                    .error("LogAutofillManager::sendLogAutofillToOneGate: send log autofill error: ${response.error}")
                 return@withLock
             }
             // Unauthorized: mark the API key as expired
             AutoCredentialLogFile.companion.getOrCreate()
-                .error("LogAutofillManager::sendLogAutofillToOneGate: send log autofill error: ${response.accountUrl}")
+                .error("LogAutofillManager::sendLogAutofillToOneGate: send log autofill error: ${response.error}")
             AutoCredentialLogFile.companion.getOrCreate()
                 .info("LogAutofillManager::sendLogAutofillToOneGate: set API key expired")
             // Only a 401 marks the API key expired. Other failures keep the rows for a later

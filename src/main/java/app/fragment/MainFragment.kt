@@ -156,16 +156,16 @@ class MainFragment : Fragment(), RefreshListener, MainController,
             // The dialogs, toast and view model updates below touch the UI, so the fetched profile
             // is handled on the main thread.
             withContext(Dispatchers.Main) {
-                // A non-empty account name with a null accountUrl counts as success. Otherwise
-                // accountUrl holds the error text and version is checked as the status,
+                // A non-empty response body with a null error counts as success. Otherwise
+                // error holds the error text and statusCode is checked as the status,
                 // with 403 sending the user back to login.
-                if (response.accountName.isNullOrEmpty() || response.accountUrl != null) {
-                    if (CommonUtils.isSslError(response.version, response.accountUrl.toString())) {
+                if (response.body.isNullOrEmpty() || response.error != null) {
+                    if (CommonUtils.isSslError(response.statusCode, response.error.toString())) {
                         showConnectionFailedDialog()
-                    } else if (response.version == 403) {
+                    } else if (response.statusCode == 403) {
                         launchLoginScreen()
                     } else {
-                        showErrorDialog(response.accountUrl)
+                        showErrorDialog(response.error)
                     }
                 } else {
                     viewModel.updateSummary()

@@ -62,14 +62,14 @@ class SyncFragment : Fragment() {
             // both outcomes.
             setBusy(false)
             val errorMessage =
-                if (accountProfile.accountUrl != null) {
+                if (accountProfile.error != null) {
                     if (CommonUtils.isSslError(
-                            accountProfile.version,
-                            accountProfile.accountUrl!!
+                            accountProfile.statusCode,
+                            accountProfile.error!!
                         )
                     )
                         getString(R.string.certificate_invalid) else
-                        accountProfile.accountUrl
+                        accountProfile.error
                 } else {
                     val userSession = SessionStore.Companion.getInstance()
                     val appContext =

@@ -3,42 +3,44 @@ package app.login;
 import app.certificate.AccountCategory;
 
 /**
- * Account entry. Name and url can change after construction, while version and category cannot.
+ * Result of one server request: the response body, or the error text, with the status code and, for
+ * a login refused without a client certificate, the certificate request. Body and error can change
+ * after construction.
  */
 public final class AccountRecord {
-    private String accountName;
-    private String accountUrl;
-    private Integer version;
-    private AccountCategory accountCategory;
+    private String body;
+    private String error;
+    private Integer statusCode;
+    private AccountCategory certificateRequest;
 
-    public AccountRecord(String accountName, String accountUrl, Integer version, AccountCategory accountCategory) {
-        this.accountName = accountName;
-        this.accountUrl = accountUrl;
-        this.version = version;
-        this.accountCategory = accountCategory;
+    public AccountRecord(String body, String error, Integer statusCode, AccountCategory certificateRequest) {
+        this.body = body;
+        this.error = error;
+        this.statusCode = statusCode;
+        this.certificateRequest = certificateRequest;
     }
 
-    public final String getAccountName() {
-        return this.accountName;
+    public final String getBody() {
+        return this.body;
     }
 
-    public final AccountCategory getAccountCategory() {
-        return this.accountCategory;
+    public final AccountCategory getCertificateRequest() {
+        return this.certificateRequest;
     }
 
-    public final String getAccountUrl() {
-        return this.accountUrl;
+    public final String getError() {
+        return this.error;
     }
 
-    public final Integer getVersion() {
-        return this.version;
+    public final Integer getStatusCode() {
+        return this.statusCode;
     }
 
-    public final void setAccountName(String str) {
-        this.accountName = str;
+    public final void setBody(String body) {
+        this.body = body;
     }
 
-    public final void setAccountUrl(String str) {
-        this.accountUrl = str;
+    public final void setError(String error) {
+        this.error = error;
     }
 }

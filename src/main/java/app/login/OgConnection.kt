@@ -145,7 +145,7 @@ class OgConnection private constructor() {
                 stream = connection.inputStream
                 isr = InputStreamReader(stream)
                 reader = BufferedReader(isr)
-                result.accountName = reader.readAll()
+                result.body = reader.readAll()
             } else if (hc == 307) {
                 // Follow the redirect to the new host with the same body
                 val redirectUrl = URL(connection.getHeaderField("Location"))
@@ -158,7 +158,7 @@ class OgConnection private constructor() {
                 stream = connection.errorStream
                 isr = InputStreamReader(stream)
                 reader = BufferedReader(isr)
-                result.accountUrl = reader.readAll()
+                result.error = reader.readAll()
             }
             return result
         } catch (e: IOException) {
@@ -215,9 +215,9 @@ class OgConnection private constructor() {
             if (hc == 200) {
                 val answer = reader.readAll()
                 storeCookies(connection)
-                result.accountName = answer
+                result.body = answer
             } else {
-                result.accountUrl = reader.readAll()
+                result.error = reader.readAll()
             }
             return result
         } catch (e: IOException) {
@@ -356,65 +356,65 @@ class OgConnection private constructor() {
 
     suspend fun resolveLogin(userName: Boolean, caller: Activity): AccountRecord {
         val idpsResult = fetchIdps()
-        if (!idpsResult.accountName.isNullOrEmpty() && idpsResult.accountUrl == null) {
-            val authnResult = startIdpAuthn(idpsResult.accountName.toString())
-            if (!authnResult.accountName.isNullOrEmpty() && authnResult.accountUrl == null) {
-                return AccountRecord(authnResult.accountName, null, authnResult.version, null)
+        if (!idpsResult.body.isNullOrEmpty() && idpsResult.error == null) {
+            val authnResult = startIdpAuthn(idpsResult.body.toString())
+            if (!authnResult.body.isNullOrEmpty() && authnResult.error == null) {
+                return AccountRecord(authnResult.body, null, authnResult.statusCode, null)
             }
-            return AccountRecord(null, authnResult.accountUrl, authnResult.version, null)
+            return AccountRecord(null, authnResult.error, authnResult.statusCode, null)
         }
-        if (!userName && isSslError(idpsResult.accountUrl.toString(), idpsResult.version)) {
+        if (!userName && isSslError(idpsResult.error.toString(), idpsResult.statusCode)) {
             session.needClientCert = true
             return withContext(Dispatchers.Main) {
                 val url = getCurrentConnection()?.url.toString()
                 val errorMsg = CertificateErrorFragment.certificateRequest(caller, url)
-                AccountRecord(null, idpsResult.accountUrl, idpsResult.version, errorMsg)
+                AccountRecord(null, idpsResult.error, idpsResult.statusCode, errorMsg)
             }
         }
-        return AccountRecord(null, idpsResult.accountUrl, idpsResult.version, null)
+        return AccountRecord(null, idpsResult.error, idpsResult.statusCode, null)
     }
 
     fun fetchProfile(): AccountRecord {
         val result = startLogin("/api/smarton/profile", "GET", null)
-        if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
-            session.saveProfile(result.accountName!!)
-            return AccountRecord(result.accountName, null, result.version, null)
+        if (!result.body.isNullOrEmpty() && result.error == null) {
+            session.saveProfile(result.body!!)
+            return AccountRecord(result.body, null, result.statusCode, null)
         }
-        return AccountRecord(null, result.accountUrl, result.version, null)
+        return AccountRecord(null, result.error, result.statusCode, null)
     }
 
     fun fetchApiKey(): AccountRecord {
         val response = startLogAutofill("/idp/api/api-key/v1", null)
-        if (!response.accountName.isNullOrEmpty() && response.accountUrl == null) {
-            return AccountRecord(response.accountName, null, response.version, null)
+        if (!response.body.isNullOrEmpty() && response.error == null) {
+            return AccountRecord(response.body, null, response.statusCode, null)
         }
-        return AccountRecord(null, response.accountUrl, response.version, null)
+        return AccountRecord(null, response.error, response.statusCode, null)
     }
 
     fun postSamlResponse(samlResponse: String, relayState: String): AccountRecord {
         val bodyParams = "SAMLResponse=" + CommonUtils.urlEncode(samlResponse) + "&" +
                          "RelayState=" + CommonUtils.urlEncode(relayState)
         val result = startLogin("/api/smarton/saml/sp/sso-post", "POST", bodyParams)
-        if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
-            return AccountRecord(result.accountName, null, result.version, null)
+        if (!result.body.isNullOrEmpty() && result.error == null) {
+            return AccountRecord(result.body, null, result.statusCode, null)
         }
-        return AccountRecord(null, result.accountUrl, result.version, null)
+        return AccountRecord(null, result.error, result.statusCode, null)
     }
 
     fun logout(): AccountRecord {
         val result = startLogin("/api/smarton/logout", "POST", null)
         session.clearSession()
-        if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
-            return AccountRecord(result.accountName, null, result.version, null)
+        if (!result.body.isNullOrEmpty() && result.error == null) {
+            return AccountRecord(result.body, null, result.statusCode, null)
         }
-        return AccountRecord(null, result.accountUrl, null, null)
+        return AccountRecord(null, result.error, null, null)
     }
 
     fun sendSsoLog(bodyString: String): AccountRecord {
         val result = startLogAutofill("/idp/api/passwordmanager/v1/log/sso", bodyString)
-        if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
-            return AccountRecord(result.accountName, null, result.version, null)
+        if (!result.body.isNullOrEmpty() && result.error == null) {
+            return AccountRecord(result.body, null, result.statusCode, null)
         }
-        return AccountRecord(null, result.accountUrl, result.version, null)
+        return AccountRecord(null, result.error, result.statusCode, null)
     }
 }

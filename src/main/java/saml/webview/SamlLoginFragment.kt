@@ -111,17 +111,17 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             viewModel.setAppHeadersPending(true)
             // A non-empty payload with no detail means the server sent a SAML request to post; any
             // detail turns the result into an error or certificate case.
-            if (!result.accountName.isNullOrEmpty() && result.accountUrl == null) {
-                handleSamlResponse(result.accountName.toString())
+            if (!result.body.isNullOrEmpty() && result.error == null) {
+                handleSamlResponse(result.body.toString())
                 return@withContext
             }
             val host = activity as LoginActivity
-            entityId = result.accountUrl.toString()
-            val certRequest = result.accountCategory
+            entityId = result.error.toString()
+            val certRequest = result.certificateRequest
             // The certificate picker is offered only with reLogin off, a certificate
             // request present, and an entity id that matches the error code.
             val allowCertFlow = !viewModel.isReLogin && certRequest != null
-                    && OgConnection.isSslError(entityId, result.version)
+                    && OgConnection.isSslError(entityId, result.statusCode)
 
             if (allowCertFlow) {
                 val message = certRequest!!.message()
@@ -131,11 +131,11 @@ class SamlLoginFragment : Fragment(), SamlCallback {
                     accountService.setNeedClientCert(true)
                     handleCertificateRequest(certRequest)
                 } else {
-                    showError(result.version, message)
+                    showError(result.statusCode, message)
                     host.setHeaderVisible(false)
                 }
             } else {
-                showError(result.version, entityId)
+                showError(result.statusCode, entityId)
                 host.setHeaderVisible(false)
             }
         }
@@ -207,18 +207,18 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             val result = session!!.postSamlResponse(samlResponse, relayState)
             withContext(Dispatchers.Main) {
                 if (isActive) {
-                    if (!result.accountName.isNullOrEmpty()) {
+                    if (!result.body.isNullOrEmpty()) {
                         // Authentication time is recorded only when the SAML post returns a
                         // non-empty payload.
                         passManager.lastTimeAuthentication = Calendar.getInstance().timeInMillis
                         proceedAfterLogin()
                         loadApiKey()
                     } else {
-                        showError(result.version, result.accountUrl)
+                        showError(result.statusCode, result.error)
                         accountService.clearCookies()
                     }
                 } else {
-                    showError(result.version, result.accountUrl)
+                    showError(result.statusCode, result.error)
                     accountService.clearCookies()
                 }
             }
@@ -246,8 +246,8 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             if (!isLoginActivity()) return@launch
             val result = session!!.fetchApiKey()
             if (isActive) {
-                if (!result.accountName.isNullOrEmpty()) {
-                    val obj = JSONObject(result.accountName!!)
+                if (!result.body.isNullOrEmpty()) {
+                    val obj = JSONObject(result.body!!)
                     accountService.setAccessToken(obj.getString("apiKey"))
                 }
                 accountService.clearIdpSession()
@@ -268,8 +268,8 @@ class SamlLoginFragment : Fragment(), SamlCallback {
     private suspend fun handleSessionResult(result: AccountRecord) {
         withContext(Dispatchers.Main) {
             // Any non-null detail is treated as failure, even with a payload present.
-            if (result.accountUrl != null) {
-                showError(result.version, result.accountUrl)
+            if (result.error != null) {
+                showError(result.statusCode, result.error)
                 return@withContext
             }
             finishWithSuccess()

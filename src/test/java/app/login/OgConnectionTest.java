@@ -46,7 +46,7 @@ public class OgConnectionTest {
             OgConnection connection = OgConnection.Companion.createForHost("localhost:" + server.getPort());
             AccountRecord authn = (AccountRecord) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (scope, cont) -> connection.resolveLogin(false, activity, cont));
-            JSONObject request = new JSONObject(authn.getAccountName());
+            JSONObject request = new JSONObject(authn.getBody());
 
             HttpsURLConnection idp = (HttpsURLConnection) new URL(request.getString("url")).openConnection();
             idp.setRequestMethod("POST");
@@ -59,24 +59,24 @@ public class OgConnectionTest {
             assertTrue(samlResponse.find());
             String idpSession = idp.getHeaderField("Set-Cookie").split(";")[0].split("=")[1];
 
-            assertEquals(Integer.valueOf(200), connection.postSamlResponse(samlResponse.group(1), request.getString("entity_id")).getVersion());
+            assertEquals(Integer.valueOf(200), connection.postSamlResponse(samlResponse.group(1), request.getString("entity_id")).getStatusCode());
             SessionStore session = SessionStore.Companion.getInstance();
             assertEquals("localhost:" + server.getPort(), session.getHostServer());
-            assertEquals(Integer.valueOf(200), connection.fetchProfile().getVersion());
+            assertEquals(Integer.valueOf(200), connection.fetchProfile().getStatusCode());
             assertEquals("Alice Sato", session.getPersonalSession().getFullName());
             assertEquals(1, session.getWebPersonalSso("2468").getItems().size());
 
             session.setIdpSession(idpSession);
-            session.setAccessToken(new JSONObject(connection.fetchApiKey().getAccountName()).getString("apiKey"));
+            session.setAccessToken(new JSONObject(connection.fetchApiKey().getBody()).getString("apiKey"));
             AccountRecord sent = connection.sendSsoLog("[{\"code\":10000,\"msg\":\"autofill\"}]");
-            assertEquals(Integer.valueOf(202), sent.getVersion());
-            assertNull(sent.getAccountUrl());
+            assertEquals(Integer.valueOf(202), sent.getStatusCode());
+            assertNull(sent.getError());
             assertEquals(1, server.getReceivedLogRows().size());
 
             session.setAccessToken("unknown-key");
-            assertEquals(Integer.valueOf(401), connection.sendSsoLog("[{\"code\":10000}]").getVersion());
+            assertEquals(Integer.valueOf(401), connection.sendSsoLog("[{\"code\":10000}]").getStatusCode());
             session.setTweSession("unknown-session");
-            assertEquals(Integer.valueOf(403), connection.fetchProfile().getVersion());
+            assertEquals(Integer.valueOf(403), connection.fetchProfile().getStatusCode());
         } finally {
             server.stop();
         }
