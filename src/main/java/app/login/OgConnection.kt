@@ -63,9 +63,9 @@ class OgConnection private constructor() {
             return false
         }
 
-        fun isSslError(errorString: String, integer: Int?): Boolean {
+        fun isSslError(errorString: String, code: Int?): Boolean {
             val hasSslAlert = errorString.contains("SSLV3_ALERT_HANDSHAKE_FAILURE", ignoreCase = true)
-            val hasCertError = integer == 400 && errorString.contains("No required SSL certificate was sent", ignoreCase = true)
+            val hasCertError = code == 400 && errorString.contains("No required SSL certificate was sent", ignoreCase = true)
             return hasSslAlert || hasCertError
         }
     }
@@ -129,15 +129,15 @@ class OgConnection private constructor() {
 
             log.info("OGConnection::requestHttpsLogAutofillConnection: Send request: ${connection.requestMethod} ${connection.url}")
 
-            val hc = connection.responseCode
-            log.info("OGConnection::requestHttpsLogAutofillConnection: Receive response: $hc")
+            val responseCode = connection.responseCode
+            log.info("OGConnection::requestHttpsLogAutofillConnection: Receive response: $responseCode")
 
-            val result = AccountRecord(null, null, hc, null)
+            val result = AccountRecord(null, null, responseCode, null)
             val path = connection.url.path
 
             val responseOk = when {
-                path == "/idp/api/api-key/v1" -> hc == 200
-                path == "/idp/api/passwordmanager/v1/log/sso" -> hc == 202
+                path == "/idp/api/api-key/v1" -> responseCode == 200
+                path == "/idp/api/passwordmanager/v1/log/sso" -> responseCode == 202
                 else -> false
             }
 
@@ -146,7 +146,7 @@ class OgConnection private constructor() {
                 isr = InputStreamReader(stream)
                 reader = BufferedReader(isr)
                 result.body = reader.readAll()
-            } else if (hc == 307) {
+            } else if (responseCode == 307) {
                 // Follow the redirect to the new host with the same body
                 val redirectUrl = URL(connection.getHeaderField("Location"))
                 currentHost = redirectUrl.host
@@ -191,14 +191,14 @@ class OgConnection private constructor() {
             log.info("OGConnection::requestHttpsLoginConnection: Send request: ${connection.requestMethod} ${connection.url}")
 
             connection.connect()
-            val hc = connection.responseCode
+            val responseCode = connection.responseCode
 
-            log.info("OGConnection::requestHttpsLoginConnection: Receive response: $hc")
-            val result = AccountRecord(null, null, hc, null)
+            log.info("OGConnection::requestHttpsLoginConnection: Receive response: $responseCode")
+            val result = AccountRecord(null, null, responseCode, null)
 
-            if (hc == 200) {
+            if (responseCode == 200) {
                 stream = connection.inputStream
-            } else if (hc == 307) {
+            } else if (responseCode == 307) {
                 // Follow the redirect to the new host with the same method, query and body
                 val redirectUrl = URL(connection.getHeaderField("Location"))
                 currentHost = redirectUrl.host
@@ -212,7 +212,7 @@ class OgConnection private constructor() {
             isr = InputStreamReader(stream)
             reader = BufferedReader(isr)
 
-            if (hc == 200) {
+            if (responseCode == 200) {
                 val answer = reader.readAll()
                 storeCookies(connection)
                 result.body = answer
@@ -354,7 +354,7 @@ class OgConnection private constructor() {
         }
     }
 
-    suspend fun resolveLogin(userName: Boolean, caller: Activity): AccountRecord {
+    suspend fun resolveLogin(privacyScreenOn: Boolean, caller: Activity): AccountRecord {
         val idpsResult = fetchIdps()
         if (!idpsResult.body.isNullOrEmpty() && idpsResult.error == null) {
             val authnResult = startIdpAuthn(idpsResult.body.toString())
@@ -363,12 +363,12 @@ class OgConnection private constructor() {
             }
             return AccountRecord(null, authnResult.error, authnResult.statusCode, null)
         }
-        if (!userName && isSslError(idpsResult.error.toString(), idpsResult.statusCode)) {
+        if (!privacyScreenOn && isSslError(idpsResult.error.toString(), idpsResult.statusCode)) {
             session.needClientCert = true
             return withContext(Dispatchers.Main) {
                 val url = getCurrentConnection()?.url.toString()
-                val errorMsg = CertificateErrorFragment.certificateRequest(caller, url)
-                AccountRecord(null, idpsResult.error, idpsResult.statusCode, errorMsg)
+                val certificateRequest = CertificateErrorFragment.certificateRequest(caller, url)
+                AccountRecord(null, idpsResult.error, idpsResult.statusCode, certificateRequest)
             }
         }
         return AccountRecord(null, idpsResult.error, idpsResult.statusCode, null)
