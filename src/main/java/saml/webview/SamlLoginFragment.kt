@@ -54,13 +54,13 @@ class SamlLoginFragment : Fragment(), SamlCallback {
 
     lateinit var binding: WebViewBinding
     private var loginJob: Job? = null
-    private var session: OgConnection? = null
+    private var ogConnection: OgConnection? = null
     private var samlJob: Job? = null
-    private var certificateJob: Job? = null
+    private var profileJob: Job? = null
     private var errorDialog: ApplyConfirmDialog? = null
-    private var entityId: String = ""
+    private var loginError: String = ""
     private val passManager = AppPrefs.Companion.resolve(PassManagerApplication.getAppContext())
-    private val accountService: SessionStore by lazy { SessionStore.Companion.getInstance() }
+    private val userSession: SessionStore by lazy { SessionStore.Companion.getInstance() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_web_view, container, false)
@@ -71,7 +71,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
 
         if (isLoginActivity()) {
             val host = activity as LoginActivity
-            if (!viewModel.isReLogin) accountService.setNeedClientCert(false)
+            if (!viewModel.isReLogin) userSession.setNeedClientCert(false)
             host.setHeaderVisible(true)
             startLoginFlow()
         }
@@ -99,8 +99,8 @@ class SamlLoginFragment : Fragment(), SamlCallback {
         // the earlier job.
         loginJob?.cancel()
         loginJob = CoroutineScope(Dispatchers.IO).launch {
-            session = OgConnection.createForHost(viewModel.getHostName())
-            val result = session!!.resolveLogin(viewModel.isReLogin, requireActivity())
+            ogConnection = OgConnection.createForHost(viewModel.getHostName())
+            val result = ogConnection!!.resolveLogin(viewModel.isReLogin, requireActivity())
             // Skips the result if the job was cancelled meanwhile, for example by onDestroyView.
             if (isActive) handleLoginResult(result)
         }
@@ -116,26 +116,26 @@ class SamlLoginFragment : Fragment(), SamlCallback {
                 return@withContext
             }
             val host = activity as LoginActivity
-            entityId = result.error.toString()
+            loginError = result.error.toString()
             val certRequest = result.certificateRequest
             // The certificate picker is offered only with reLogin off, a certificate
             // request present, and an entity id that matches the error code.
             val allowCertFlow = !viewModel.isReLogin && certRequest != null
-                    && OgConnection.isSslError(entityId, result.statusCode)
+                    && OgConnection.isSslError(loginError, result.statusCode)
 
             if (allowCertFlow) {
                 val message = certRequest!!.message()
                 if (message.isNullOrEmpty()) {
                     // The client certificate, turned off in onCreateView, is turned back on for the
                     // certificate prompt.
-                    accountService.setNeedClientCert(true)
+                    userSession.setNeedClientCert(true)
                     handleCertificateRequest(certRequest)
                 } else {
                     showError(result.statusCode, message)
                     host.setHeaderVisible(false)
                 }
             } else {
-                showError(result.statusCode, entityId)
+                showError(result.statusCode, loginError)
                 host.setHeaderVisible(false)
             }
         }
@@ -195,7 +195,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
                 return@launch
             } else {
                 // The chosen alias is stored, then the whole login is retried with it.
-                accountService.setCertAlias(alias)
+                userSession.setCertAlias(alias)
                 startLoginFlow()
             }
         }
@@ -204,7 +204,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
     override fun onSamlResponse(samlResponse: String, relayState: String) {
         samlJob = CoroutineScope(Dispatchers.IO).launch {
             if (!isLoginActivity()) return@launch
-            val result = session!!.postSamlResponse(samlResponse, relayState)
+            val result = ogConnection!!.postSamlResponse(samlResponse, relayState)
             withContext(Dispatchers.Main) {
                 if (isActive) {
                     if (!result.body.isNullOrEmpty()) {
@@ -215,11 +215,11 @@ class SamlLoginFragment : Fragment(), SamlCallback {
                         loadApiKey()
                     } else {
                         showError(result.statusCode, result.error)
-                        accountService.clearCookies()
+                        userSession.clearCookies()
                     }
                 } else {
                     showError(result.statusCode, result.error)
-                    accountService.clearCookies()
+                    userSession.clearCookies()
                 }
             }
         }
@@ -244,13 +244,13 @@ class SamlLoginFragment : Fragment(), SamlCallback {
     private fun loadApiKey() {
         CoroutineScope(Dispatchers.IO).launch {
             if (!isLoginActivity()) return@launch
-            val result = session!!.fetchApiKey()
+            val result = ogConnection!!.fetchApiKey()
             if (isActive) {
                 if (!result.body.isNullOrEmpty()) {
                     val obj = JSONObject(result.body!!)
-                    accountService.setAccessToken(obj.getString("apiKey"))
+                    userSession.setAccessToken(obj.getString("apiKey"))
                 }
-                accountService.clearIdpSession()
+                userSession.clearIdpSession()
             }
             // The expired flag is reset on every run, including when the key fetch failed or the
             // job was cancelled.
@@ -259,7 +259,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
     }
 
     private fun launchSessionSync(connection: OgConnection) {
-        certificateJob = CoroutineScope(Dispatchers.IO).launch {
+        profileJob = CoroutineScope(Dispatchers.IO).launch {
             val result = connection.fetchProfile()
             if (isActive) handleSessionResult(result)
         }
@@ -339,7 +339,7 @@ class SamlLoginFragment : Fragment(), SamlCallback {
             CommonUtils.disableAutofill()
             // The session is cleared before leaving; with biometry on the user goes back,
             // otherwise the task restarts at the welcome screen.
-            accountService.clearSession()
+            userSession.clearSession()
             if (isLoginActivity() && viewModel.isReAuthentication) {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             } else {
@@ -370,11 +370,11 @@ class SamlLoginFragment : Fragment(), SamlCallback {
         super.onDestroyView()
         loginJob?.cancel()
         samlJob?.cancel()
-        certificateJob?.cancel()
+        profileJob?.cancel()
     }
 
     fun clearSessionState() {
-        accountService.clearCookies()
+        userSession.clearCookies()
         binding.webView.apply {
             removeAllViews()
             clearHistory()
