@@ -163,14 +163,14 @@ class SamlWebViewClient(private val loginViewModel: PrivacySetupViewModel): WebV
       ClientCertKeyManager.Factory.getChainCache())
   }
 
-  override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError?) {
-    super.onReceivedError(view, request, e)
-    DailyLogFile.companion.getOrCreate().error("OGWebViewClient: onReceivedError: ${e!!.description}")
+  override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+    super.onReceivedError(view, request, error)
+    DailyLogFile.companion.getOrCreate().error("OGWebViewClient: onReceivedError: ${error!!.description}")
     // On an error of the page itself (not of an image or script) the page is blanked, the listener
     // is told, and the session cookies are cleared.
     if (request?.isForMainFrame != true) return
     loadBlankPage(view!!)
-    listener?.showError(e.errorCode, e.description.toString())
+    listener?.showError(error.errorCode, error.description.toString())
     SessionStore.Companion.getInstance().clearCookies()
   }
 
