@@ -60,29 +60,29 @@ public final class AppPrefs extends PrefsBase {
      * Returns "" when the key was never written, and null only if prefs are unset.
      */
     public final String getDeviceId() {
-        String string;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            string = prefs.getString("deviceId", "");
+            value = prefs.getString("deviceId", "");
         } else {
-            string = null;
+            value = null;
         }
-        return string;
+        return value;
     }
 
     public final String getLastLoggedInHost() {
-        String str;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            str = prefs.getString("lastLoggedInHost", "");
+            value = prefs.getString("lastLoggedInHost", "");
         } else {
-            str = null;
+            value = null;
         }
         // An empty or absent stored host is reported as null.
-        if (str.length() == 0) {
+        if (value.length() == 0) {
             return null;
         }
-        return str;
+        return value;
     }
 
     /**
@@ -100,47 +100,47 @@ public final class AppPrefs extends PrefsBase {
     }
 
     public final Boolean getNeedOneGateLogin() {
-        Boolean bool;
+        Boolean value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            bool = Boolean.valueOf(prefs.getBoolean("needOneGateLogin", false));
+            value = Boolean.valueOf(prefs.getBoolean("needOneGateLogin", false));
         } else {
-            bool = null;
+            value = null;
         }
-        return bool;
+        return value;
     }
 
     public final String getSavedAppVersion() {
-        String string;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            string = prefs.getString("savedAppVersion", "");
+            value = prefs.getString("savedAppVersion", "");
         } else {
-            string = null;
+            value = null;
         }
-        return string;
+        return value;
     }
 
     public final Boolean getTraceMode() {
-        Boolean bool;
+        Boolean value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            bool = Boolean.valueOf(prefs.getBoolean("traceMode", false));
+            value = Boolean.valueOf(prefs.getBoolean("traceMode", false));
         } else {
-            bool = null;
+            value = null;
         }
-        return bool;
+        return value;
     }
 
-    public final void setDeviceId(String str) {
-        this.deviceId = str;
+    public final void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
         SharedPreferences.Editor editor = getEditor();
         // commit writes synchronously, and its success result is ignored.
         editor.putString("deviceId", this.deviceId).commit();
     }
 
-    public final void setLastLoggedInHost(String str) {
-        this.lastLoggedInHost = str;
+    public final void setLastLoggedInHost(String lastLoggedInHost) {
+        this.lastLoggedInHost = lastLoggedInHost;
         SharedPreferences.Editor editor = getEditor();
         editor.putString("lastLoggedInHost", this.lastLoggedInHost).commit();
     }
@@ -154,21 +154,21 @@ public final class AppPrefs extends PrefsBase {
         editor.putLong("lastTimeAuthentication", current.longValue()).commit();
     }
 
-    public final void setNeedOneGateLogin(Boolean bool) {
-        this.needOneGateLogin = bool;
+    public final void setNeedOneGateLogin(Boolean needOneGateLogin) {
+        this.needOneGateLogin = needOneGateLogin;
         SharedPreferences.Editor editor = getEditor();
         Boolean current = this.needOneGateLogin;
         editor.putBoolean("needOneGateLogin", current.booleanValue()).commit();
     }
 
-    public final void setSavedAppVersion(String str) {
-        this.savedAppVersion = str;
+    public final void setSavedAppVersion(String savedAppVersion) {
+        this.savedAppVersion = savedAppVersion;
         SharedPreferences.Editor editor = getEditor();
         editor.putString("savedAppVersion", this.savedAppVersion).commit();
     }
 
-    public final void setTraceMode(Boolean bool) {
-        this.traceMode = bool;
+    public final void setTraceMode(Boolean traceMode) {
+        this.traceMode = traceMode;
         SharedPreferences.Editor editor = getEditor();
         Boolean current = this.traceMode;
         editor.putBoolean("traceMode", current.booleanValue()).commit();
