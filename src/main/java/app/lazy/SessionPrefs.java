@@ -67,22 +67,14 @@ public final class SessionPrefs extends PrefsBase {
     public final void clear() {
         SharedPreferences.Editor editor = getEditor();
         editor.remove("hostServer");
-        SharedPreferences.Editor editor2 = getEditor();
-        editor2.remove("tweSession");
-        SharedPreferences.Editor editor3 = getEditor();
-        editor3.remove("apiKey");
-        SharedPreferences.Editor editor4 = getEditor();
-        editor4.remove("profile");
-        SharedPreferences.Editor editor5 = getEditor();
-        editor5.remove("passCode");
-        SharedPreferences.Editor editor6 = getEditor();
-        editor6.remove("useBiometricAuth");
-        SharedPreferences.Editor editor7 = getEditor();
-        editor7.remove("pinDecryptWebPersonalSso");
-        SharedPreferences.Editor editor8 = getEditor();
-        editor8.remove("pinDecryptAppPersonalSso");
-        SharedPreferences.Editor editor9 = getEditor();
-        editor9.commit();
+        editor.remove("tweSession");
+        editor.remove("apiKey");
+        editor.remove("profile");
+        editor.remove("passCode");
+        editor.remove("useBiometricAuth");
+        editor.remove("pinDecryptWebPersonalSso");
+        editor.remove("pinDecryptAppPersonalSso");
+        editor.commit();
     }
 
     /**
@@ -90,36 +82,36 @@ public final class SessionPrefs extends PrefsBase {
      * unset.
      */
     public final String getApiKey() {
-        String str;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            str = prefs.getString("apiKey", "");
+            value = prefs.getString("apiKey", "");
         } else {
-            str = null;
+            value = null;
         }
-        return str;
+        return value;
     }
 
     public final String getCertAlias() {
-        String str;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            str = prefs.getString("certAlias", "");
+            value = prefs.getString("certAlias", "");
         } else {
-            str = null;
+            value = null;
         }
-        return str;
+        return value;
     }
 
     public final String getHostServer() {
-        String string;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            string = prefs.getString("hostServer", "");
+            value = prefs.getString("hostServer", "");
         } else {
-            string = null;
+            value = null;
         }
-        return string;
+        return value;
     }
 
     /**
@@ -127,47 +119,47 @@ public final class SessionPrefs extends PrefsBase {
      * NullPointerException; getUseBiometricAuth behaves the same.
      */
     public final boolean getNeedClientCert() {
-        Boolean bool;
+        Boolean value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            bool = Boolean.valueOf(prefs.getBoolean("needClientCert", false));
+            value = Boolean.valueOf(prefs.getBoolean("needClientCert", false));
         } else {
-            bool = null;
+            value = null;
         }
-        return bool.booleanValue();
+        return value.booleanValue();
     }
 
     public final String getPassCode() {
-        String str;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            str = prefs.getString("passCode", "");
+            value = prefs.getString("passCode", "");
         } else {
-            str = null;
+            value = null;
         }
-        return str;
+        return value;
     }
 
     public final String getPinDecryptAppPersonalSso() {
-        String str;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            str = prefs.getString("pinDecryptAppPersonalSso", "");
+            value = prefs.getString("pinDecryptAppPersonalSso", "");
         } else {
-            str = null;
+            value = null;
         }
-        return str;
+        return value;
     }
 
     public final String getPinDecryptWebPersonalSso() {
-        String str;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            str = prefs.getString("pinDecryptWebPersonalSso", "");
+            value = prefs.getString("pinDecryptWebPersonalSso", "");
         } else {
-            str = null;
+            value = null;
         }
-        return str;
+        return value;
     }
 
     /**
@@ -177,12 +169,12 @@ public final class SessionPrefs extends PrefsBase {
     public final JSONObject getProfile() {
         try {
             SharedPreferences prefs = getPrefs();
-            String str = null;
+            String value = null;
             if (prefs != null) {
-                str = prefs.getString("profile", null);
+                value = prefs.getString("profile", null);
             }
-            if (str != null) {
-                return new JSONObject(str);
+            if (value != null) {
+                return new JSONObject(value);
             }
             return null;
         } catch (Throwable th) {
@@ -191,44 +183,44 @@ public final class SessionPrefs extends PrefsBase {
     }
 
     public final String getTweSession() {
-        String string;
+        String value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            string = prefs.getString("tweSession", "");
+            value = prefs.getString("tweSession", "");
         } else {
-            string = null;
+            value = null;
         }
-        return string;
+        return value;
     }
 
     public final boolean getUseBiometricAuth() {
-        Boolean bool;
+        Boolean value;
         SharedPreferences prefs = getPrefs();
         if (prefs != null) {
-            bool = Boolean.valueOf(prefs.getBoolean("useBiometricAuth", false));
+            value = Boolean.valueOf(prefs.getBoolean("useBiometricAuth", false));
         } else {
-            bool = null;
+            value = null;
         }
-        return bool.booleanValue();
+        return value.booleanValue();
     }
 
     /**
      * Each commit also applies anything staged earlier on the shared editor, not only this key.
      */
-    public final void setApiKey(String str) {
-        this.apiKey = str;
+    public final void setApiKey(String apiKey) {
+        this.apiKey = apiKey;
         SharedPreferences.Editor editor = getEditor();
         editor.putString("apiKey", this.apiKey).commit();
     }
 
-    public final void setCertAlias(String str) {
-        this.certAlias = str;
+    public final void setCertAlias(String certAlias) {
+        this.certAlias = certAlias;
         SharedPreferences.Editor editor = getEditor();
         editor.putString("certAlias", this.certAlias).commit();
     }
 
-    public final void setHostServer(String str) {
-        this.hostServer = str;
+    public final void setHostServer(String hostServer) {
+        this.hostServer = hostServer;
         SharedPreferences.Editor editor = getEditor();
         editor.putString("hostServer", this.hostServer).commit();
     }
@@ -239,20 +231,20 @@ public final class SessionPrefs extends PrefsBase {
         editor.putBoolean("needClientCert", this.needClientCert).commit();
     }
 
-    public final void setPassCode(String str) {
-        this.passCode = str;
+    public final void setPassCode(String passCode) {
+        this.passCode = passCode;
         SharedPreferences.Editor editor = getEditor();
         editor.putString("passCode", this.passCode).commit();
     }
 
-    public final void setPinDecryptAppPersonalSso(String str) {
-        this.pinDecryptAppPersonalSso = str;
+    public final void setPinDecryptAppPersonalSso(String pinDecryptAppPersonalSso) {
+        this.pinDecryptAppPersonalSso = pinDecryptAppPersonalSso;
         SharedPreferences.Editor editor = getEditor();
         editor.putString("pinDecryptAppPersonalSso", this.pinDecryptAppPersonalSso).commit();
     }
 
-    public final void setPinDecryptWebPersonalSso(String str) {
-        this.pinDecryptWebPersonalSso = str;
+    public final void setPinDecryptWebPersonalSso(String pinDecryptWebPersonalSso) {
+        this.pinDecryptWebPersonalSso = pinDecryptWebPersonalSso;
         SharedPreferences.Editor editor = getEditor();
         editor.putString("pinDecryptWebPersonalSso", this.pinDecryptWebPersonalSso).commit();
     }
@@ -264,16 +256,16 @@ public final class SessionPrefs extends PrefsBase {
     public final void setProfile(JSONObject json) {
         this.profile = json;
         SharedPreferences.Editor editor = getEditor();
-        String str = null;
+        String text = null;
         JSONObject current = this.profile;
         if (current != null) {
-            str = current.toString();
+            text = current.toString();
         }
-        editor.putString("profile", str).commit();
+        editor.putString("profile", text).commit();
     }
 
-    public final void setTweSession(String str) {
-        this.tweSession = str;
+    public final void setTweSession(String tweSession) {
+        this.tweSession = tweSession;
         SharedPreferences.Editor editor = getEditor();
         editor.putString("tweSession", this.tweSession).commit();
     }
