@@ -34,9 +34,9 @@ public abstract class SynchronizedLazy
             result = cachedValue;
             if (result == null)
             {
-                Function1 uf = initializer;
-                Intrinsics.checkNotNull(uf);
-                cachedValue = result = uf.invoke(value);
+                Function1 creator = initializer;
+                Intrinsics.checkNotNull(creator);
+                cachedValue = result = creator.invoke(value);
                 initializer = null;
             }
 
