@@ -103,24 +103,23 @@ public final class SsoItem {
         if (!CommonUtils.Companion.getJsonBoolean(sso, "enabled")) {
             return false;
         }
-        String icon_image = CommonUtils.Companion.getJsonString(sso, "icon_image");
-        if (!(icon_image == null || icon_image.length() == 0)) {
-            // Flag 0 is Base64.DEFAULT. BitmapFactory returns null for bytes it cannot decode, so
-            // icon may stay null.
-            byte[] bytes = Base64.decode(icon_image, 0);
+        String iconImage = CommonUtils.Companion.getJsonString(sso, "icon_image");
+        if (!(iconImage == null || iconImage.length() == 0)) {
+            // BitmapFactory returns null for bytes it cannot decode, so icon may stay null.
+            byte[] bytes = Base64.decode(iconImage, Base64.DEFAULT);
             Intrinsics.checkNotNullExpressionValue(bytes, "decode(base64Icon, Base64.DEFAULT)");
             this.icon = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
         this.description = CommonUtils.Companion.getJsonString(sso, "name");
         JSONArray ssoParams = CommonUtils.Companion.getJsonArray(sso, "params");
-        SsoParam params = SsoParam.Companion.parse(ssoParams, paramKey, typeUserSso);
-        if (params == null) {
+        SsoParam param = SsoParam.Companion.parse(ssoParams, paramKey, typeUserSso);
+        if (param == null) {
             return false;
         }
         this.params = new ArrayList<>();
         ArrayList<SsoParam> arrayList = this.params;
         Intrinsics.checkNotNull(arrayList);
-        arrayList.add(params);
+        arrayList.add(param);
         return true;
     }
 
@@ -138,9 +137,9 @@ public final class SsoItem {
         }
         this.itemId = CommonUtils.Companion.getJsonString(sso, "id");
         this.url = CommonUtils.Companion.getJsonString(sso, "url");
-        String icon_image = CommonUtils.Companion.getJsonString(sso, "icon_image");
-        if (!(icon_image == null || icon_image.length() == 0)) {
-            byte[] bytes = Base64.decode(icon_image, 0);
+        String iconImage = CommonUtils.Companion.getJsonString(sso, "icon_image");
+        if (!(iconImage == null || iconImage.length() == 0)) {
+            byte[] bytes = Base64.decode(iconImage, Base64.DEFAULT);
             Intrinsics.checkNotNullExpressionValue(bytes, "decode(base64Icon, Base64.DEFAULT)");
             this.icon = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
@@ -154,9 +153,9 @@ public final class SsoItem {
             Intrinsics.checkNotNullExpressionValue(setting, "setting");
             if (companion.getJsonBoolean(setting, "enabled")) {
                 JSONArray ssoParams = companion.getJsonArray(setting, "params");
-                SsoParam params = SsoParam.Companion.parse(ssoParams, paramKey, typeUserSso);
-                if (params != null) {
-                    tmpParams.add(params);
+                SsoParam param = SsoParam.Companion.parse(ssoParams, paramKey, typeUserSso);
+                if (param != null) {
+                    tmpParams.add(param);
                 }
             }
         }
