@@ -49,8 +49,8 @@ public final class SsoParam {
         return this.username;
     }
 
-    public final void setUsername(String str) {
-        this.username = str;
+    public final void setUsername(String username) {
+        this.username = username;
     }
 
     public final String getPassword() {
@@ -75,7 +75,7 @@ public final class SsoParam {
 
     /**
      * Later entries of the same value_type overwrite earlier ones. It succeeds only if a non-empty
-     * username was kept, and the password is optional. For example, one entry with value_type
+     * username was username, and the password is optional. For example, one entry with value_type
      * "username" and encrypted true under Common returns false.
      */
     public final boolean parseParams(JSONArray ssoParams, String paramKey, SsoItem.TypeUserSso typeSso) throws JSONException {
@@ -89,13 +89,13 @@ public final class SsoParam {
         }
         int paramsNum = ssoParams.length();
         for (int j = 0; j < paramsNum; j++) {
-            JSONObject p = ssoParams.getJSONObject(j);
+            JSONObject param = ssoParams.getJSONObject(j);
             CommonUtils.Companion companion = CommonUtils.Companion;
-            Intrinsics.checkNotNullExpressionValue(p, "param");
-            boolean encrypted = companion.getJsonBoolean(p, "encrypted");
-            String value_type = companion.getJsonString(p, "value_type");
-            String value = companion.getJsonString(p, "value");
-            if (Intrinsics.areEqual(value_type, "username")) {
+            Intrinsics.checkNotNullExpressionValue(param, "param");
+            boolean encrypted = companion.getJsonBoolean(param, "encrypted");
+            String valueType = companion.getJsonString(param, "value_type");
+            String value = companion.getJsonString(param, "value");
+            if (Intrinsics.areEqual(valueType, "username")) {
                 // Common SSO takes only a plain username; personal SSO takes either.
                 boolean useUsername = (typeSso == SsoItem.TypeUserSso.OGTypeUserSsoCommon && !encrypted)
                         || typeSso == SsoItem.TypeUserSso.OGTypeUserSsoPersonal;
@@ -103,12 +103,12 @@ public final class SsoParam {
                     this.username = value;
                     this.usernameEncrypted = encrypted;
                 }
-            } else if (Intrinsics.areEqual(value_type, "password")) {
+            } else if (Intrinsics.areEqual(valueType, "password")) {
                 this.password = value;
                 this.passwordEncrypted = encrypted;
             }
         }
-        String str2 = this.username;
-        return !(str2 == null || str2.length() == 0);
+        String username = this.username;
+        return !(username == null || username.length() == 0);
     }
 }
