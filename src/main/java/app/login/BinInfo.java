@@ -49,11 +49,11 @@ public final class BinInfo {
         Intrinsics.checkNotNullParameter(sso, "sso");
         this.bin = CommonUtils.Companion.getJsonString(sso, "bin");
         this.updatedAt = CommonUtils.Companion.getJsonLong(sso, "update_at");
-        String str = this.bin;
-        if (str == null || str.length() == 0) {
+        String bin = this.bin;
+        if (bin == null || bin.length() == 0) {
             return false;
         }
-        Long l = this.updatedAt;
-        return l == null || l.longValue() != 0;
+        Long updatedAt = this.updatedAt;
+        return updatedAt == null || updatedAt.longValue() != 0;
     }
 }

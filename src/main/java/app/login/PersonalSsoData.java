@@ -62,25 +62,25 @@ public final class PersonalSsoData {
     public final boolean parseAppPersonal(JSONObject dataAppPersonal) throws JSONException {
         Intrinsics.checkNotNullParameter(dataAppPersonal, "dataAppPersonal");
         this.sessionData = CommonUtils.Companion.getJsonString(dataAppPersonal, "session_data");
-        String str3 = this.sessionData;
-        if (str3 == null || str3.length() == 0) {
+        String sessionData = this.sessionData;
+        if (sessionData == null || sessionData.length() == 0) {
             return false;
         }
-        ArrayList tmpArray = new ArrayList();
+        ArrayList items = new ArrayList();
         JSONArray appItems = CommonUtils.Companion.getJsonArray(dataAppPersonal, "sso_data");
         int appItemsNum = appItems.length();
         for (int i = 0; i < appItemsNum; i++) {
             SsoItem.Companion companion = SsoItem.Companion;
             // An element that is not an object is skipped.
-            JSONObject jSONObject = appItems.optJSONObject(i);
-            if (jSONObject == null) continue;
-            Intrinsics.checkNotNullExpressionValue(jSONObject, "appItems.getJSONObject(i)");
-            SsoItem appItem = companion.parseSso(jSONObject, this.sessionData, SsoItem.TypeUserSso.OGTypeUserSsoPersonal);
+            JSONObject itemJson = appItems.optJSONObject(i);
+            if (itemJson == null) continue;
+            Intrinsics.checkNotNullExpressionValue(itemJson, "appItems.getJSONObject(i)");
+            SsoItem appItem = companion.parseSso(itemJson, this.sessionData, SsoItem.TypeUserSso.OGTypeUserSsoPersonal);
             if (appItem != null) {
-                tmpArray.add(appItem);
+                items.add(appItem);
             }
         }
-        this.ssoItems = tmpArray;
+        this.ssoItems = items;
         return true;
     }
 
@@ -90,24 +90,24 @@ public final class PersonalSsoData {
     public final boolean parseWebPersonal(JSONObject dataWebPersonal) throws JSONException {
         Intrinsics.checkNotNullParameter(dataWebPersonal, "dataWebPersonal");
         this.sessionData = CommonUtils.Companion.getJsonString(dataWebPersonal, "session_data");
-        String str3 = this.sessionData;
-        if (str3 == null || str3.length() == 0) {
+        String sessionData = this.sessionData;
+        if (sessionData == null || sessionData.length() == 0) {
             return false;
         }
-        ArrayList tmpArray = new ArrayList();
+        ArrayList items = new ArrayList();
         JSONArray webItems = CommonUtils.Companion.getJsonArray(dataWebPersonal, "sso_data");
         int webItemsNum = webItems.length();
         for (int i = 0; i < webItemsNum; i++) {
             SsoItem.Companion companion = SsoItem.Companion;
-            JSONObject jSONObject = webItems.optJSONObject(i);
-            if (jSONObject == null) continue;
-            Intrinsics.checkNotNullExpressionValue(jSONObject, "webItems.getJSONObject(i)");
-            SsoItem webItem = companion.parseSettings(jSONObject, this.sessionData, SsoItem.TypeUserSso.OGTypeUserSsoPersonal);
+            JSONObject itemJson = webItems.optJSONObject(i);
+            if (itemJson == null) continue;
+            Intrinsics.checkNotNullExpressionValue(itemJson, "webItems.getJSONObject(i)");
+            SsoItem webItem = companion.parseSettings(itemJson, this.sessionData, SsoItem.TypeUserSso.OGTypeUserSsoPersonal);
             if (webItem != null) {
-                tmpArray.add(webItem);
+                items.add(webItem);
             }
         }
-        this.ssoItems = tmpArray;
+        this.ssoItems = items;
         return true;
     }
 }
