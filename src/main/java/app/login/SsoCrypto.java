@@ -84,9 +84,9 @@ public abstract class SsoCrypto {
         }
 
         private final SecretKeySpec deriveAesKey(String encodedKey) throws NoSuchAlgorithmException {
-            byte[] decoded = Base64.decode(encodedKey, 0);
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            byte[] digest = instance.digest(decoded);
+            byte[] decoded = Base64.decode(encodedKey, Base64.DEFAULT);
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte[] digest = md5.digest(decoded);
 
             byte[] key = new byte[16];
             for (int i = 0; i < 16; i++) {
@@ -124,7 +124,7 @@ public abstract class SsoCrypto {
             EncryptType encryptType = null;
 
             try {
-                byte[] decoded = Base64.decode(personalSsoDataEncrypted, 0);
+                byte[] decoded = Base64.decode(personalSsoDataEncrypted, Base64.DEFAULT);
                 if (decoded.length < 2) {
                     return new SsoDecryptResult("", null);
                 }
@@ -159,10 +159,10 @@ public abstract class SsoCrypto {
                 byte[] data = ArraysKt.copyOfRange(subBytes, 16, subBytes.length);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 cipher.init(Cipher.DECRYPT_MODE, tenantKey, iv);
-                byte[] doFinal = cipher.doFinal(data);
-                Intrinsics.checkNotNullExpressionValue(doFinal, "dataCipher");
-                String unzipedData = gunzip(doFinal);
-                return new SsoDecryptResult(unzipedData, encryptType);
+                byte[] decrypted = cipher.doFinal(data);
+                Intrinsics.checkNotNullExpressionValue(decrypted, "dataCipher");
+                String unzippedData = gunzip(decrypted);
+                return new SsoDecryptResult(unzippedData, encryptType);
             } catch (Exception e) {
                 DailyLogFile.companion.getOrCreate().error("OGCrypto::decryptPersonalSsoData::Decrypt failed: " + e.getMessage());
                 return new SsoDecryptResult("", encryptType);
@@ -174,7 +174,7 @@ public abstract class SsoCrypto {
                 return "";
             }
             try {
-                byte[] decoded = Base64.decode(encryptedBase64, 0);
+                byte[] decoded = Base64.decode(encryptedBase64, Base64.DEFAULT);
                 if (decoded.length <= 16) {
                     return "";
                 }
