@@ -39,7 +39,7 @@ public final class SessionStore {
      * loadFromPrefs runs.
      */
     private final SessionPrefs sessionPrefs = (SessionPrefs) SessionPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
-    private final AppPrefs appPrefs = (AppPrefs) AppPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
+    private final AppPrefs appPrefs = AppPrefs.Companion.resolve(PassManagerApplication.companion.getContext());
     private boolean needOneGateLogin;
     private String hostServer;
     private String tweSession;
