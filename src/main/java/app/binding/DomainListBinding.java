@@ -31,7 +31,7 @@ public class DomainListBinding extends MainFragmentsBinding {
     private final TextView titleText;
     private final FrameLayout footerFrame;
 
-    // bits 0-2: error, items and pin live data; bit 3: view model; bit 4: invalidate all
+    // bits 0-2: content-shown, items and pin live data; bit 3: view model; bit 4: invalidate all
     private long mDirtyFlags = -1L;
 
     public DomainListBinding(DataBindingComponent bindingComponent,
@@ -40,7 +40,7 @@ public class DomainListBinding extends MainFragmentsBinding {
     }
     private DomainListBinding(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
-        // Local field count 3 matches the live data slots registered below: 0 is error, 1 is
+        // Local field count 3 matches the live data slots registered below: 0 is content-shown, 1 is
         // has-items, and 2 is pin-required.
         super(bindingComponent, root, 3
             , (FragmentContainerView) bindings[7]
@@ -83,26 +83,26 @@ public class DomainListBinding extends MainFragmentsBinding {
         // bit is set. For example, a pin change (0x4) matches 0x1c but not 0x19 or 0x1a, so only
         // the bottom frame updates.
         if ((dirtyFlags & 0x1fL) != 0) {
-            long errorFlags = dirtyFlags & 0x19L;
-            if (errorFlags != 0) {
-                LiveData<Boolean> viewModelGetErrorLive;
+            long contentShownFlags = dirtyFlags & 0x19L;
+            if (contentShownFlags != 0) {
+                LiveData<Boolean> viewModelGetContentShownLive;
                 if (viewModel != null) {
-                    viewModelGetErrorLive = viewModel.getErrorLive();
+                    viewModelGetContentShownLive = viewModel.getContentShownLive();
                 } else {
-                    viewModelGetErrorLive = null;
+                    viewModelGetContentShownLive = null;
                 }
-                // Registering on every pass that reads it lets a new view model's error live data
+                // Registering on every pass that reads it lets a new view model's content-shown live data
                 // take over slot 0.
-                updateLiveDataRegistration(0, viewModelGetErrorLive);
+                updateLiveDataRegistration(0, viewModelGetContentShownLive);
                 // Null live data or a null value reads as false. That gives INVISIBLE, not GONE,
                 // so the summary keeps its space.
-                boolean viewModelError = ViewDataBinding.safeUnbox(viewModelGetErrorLive != null ? viewModelGetErrorLive.getValue() : null);
-                if (errorFlags != 0) {
+                boolean viewModelContentShown = ViewDataBinding.safeUnbox(viewModelGetContentShownLive != null ? viewModelGetContentShownLive.getValue() : null);
+                if (contentShownFlags != 0) {
                     // The branch bits land only on the local copy and lie above the 0x1f range the
                     // masks test, so they do not change which views update.
-                    dirtyFlags |= viewModelError ? 0x1000L : 0x800L;
+                    dirtyFlags |= viewModelContentShown ? 0x1000L : 0x800L;
                 }
-                if (!viewModelError) {
+                if (!viewModelContentShown) {
                     summaryVisibility = View.INVISIBLE;
                 } else {
                     summaryVisibility = View.VISIBLE;
@@ -261,11 +261,11 @@ public class DomainListBinding extends MainFragmentsBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Local ids follow the registration slots: 0 is error, 1 is has-items, 2 is pin-required.
+        // Local ids follow the registration slots: 0 is content-shown, 1 is has-items, 2 is pin-required.
         // Each handler sets its dirty bit only for field id 0.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelErrorLive((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelContentShownLive((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
                 return onChangeViewModelHasItemsLive((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
@@ -273,7 +273,7 @@ public class DomainListBinding extends MainFragmentsBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelErrorLive(androidx.lifecycle.MutableLiveData viewModelErrorLive, int fieldId) {
+    private boolean onChangeViewModelContentShownLive(androidx.lifecycle.MutableLiveData viewModelContentShownLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

@@ -32,7 +32,7 @@ public class DomainListLayoutBinding extends MainFragmentsBinding {
     private final TextView titleText;
     private final FrameLayout footerFrame;
 
-    // bits 0-2: error, items and pin live data; bit 3: view model; bit 4: invalidate all
+    // bits 0-2: content-shown, items and pin live data; bit 3: view model; bit 4: invalidate all
     private long mDirtyFlags = -1L;
 
     public DomainListLayoutBinding(DataBindingComponent bindingComponent,
@@ -41,7 +41,7 @@ public class DomainListLayoutBinding extends MainFragmentsBinding {
     }
     private DomainListLayoutBinding(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
-        // Three local fields, one per observed live data: 0 is error, 1 is has-items, 2 is
+        // Three local fields, one per observed live data: 0 is content-shown, 1 is has-items, 2 is
         // pin-required.
         super(bindingComponent, root, 3
             , (FragmentContainerView) bindings[7]
@@ -81,29 +81,29 @@ public class DomainListLayoutBinding extends MainFragmentsBinding {
         int bottomVisibility;
 
         // Each group runs only for its own live data bit, the view model bit or the full rebind
-        // bit. For example, an error change (0x1) passes 0x19 only, so only the summary is
+        // bit. For example, a content-shown change (0x1) passes 0x19 only, so only the summary is
         // touched.
         if ((dirtyFlags & 0x1fL) != 0) {
-            long errorFlags = dirtyFlags & 0x19L;
-            if (errorFlags != 0) {
-                LiveData<Boolean> viewModelGetErrorLive;
+            long contentShownFlags = dirtyFlags & 0x19L;
+            if (contentShownFlags != 0) {
+                LiveData<Boolean> viewModelGetContentShownLive;
                 if (viewModel != null) {
-                    viewModelGetErrorLive = viewModel.getErrorLive();
+                    viewModelGetContentShownLive = viewModel.getContentShownLive();
                 } else {
-                    viewModelGetErrorLive = null;
+                    viewModelGetContentShownLive = null;
                 }
-                // Slot 0 is re-registered whenever it is read, so a swapped view model's error
+                // Slot 0 is re-registered whenever it is read, so a swapped view model's content-shown
                 // live data replaces the old one.
-                updateLiveDataRegistration(0, viewModelGetErrorLive);
+                updateLiveDataRegistration(0, viewModelGetContentShownLive);
                 // A null live data or value reads as false, which makes the summary INVISIBLE and
                 // keeps its layout space.
-                boolean viewModelError = ViewDataBinding.safeUnbox(viewModelGetErrorLive != null ? viewModelGetErrorLive.getValue() : null);
-                if (errorFlags != 0) {
+                boolean viewModelContentShown = ViewDataBinding.safeUnbox(viewModelGetContentShownLive != null ? viewModelGetContentShownLive.getValue() : null);
+                if (contentShownFlags != 0) {
                     // These branch bits go only into the local copy and sit above the 0x1f range
                     // tested below, so they never change which views update.
-                    dirtyFlags |= viewModelError ? 0x1000L : 0x800L;
+                    dirtyFlags |= viewModelContentShown ? 0x1000L : 0x800L;
                 }
-                if (!viewModelError) {
+                if (!viewModelContentShown) {
                     summaryVisibility = View.INVISIBLE;
                 } else {
                     summaryVisibility = View.VISIBLE;
@@ -263,11 +263,11 @@ public class DomainListLayoutBinding extends MainFragmentsBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Cases follow the registration slots: 0 is error, 1 is has-items, 2 is pin-required. Each
+        // Cases follow the registration slots: 0 is content-shown, 1 is has-items, 2 is pin-required. Each
         // handler marks its bit only for field id 0.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelErrorLive((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelContentShownLive((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
                 return onChangeViewModelHasItemsLive((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
@@ -275,7 +275,7 @@ public class DomainListLayoutBinding extends MainFragmentsBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelErrorLive(androidx.lifecycle.MutableLiveData viewModelErrorLive, int fieldId) {
+    private boolean onChangeViewModelContentShownLive(androidx.lifecycle.MutableLiveData viewModelContentShownLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

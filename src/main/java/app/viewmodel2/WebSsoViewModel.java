@@ -36,7 +36,7 @@ public final class WebSsoViewModel extends ViewModel {
     private MutableLiveData<String> titleLive;
     private MutableLiveData domainLive;
     private MutableLiveData hasItemsLive;
-    private MutableLiveData<Boolean> errorLive;
+    private MutableLiveData<Boolean> contentShownLive;
     private MutableLiveData<Boolean> pinRequiredLive;
     private boolean hasDomain;
     private String urlProtocol;
@@ -53,7 +53,7 @@ public final class WebSsoViewModel extends ViewModel {
         this.titleLive = new MutableLiveData("");
         this.domainLive = new MutableLiveData("");
         this.hasItemsLive = new MutableLiveData(false);
-        this.errorLive = new MutableLiveData(false);
+        this.contentShownLive = new MutableLiveData(false);
         this.pinRequiredLive = new MutableLiveData(false);
         this.urlProtocol = "";
     }
@@ -285,8 +285,8 @@ public final class WebSsoViewModel extends ViewModel {
         return this.webSsoParams;
     }
 
-    public final MutableLiveData<Boolean> getErrorLive() {
-        return this.errorLive;
+    public final MutableLiveData<Boolean> getContentShownLive() {
+        return this.contentShownLive;
     }
 
     public final MutableLiveData<Boolean> getPinRequiredLive() {

@@ -140,7 +140,7 @@ public final class AccountActivity extends BaseActivity {
             viewModel.setUrlProtocol(urlProtocol);
         }
         // Content is shown only while the app is unlocked.
-        this.getViewModel().getErrorLive().setValue(!PassManagerApplication.getHasPendingRestart());
+        this.getViewModel().getContentShownLive().setValue(!PassManagerApplication.getHasPendingRestart());
         this.showCancelButton();
     }
 
@@ -153,7 +153,7 @@ public final class AccountActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        final MutableLiveData<Boolean> errorLive = this.getViewModel().getErrorLive();
+        final MutableLiveData<Boolean> contentShownLive = this.getViewModel().getContentShownLive();
         // Visibility is recomputed on every start so an unlock during the stop takes effect. While
         // unlocked, pinRequiredLive must already hold a value.
         boolean visible = false;
@@ -163,7 +163,7 @@ public final class AccountActivity extends BaseActivity {
             Intrinsics.checkNotNull(hidden);
             visible = !((Boolean) hidden).booleanValue();
         }
-        errorLive.setValue(visible);
+        contentShownLive.setValue(visible);
     }
 
     @Override

@@ -132,10 +132,10 @@ class ListAccountFragment : Fragment() {
     private fun setupItemClickListeners() {
         accountAdapter.listener = object : AccountListAdapter.OnItemClickListener {
             override fun onSecureItemClick(itemWebAccount: SsoParam) {
-                // Clicks only act while errorLive is true. checkAuthAvailability sets it false
+                // Clicks only act while contentShownLive is true. checkAuthAvailability sets it false
                 // when device auth or a new login is required, and a successful login result sets
                 // it true again.
-                if (accountViewModel.errorLive.value!!) {
+                if (accountViewModel.contentShownLive.value!!) {
                     fillAutofillResult(itemWebAccount)
 
                     val packageName = accountViewModel.assistStructure.activityComponent.packageName
@@ -148,8 +148,8 @@ class ListAccountFragment : Fragment() {
             }
 
             override fun onAccountClick(itemAppAccount: SsoItem) {
-                // Gated by errorLive in the same way as secure item clicks.
-                if (accountViewModel.errorLive.value!!) {
+                // Gated by contentShownLive in the same way as secure item clicks.
+                if (accountViewModel.contentShownLive.value!!) {
                     // Only the first parameter of the item is filled in. If there is none, nothing
                     // is returned, but the activity still finishes.
                     val param = itemAppAccount.params?.getOrNull(0)
@@ -185,19 +185,19 @@ class ListAccountFragment : Fragment() {
         requireDeviceAuth = authRequired
         // The session is only checked when the api key is still valid
         requireLogin = apiExpired || accountViewModel.session.isPinEnabled
-        // Device auth takes precedence over login. Both branches set pinRequiredLive and errorLive
+        // Device auth takes precedence over login. Both branches set pinRequiredLive and contentShownLive
         // the same way, but only device auth shows a dialog here. The login case is started later
         // from onResume.
         when {
             requireDeviceAuth -> {
                 accountViewModel.pinRequiredLive.value = true
-                accountViewModel.errorLive.value = false
+                accountViewModel.contentShownLive.value = false
                 showAuthDialog()
             }
 
             requireLogin -> {
                 accountViewModel.pinRequiredLive.value = true
-                accountViewModel.errorLive.value = false
+                accountViewModel.contentShownLive.value = false
             }
 
             else -> accountViewModel.pinRequiredLive.value = false
@@ -354,7 +354,7 @@ class ListAccountFragment : Fragment() {
                 accountViewModel.run {
                     // Re-enables clicks and clears the PIN requirement, so checkEncryptSsoPin
                     // below can run its loading path.
-                    errorLive.value = true
+                    contentShownLive.value = true
                     pinRequiredLive.value = false
                 }
                 checkEncryptSsoPin()
