@@ -20,7 +20,7 @@ public abstract class AbstractSettingsFragmentBinding extends ViewDataBinding {
      * Null until setViewModel stores a model, so subclasses must check it before each use.
      */
     protected MainViewModel mViewModel;
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout layoutAccountRow;
     public final AppCompatImageView imgAccount;
     public final AppCompatImageView imgAutoFill;
     public final AppCompatImageView imgPrivacyScreen;
@@ -30,17 +30,17 @@ public abstract class AbstractSettingsFragmentBinding extends ViewDataBinding {
     public final AppCompatImageView iconArrow2;
     public final AppCompatImageView iconArrow3;
     public final AppCompatImageView iconArrow4;
-    public final LinearLayout rowRedInfo;
-    public final LinearLayout rowAutoFill;
+    public final LinearLayout mainLayout;
+    public final LinearLayout sectionPrivacyScreen;
     public final ProgressBar progressBar;
-    public final LinearLayout rowPasswords;
+    public final LinearLayout sectionSync;
     public final TextView tvAccount;
-    public final TextView tvRedInfo;
+    public final TextView tvAccountName;
     public final TextView tvAutoFillDetail;
     public final TextView tvAutoFillSetting;
     public final TextView tvPasswords;
-    public final TextView tvSyncHeader;
-    public final TextView tvSyncStatus;
+    public final TextView tvAccountDetail;
+    public final TextView tvPrivacyScreenDetail;
     public final TextView tvPrivacyScreen;
     public final TextView tvReAuthenticator;
     public final TextView tvSync;
@@ -49,15 +49,15 @@ public abstract class AbstractSettingsFragmentBinding extends ViewDataBinding {
      * a swapped pair still compiles and binds the wrong view.
      */
     protected AbstractSettingsFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        ConstraintLayout rootLayout, AppCompatImageView imgAccount, AppCompatImageView imgAutoFill,
+        ConstraintLayout layoutAccountRow, AppCompatImageView imgAccount, AppCompatImageView imgAutoFill,
         AppCompatImageView imgPrivacyScreen, AppCompatImageView imgRedInfo, AppCompatImageView imgSso,
         AppCompatImageView iconArrow, AppCompatImageView iconArrow2, AppCompatImageView iconArrow3,
-        AppCompatImageView iconArrow4, LinearLayout rowRedInfo, LinearLayout rowAutoFill, ProgressBar progressBar,
-        LinearLayout rowPasswords, TextView tvAccount, TextView tvRedInfo, TextView tvAutoFillDetail,
-        TextView tvAutoFillSetting, TextView tvPasswords, TextView tvSyncHeader, TextView tvSyncStatus,
+        AppCompatImageView iconArrow4, LinearLayout mainLayout, LinearLayout sectionPrivacyScreen, ProgressBar progressBar,
+        LinearLayout sectionSync, TextView tvAccount, TextView tvAccountName, TextView tvAutoFillDetail,
+        TextView tvAutoFillSetting, TextView tvPasswords, TextView tvAccountDetail, TextView tvPrivacyScreenDetail,
         TextView tvPrivacyScreen, TextView tvReAuthenticator, TextView tvSync) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootLayout = rootLayout;
+        this.layoutAccountRow = layoutAccountRow;
         this.imgAccount = imgAccount;
         this.imgAutoFill = imgAutoFill;
         this.imgPrivacyScreen = imgPrivacyScreen;
@@ -67,17 +67,17 @@ public abstract class AbstractSettingsFragmentBinding extends ViewDataBinding {
         this.iconArrow2 = iconArrow2;
         this.iconArrow3 = iconArrow3;
         this.iconArrow4 = iconArrow4;
-        this.rowRedInfo = rowRedInfo;
-        this.rowAutoFill = rowAutoFill;
+        this.mainLayout = mainLayout;
+        this.sectionPrivacyScreen = sectionPrivacyScreen;
         this.progressBar = progressBar;
-        this.rowPasswords = rowPasswords;
+        this.sectionSync = sectionSync;
         this.tvAccount = tvAccount;
-        this.tvRedInfo = tvRedInfo;
+        this.tvAccountName = tvAccountName;
         this.tvAutoFillDetail = tvAutoFillDetail;
         this.tvAutoFillSetting = tvAutoFillSetting;
         this.tvPasswords = tvPasswords;
-        this.tvSyncHeader = tvSyncHeader;
-        this.tvSyncStatus = tvSyncStatus;
+        this.tvAccountDetail = tvAccountDetail;
+        this.tvPrivacyScreenDetail = tvPrivacyScreenDetail;
         this.tvPrivacyScreen = tvPrivacyScreen;
         this.tvReAuthenticator = tvReAuthenticator;
         this.tvSync = tvSync;

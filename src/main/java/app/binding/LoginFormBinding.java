@@ -20,7 +20,7 @@ public class LoginFormBinding extends FormBaseBinding {
     }
 
     /**
-     * Bit 0 means the loading live data changed, bit 1 a new view model, and bit 2 a full rebind.
+     * Bit 0 means the host-valid live data changed, bit 1 a new view model, and bit 2 a full rebind.
      * 0x7 is any of them; 0x6 leaves out the live data bit.
      */
     private long mDirtyFlags = -1L;
@@ -29,7 +29,7 @@ public class LoginFormBinding extends FormBaseBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
     private LoginFormBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Local field count 1 is for slot 0, the loading live data registered in executeBindings.
+        // Local field count 1 is for slot 0, the host-valid live data registered in executeBindings.
         super(bindingComponent, root, 1
             , (Button) bindings[2]
             , (EditTextCustom) bindings[1]
@@ -50,29 +50,29 @@ public class LoginFormBinding extends FormBaseBinding {
             mDirtyFlags = 0;
         }
         PrivacySetupViewModel viewModel = mViewModel;
-        boolean viewModelLoading = false;
-        LiveData<Boolean> viewModelGetLoadingLive = null;
+        boolean viewModelHostValid = false;
+        LiveData<Boolean> viewModelHostValidLive = null;
         java.lang.String viewModelGetHostLabel = null;
 
-        // Loading is re-read on any flag. The host label is re-read only for a new view model or
-        // full rebind, so a loading-only change leaves the input text alone.
+        // Validity is re-read on any flag. The host label is re-read only for a new view model or
+        // full rebind, so a validity-only change leaves the input text alone.
         if ((dirtyFlags & 0x7L) != 0) {
                 if (viewModel != null) {
-                    viewModelGetLoadingLive = viewModel.getHostValidLive();
+                    viewModelHostValidLive = viewModel.getHostValidLive();
                 }
 
             // Registering on every pass moves slot 0 onto the current view model's live data.
-            updateLiveDataRegistration(0, viewModelGetLoadingLive);
+            updateLiveDataRegistration(0, viewModelHostValidLive);
             // Null live data or a null value unboxes to false.
-            viewModelLoading = ViewDataBinding.safeUnbox(viewModelGetLoadingLive != null ? viewModelGetLoadingLive.getValue() : null);
+            viewModelHostValid = ViewDataBinding.safeUnbox(viewModelHostValidLive != null ? viewModelHostValidLive.getValue() : null);
 
             if ((dirtyFlags & 0x6L) != 0 && viewModel != null) {
                 viewModelGetHostLabel = viewModel.getHostLabel();
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            // The button's enabled state follows the loading value directly: true enables it.
-            this.btnConnect.setEnabled(viewModelLoading);
+            // The button's enabled state follows the host validity directly: true enables it.
+            this.btnConnect.setEnabled(viewModelHostValid);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             BindingAdapters.setText(this.inputField, viewModelGetHostLabel);
@@ -125,14 +125,14 @@ public class LoginFormBinding extends FormBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLoadingLive((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelHostValidLive((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
     /**
-     * Only field id 0 sets bit 0, which schedules the loading refresh; other ids report no change.
+     * Only field id 0 sets bit 0, which schedules the validity refresh; other ids report no change.
      */
-    private boolean onChangeViewModelLoadingLive(androidx.lifecycle.MutableLiveData viewModelLoadingLive, int fieldId) {
+    private boolean onChangeViewModelHostValidLive(androidx.lifecycle.MutableLiveData viewModelHostValidLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

@@ -20,7 +20,7 @@ public class PasswordFormBinding extends FormBaseBinding {
     }
 
     /**
-     * Bits: 0 is loading live data, 1 is view model, and 2 is full rebind. Mask 0x7 matches any
+     * Bits: 0 is host-valid live data, 1 is view model, and 2 is full rebind. Mask 0x7 matches any
      * bit, and 0x6 skips the live data bit. invalidateAll replaces the -1 start.
      */
     private long mDirtyFlags = -1L;
@@ -31,7 +31,7 @@ public class PasswordFormBinding extends FormBaseBinding {
     }
     private PasswordFormBinding(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
-        // One local field: slot 0 observes the loading live data.
+        // One local field: slot 0 observes the host-valid live data.
         super(bindingComponent, root, 1
             , (Button) bindings[2]
             , (EditTextCustom) bindings[1]
@@ -52,30 +52,30 @@ public class PasswordFormBinding extends FormBaseBinding {
             mDirtyFlags = 0;
         }
         PrivacySetupViewModel viewModel = mViewModel;
-        boolean viewModelLoading = false;
-        LiveData<Boolean> viewModelGetLoadingLive = null;
+        boolean viewModelHostValid = false;
+        LiveData<Boolean> viewModelHostValidLive = null;
         java.lang.String viewModelGetHostLabel = null;
 
-        // A loading change alone (0x1) passes 0x7 but not 0x6. It refreshes the button and keeps
+        // A validity change alone (0x1) passes 0x7 but not 0x6. It refreshes the button and keeps
         // the host label text untouched.
         if ((dirtyFlags & 0x7L) != 0) {
                 if (viewModel != null) {
-                    viewModelGetLoadingLive = viewModel.getHostValidLive();
+                    viewModelHostValidLive = viewModel.getHostValidLive();
                 }
 
             // Re-registration each pass keeps slot 0 pointed at the current view model's live
             // data.
-            updateLiveDataRegistration(0, viewModelGetLoadingLive);
+            updateLiveDataRegistration(0, viewModelHostValidLive);
             // A missing live data or value reads as false.
-            viewModelLoading = ViewDataBinding.safeUnbox(viewModelGetLoadingLive != null ? viewModelGetLoadingLive.getValue() : null);
+            viewModelHostValid = ViewDataBinding.safeUnbox(viewModelHostValidLive != null ? viewModelHostValidLive.getValue() : null);
 
             if ((dirtyFlags & 0x6L) != 0 && viewModel != null) {
                 viewModelGetHostLabel = viewModel.getHostLabel();
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            // The enabled state is the loading value as is; true enables the button.
-            this.btnConnect.setEnabled(viewModelLoading);
+            // The enabled state is the host validity as is; true enables the button.
+            this.btnConnect.setEnabled(viewModelHostValid);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             BindingAdapters.setText(this.inputField, viewModelGetHostLabel);
@@ -128,14 +128,14 @@ public class PasswordFormBinding extends FormBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLoadingLive((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelHostValidLive((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
     /**
      * Field id 0 sets bit 0 and reports a change; any other id is ignored.
      */
-    private boolean onChangeViewModelLoadingLive(androidx.lifecycle.MutableLiveData viewModelLoadingLive, int fieldId) {
+    private boolean onChangeViewModelHostValidLive(androidx.lifecycle.MutableLiveData viewModelHostValidLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

@@ -45,21 +45,21 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     }
 
     // views
-    private final ConstraintLayout layoutAccountRow;
-    private final ConstraintLayout layoutSsoRow;
-    private final View dividerSso;
-    private final ConstraintLayout layoutPrivacyRow;
-    private final TextView tvPrivacyLabel;
+    private final ConstraintLayout layoutReAuthenticateRow;
+    private final ConstraintLayout layoutPrivacyScreenRow;
+    private final View dividerAutoFill;
+    private final ConstraintLayout layoutAutoFillSetting;
+    private final TextView tvLogout;
     private final View dividerPrivacy;
     private final ConstraintLayout layoutAutoFillRow;
-    private final ConstraintLayout layoutAutoFillSetting;
+    private final ConstraintLayout layoutSyncRow;
     // listeners
-    private final View.OnClickListener ssoClickListener;
-    private final View.OnClickListener autoFillClickListener;
-    private final View.OnClickListener privacyClickListener;
-    private final View.OnClickListener accountClickListener;
-    private final View.OnClickListener passwordsClickListener;
+    private final View.OnClickListener privacyScreenClickListener;
     private final View.OnClickListener syncClickListener;
+    private final View.OnClickListener logoutClickListener;
+    private final View.OnClickListener accountClickListener;
+    private final View.OnClickListener autoFillClickListener;
+    private final View.OnClickListener reAuthenticateClickListener;
 
     public SettingsFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array size 32 must exceed the highest slot used, which is 31.
@@ -95,40 +95,40 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
                 , (android.widget.TextView) bindings[17]
                 , (android.widget.TextView) bindings[24]
         );
-        this.rootLayout.setTag(null);
-        this.rowRedInfo.setTag(null);
-        this.rowAutoFill.setTag(null);
+        this.layoutAccountRow.setTag(null);
+        this.mainLayout.setTag(null);
+        this.sectionPrivacyScreen.setTag(null);
         // Views that only this class updates are private rather than exposed through the base
         // class.
-        this.layoutAccountRow = (ConstraintLayout) bindings[1];
-        this.layoutAccountRow.setTag(null);
-        this.layoutSsoRow = (ConstraintLayout) bindings[11];
-        this.layoutSsoRow.setTag(null);
-        this.dividerSso = (View) bindings[13];
-        this.dividerSso.setTag(null);
-        this.layoutPrivacyRow = (ConstraintLayout) bindings[14];
-        this.layoutPrivacyRow.setTag(null);
-        this.tvPrivacyLabel = (TextView) bindings[15];
-        this.tvPrivacyLabel.setTag(null);
+        this.layoutReAuthenticateRow = (ConstraintLayout) bindings[1];
+        this.layoutReAuthenticateRow.setTag(null);
+        this.layoutPrivacyScreenRow = (ConstraintLayout) bindings[11];
+        this.layoutPrivacyScreenRow.setTag(null);
+        this.dividerAutoFill = (View) bindings[13];
+        this.dividerAutoFill.setTag(null);
+        this.layoutAutoFillSetting = (ConstraintLayout) bindings[14];
+        this.layoutAutoFillSetting.setTag(null);
+        this.tvLogout = (TextView) bindings[15];
+        this.tvLogout.setTag(null);
         this.dividerPrivacy = (View) bindings[5];
         this.dividerPrivacy.setTag(null);
         this.layoutAutoFillRow = (ConstraintLayout) bindings[6];
         this.layoutAutoFillRow.setTag(null);
-        this.layoutAutoFillSetting = (ConstraintLayout) bindings[8];
-        this.layoutAutoFillSetting.setTag(null);
+        this.layoutSyncRow = (ConstraintLayout) bindings[8];
+        this.layoutSyncRow.setTag(null);
         this.progressBar.setTag(null);
-        this.rowPasswords.setTag(null);
-        this.tvRedInfo.setTag(null);
-        this.tvSyncHeader.setTag(null);
-        this.tvSyncStatus.setTag(null);
+        this.sectionSync.setTag(null);
+        this.tvAccountName.setTag(null);
+        this.tvAccountDetail.setTag(null);
+        this.tvPrivacyScreenDetail.setTag(null);
         setRootTag(root);
         // listeners
-        ssoClickListener = new ClickHandler(this, 4);
-        autoFillClickListener = new ClickHandler(this, 3);
-        privacyClickListener = new ClickHandler(this, 6);
+        privacyScreenClickListener = new ClickHandler(this, 4);
+        syncClickListener = new ClickHandler(this, 3);
+        logoutClickListener = new ClickHandler(this, 6);
         accountClickListener = new ClickHandler(this, 2);
-        passwordsClickListener = new ClickHandler(this, 5);
-        syncClickListener = new ClickHandler(this, 1);
+        autoFillClickListener = new ClickHandler(this, 5);
+        reAuthenticateClickListener = new ClickHandler(this, 1);
         // Called last, so all listener fields are assigned before any pass that attaches them
         // under bit 0x40.
         invalidateAll();
@@ -235,9 +235,9 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
         return false;
     }
     /**
-     * Sets 0x10, which is read by mask 0x70 for the sync-command-started values.
+     * Sets 0x10, which is read by mask 0x70 for the session-expired values.
      */
-    private boolean onChangeViewModelSyncCommandStarted(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
+    private boolean onChangeViewModelSessionExpired(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -247,9 +247,9 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
         return false;
     }
     /**
-     * Sets 0x1, which is read by mask 0x61 for the red info text.
+     * Sets 0x1, which is read by mask 0x61 for the title text.
      */
-    private boolean onChangeViewModelRedInfoText(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
+    private boolean onChangeViewModelTitleText(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -259,9 +259,9 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
         return false;
     }
     /**
-     * Sets 0x2, which is read by mask 0x62 for the sync header text.
+     * Sets 0x2, which is read by mask 0x62 for the subtitle text.
      */
-    private boolean onChangeViewModelSyncHeaderText(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
+    private boolean onChangeViewModelSubtitleText(androidx.lifecycle.MutableLiveData viewModelData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -294,50 +294,50 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
         }
         // local field for bindings
         final MainViewModel viewModel = mViewModel;
-        String viewModelRedInfoText;
-        String viewModelSyncHeaderText;
+        String viewModelTitleText;
+        String viewModelSubtitleText;
         int progressBarVisibility;
         boolean rowsClickable;
         int optionalRowsVisibility;
-        int accountRowVisibility;
+        int reAuthenticateRowVisibility;
         int sectionVisibility;
-        String viewModelSyncStatusText;
+        String viewModelPrivacyScreenDescription;
         // 0x7f is the union of bits 0x1 to 0x40. With none of them set, no update below runs.
         if ((dirtyFlags & 0x7fL) != 0) {
             if ((dirtyFlags & 0x61L) != 0) {
-                LiveData viewModelRedInfoTextData = null;
+                LiveData viewModelTitleTextData = null;
                 if (viewModel != null) {
-                    viewModelRedInfoTextData = viewModel.getTitleText();
+                    viewModelTitleTextData = viewModel.getTitleText();
                 }
                 // Index 0 pairs with case 0 in onFieldChange(), which sets bit 0x1 for this text. Changing one
                 // without the other stops the text from refreshing.
-                updateLiveDataRegistration(0, viewModelRedInfoTextData);
-                viewModelRedInfoText = viewModelRedInfoTextData != null
-                        ? (String) viewModelRedInfoTextData.getValue() : null;
+                updateLiveDataRegistration(0, viewModelTitleTextData);
+                viewModelTitleText = viewModelTitleTextData != null
+                        ? (String) viewModelTitleTextData.getValue() : null;
             } else {
-                viewModelRedInfoText = null;
+                viewModelTitleText = null;
             }
             // Read through a plain getter, not through a local field. Only bit 0x20 or 0x40
             // refreshes it, so later changes inside the model show only after the next
             // setViewModel.
             if ((dirtyFlags & 0x60L) != 0 && viewModel != null) {
-                viewModelSyncStatusText = viewModel.getPrivacyScreenDescription();
+                viewModelPrivacyScreenDescription = viewModel.getPrivacyScreenDescription();
             } else {
-                viewModelSyncStatusText = null;
+                viewModelPrivacyScreenDescription = null;
             }
             if ((dirtyFlags & 0x62L) != 0) {
-                LiveData viewModelSyncHeaderTextData = null;
+                LiveData viewModelSubtitleTextData = null;
                 if (viewModel != null) {
-                    viewModelSyncHeaderTextData = viewModel.getSubtitleText();
+                    viewModelSubtitleTextData = viewModel.getSubtitleText();
                 }
-                updateLiveDataRegistration(1, viewModelSyncHeaderTextData);
-                viewModelSyncHeaderText = viewModelSyncHeaderTextData != null
-                        ? (String) viewModelSyncHeaderTextData.getValue() : null;
+                updateLiveDataRegistration(1, viewModelSubtitleTextData);
+                viewModelSubtitleText = viewModelSubtitleTextData != null
+                        ? (String) viewModelSubtitleTextData.getValue() : null;
             } else {
-                viewModelSyncHeaderText = null;
+                viewModelSubtitleText = null;
             }
             // For example, a loading change sets 0x4. Then 0x4 & 0x64 = 0x4 runs this block, while
-            // 0x4 & 0x61 = 0 skips the red info text.
+            // 0x4 & 0x61 = 0 skips the title text.
             long loadingFlags = dirtyFlags & 0x64L;
             if (loadingFlags != 0) {
                 LiveData viewModelLoadingData = null;
@@ -371,31 +371,31 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
             } else {
                 optionalRowsVisibility = 0;
             }
-            long syncStartedFlags = dirtyFlags & 0x70L;
-            if (syncStartedFlags != 0) {
-                LiveData viewModelSyncCommandStartedData = null;
+            long sessionExpiredFlags = dirtyFlags & 0x70L;
+            if (sessionExpiredFlags != 0) {
+                LiveData viewModelSessionExpiredData = null;
                 if (viewModel != null) {
-                    viewModelSyncCommandStartedData = viewModel.getSessionExpired();
+                    viewModelSessionExpiredData = viewModel.getSessionExpired();
                 }
-                updateLiveDataRegistration(4, viewModelSyncCommandStartedData);
-                boolean viewModelSyncCommandStarted = ViewDataBinding.safeUnbox(viewModelSyncCommandStartedData != null
-                        ? (Boolean) viewModelSyncCommandStartedData.getValue() : null);
-                if (syncStartedFlags != 0) {
-                    dirtyFlags |= viewModelSyncCommandStarted ? 0x100L | 0x1000L : 0x80L | 0x800L;
+                updateLiveDataRegistration(4, viewModelSessionExpiredData);
+                boolean viewModelSessionExpired = ViewDataBinding.safeUnbox(viewModelSessionExpiredData != null
+                        ? (Boolean) viewModelSessionExpiredData.getValue() : null);
+                if (sessionExpiredFlags != 0) {
+                    dirtyFlags |= viewModelSessionExpired ? 0x100L | 0x1000L : 0x80L | 0x800L;
                 }
-                // Both values come from one flag and move in opposite directions: the account row
-                // is visible exactly when the two sections are gone.
-                accountRowVisibility = viewModelSyncCommandStarted ? View.VISIBLE : View.GONE;
-                sectionVisibility = viewModelSyncCommandStarted ? View.GONE : View.VISIBLE;
+                // Both values come from one flag and move in opposite directions: the re-authenticate
+                // row is visible exactly when the two sections are gone.
+                reAuthenticateRowVisibility = viewModelSessionExpired ? View.VISIBLE : View.GONE;
+                sectionVisibility = viewModelSessionExpired ? View.GONE : View.VISIBLE;
             } else {
-                accountRowVisibility = 0;
+                reAuthenticateRowVisibility = 0;
                 sectionVisibility = 0;
             }
         } else {
-            viewModelSyncStatusText = null;
-            viewModelRedInfoText = null;
-            viewModelSyncHeaderText = null;
-            accountRowVisibility = 0;
+            viewModelPrivacyScreenDescription = null;
+            viewModelTitleText = null;
+            viewModelSubtitleText = null;
+            reAuthenticateRowVisibility = 0;
             rowsClickable = false;
             progressBarVisibility = 0;
             optionalRowsVisibility = 0;
@@ -403,41 +403,41 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
         }
         // click listeners are attached only on the first pass after invalidateAll()
         if ((dirtyFlags & 0x40L) != 0) {
-            ViewUtils.setThrottledClickListener(this.rootLayout, this.accountClickListener);
-            ViewUtils.setThrottledClickListener(this.layoutAccountRow, this.syncClickListener);
-            ViewUtils.setThrottledClickListener(this.layoutSsoRow, this.ssoClickListener);
-            ViewUtils.setThrottledClickListener(this.layoutPrivacyRow, this.passwordsClickListener);
-            ViewUtils.setThrottledClickListener(this.tvPrivacyLabel, this.privacyClickListener);
+            ViewUtils.setThrottledClickListener(this.layoutAccountRow, this.accountClickListener);
+            ViewUtils.setThrottledClickListener(this.layoutReAuthenticateRow, this.reAuthenticateClickListener);
+            ViewUtils.setThrottledClickListener(this.layoutPrivacyScreenRow, this.privacyScreenClickListener);
             ViewUtils.setThrottledClickListener(this.layoutAutoFillSetting, this.autoFillClickListener);
+            ViewUtils.setThrottledClickListener(this.tvLogout, this.logoutClickListener);
+            ViewUtils.setThrottledClickListener(this.layoutSyncRow, this.syncClickListener);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            this.rowAutoFill.setVisibility(sectionVisibility);
-            this.layoutAccountRow.setVisibility(accountRowVisibility);
-            this.rowPasswords.setVisibility(sectionVisibility);
+            this.sectionPrivacyScreen.setVisibility(sectionVisibility);
+            this.layoutReAuthenticateRow.setVisibility(reAuthenticateRowVisibility);
+            this.sectionSync.setVisibility(sectionVisibility);
         }
         // Clickability and the progress bar are both driven from the same loading value in one
         // block.
         if ((dirtyFlags & 0x64L) != 0) {
-            this.layoutSsoRow.setClickable(rowsClickable);
-            this.layoutPrivacyRow.setClickable(rowsClickable);
-            this.tvPrivacyLabel.setClickable(rowsClickable);
+            this.layoutPrivacyScreenRow.setClickable(rowsClickable);
             this.layoutAutoFillSetting.setClickable(rowsClickable);
+            this.tvLogout.setClickable(rowsClickable);
+            this.layoutSyncRow.setClickable(rowsClickable);
             this.progressBar.setVisibility(progressBarVisibility);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            this.dividerSso.setVisibility(optionalRowsVisibility);
-            this.layoutPrivacyRow.setVisibility(optionalRowsVisibility);
+            this.dividerAutoFill.setVisibility(optionalRowsVisibility);
+            this.layoutAutoFillSetting.setVisibility(optionalRowsVisibility);
             this.dividerPrivacy.setVisibility(optionalRowsVisibility);
             this.layoutAutoFillRow.setVisibility(optionalRowsVisibility);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            BindingAdapters.setText(this.tvRedInfo, viewModelRedInfoText);
+            BindingAdapters.setText(this.tvAccountName, viewModelTitleText);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            BindingAdapters.setText(this.tvSyncHeader, viewModelSyncHeaderText);
+            BindingAdapters.setText(this.tvAccountDetail, viewModelSubtitleText);
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            BindingAdapters.setText(this.tvSyncStatus, viewModelSyncStatusText);
+            BindingAdapters.setText(this.tvPrivacyScreenDetail, viewModelPrivacyScreenDescription);
         }
     }
 
@@ -459,10 +459,10 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onChangeViewModelRedInfoText((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelTitleText((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 1: {
-                return onChangeViewModelSyncHeaderText((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelSubtitleText((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 2: {
                 return onChangeViewModelLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
@@ -471,7 +471,7 @@ public class SettingsFragmentBinding extends AbstractSettingsFragmentBinding imp
                 return onChangeViewModelRowVisibility((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             case 4: {
-                return onChangeViewModelSyncCommandStarted((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelSessionExpired((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
         }
         return false;

@@ -354,7 +354,7 @@ class OgConnection private constructor() {
         }
     }
 
-    suspend fun resolveLogin(privacyScreenOn: Boolean, caller: Activity): AccountRecord {
+    suspend fun resolveLogin(reLogin: Boolean, caller: Activity): AccountRecord {
         val idpsResult = fetchIdps()
         if (!idpsResult.body.isNullOrEmpty() && idpsResult.error == null) {
             val authnResult = startIdpAuthn(idpsResult.body.toString())
@@ -363,7 +363,7 @@ class OgConnection private constructor() {
             }
             return AccountRecord(null, authnResult.error, authnResult.statusCode, null)
         }
-        if (!privacyScreenOn && isSslError(idpsResult.error.toString(), idpsResult.statusCode)) {
+        if (!reLogin && isSslError(idpsResult.error.toString(), idpsResult.statusCode)) {
             session.needClientCert = true
             return withContext(Dispatchers.Main) {
                 val url = getCurrentConnection()?.url.toString()

@@ -315,8 +315,8 @@ public final class SessionStore {
         // The setters above already wrote to prefs, so the wipe has to follow them.
         sessionPrefs.clear();
         clearCookies();
-        // After the wipe this writes back only the non-null values: an empty session key and a
-        // false remember flag.
+        // After the wipe this writes back only the non-null values: an empty pass code and a
+        // false biometric flag.
         persistToPrefs();
     }
 
