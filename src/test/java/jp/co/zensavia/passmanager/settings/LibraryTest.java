@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.keystore.AndroidKeyStoreStandIn;
 
 /**
- * The libraries screen (job 21): the libraries row of the product information opens the text of
+ * The libraries screen: the libraries row of the product information opens the text of
  * assets/library_info.txt; the header's back returns to the product information, and back again closes the
  * screen.
  */

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.keystore.AndroidKeyStoreStandIn;
 
 /**
- * The product information of SettingActivity (job 20): the version text; Send, then the confirmation, shares
+ * The product information of SettingActivity: the version text; Send, then the confirmation, shares
  * a zip of the logs through the FileProvider (cancel shares nothing); the privacy-policy link opens a
  * browser, or says none is installed; seven taps on the information turn trace mode on, the switch turns it
  * off.
