@@ -47,7 +47,8 @@ public class FirstSyncTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals(login.getString(R.string.error), ((TextView) error.findViewById(R.id.txtTitle)).getText().toString());
-        assertTrue(((TextView) error.findViewById(R.id.txtMessage)).getText().toString().contains("ConnectException"));
+        String shown = ((TextView) error.findViewById(R.id.txtMessage)).getText().toString();
+        assertTrue(shown, shown.contains("ConnectException"));
         error.findViewById(R.id.btnOk).performClick();
         assertFalse(error.isShowing());
 
