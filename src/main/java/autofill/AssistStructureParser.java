@@ -242,70 +242,67 @@ public final class AssistStructureParser {
             parseResult.setWebScheme(currentProtocol);
             parseResult.setWebDomain(currentDomain);
         }
-        // Skip nodes marked "no" or "noExcludeDescendants" for autofill; the children of a "no" node are
-        // still visited
-        if (viewNode.getImportantForAutofill() == View.IMPORTANT_FOR_AUTOFILL_NO || viewNode.getImportantForAutofill() == View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS) {
-            if (viewNode.getImportantForAutofill() == View.IMPORTANT_FOR_AUTOFILL_NO) {
-                for (int c = 0; c < viewNode.getChildCount(); c++) {
-                    this.parseNode(parseWebFields, viewNode.getChildAt(c));
-                }
-            }
+        // A node marked "noExcludeDescendants" is skipped with its subtree; a node marked "no" is skipped
+        // itself, but its children are still visited below
+        if (viewNode.getImportantForAutofill() == View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS) {
             return;
         }
-        // Any focused node marks the whole result focused, even if it yields no data unit.
-        if (viewNode.isFocused()) {
-            parseResult.setFocused(true);
-        }
-        boolean hasAutofillHints = false;
-        final String[] autofillHints = viewNode.getAutofillHints();
-        if (autofillHints != null && !(autofillHints.length == 0)) {
-            final HintMatcher hintMatcher = HintMatcher.INSTANCE;
-            // Only username or password hints qualify. The full array is still stored, so the save
-            // type reflects every hint; the log shows only the first.
-            if ((hintMatcher.hasUsernameHint(autofillHints) || hintMatcher.hasPasswordHint(autofillHints)) && parseWebFields) {
-                AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode autofillHints=" + autofillHints[0]);
-                parseResult.addDataUnit(new AutofillDataUnit(viewNode, autofillHints));
-                hasAutofillHints = true;
+        if (viewNode.getImportantForAutofill() != View.IMPORTANT_FOR_AUTOFILL_NO) {
+            // Any focused node marks the whole result focused, even if it yields no data unit.
+            if (viewNode.isFocused()) {
+                parseResult.setFocused(true);
             }
-        }
-        if (!hasAutofillHints) {
-            // In browser or WebView mode, fields are judged by HTML input attributes, then by
-            // Android input type. Native apps use the hint text or the resource id.
-            if (hasWebView || isSupportedBrowser) {
-                final String currentTag;
-                final ViewStructure.HtmlInfo htmlInfo = viewNode.getHtmlInfo();
-                if (htmlInfo != null) {
-                    currentTag = htmlInfo.getTag();
-                } else {
-                    currentTag = null;
+            boolean hasAutofillHints = false;
+            final String[] autofillHints = viewNode.getAutofillHints();
+            if (autofillHints != null && !(autofillHints.length == 0)) {
+                final HintMatcher hintMatcher = HintMatcher.INSTANCE;
+                // Only username or password hints qualify. The full array is still stored, so the save
+                // type reflects every hint; the log shows only the first.
+                if ((hintMatcher.hasUsernameHint(autofillHints) || hintMatcher.hasPasswordHint(autofillHints)) && parseWebFields) {
+                    AutoCredentialLogFile.companion.getOrCreate().info("AssistStructureParser: Add ViewNode autofillHints=" + autofillHints[0]);
+                    parseResult.addDataUnit(new AutofillDataUnit(viewNode, autofillHints));
+                    hasAutofillHints = true;
                 }
-                if (StringsKt.equals(currentTag, "input", false)) {
-                    final ViewStructure.HtmlInfo htmlInfo2 = viewNode.getHtmlInfo();
-                    if (htmlInfo2 != null) {
-                        final List<Pair<String, String>> attributes = htmlInfo2.getAttributes();
-                        if (attributes != null) {
-                            hasAutofillHints = parseInputAttributes(viewNode, attributes);
+            }
+            if (!hasAutofillHints) {
+                // In browser or WebView mode, fields are judged by HTML input attributes, then by
+                // Android input type. Native apps use the hint text or the resource id.
+                if (hasWebView || isSupportedBrowser) {
+                    final String currentTag;
+                    final ViewStructure.HtmlInfo htmlInfo = viewNode.getHtmlInfo();
+                    if (htmlInfo != null) {
+                        currentTag = htmlInfo.getTag();
+                    } else {
+                        currentTag = null;
+                    }
+                    if (StringsKt.equals(currentTag, "input", false)) {
+                        final ViewStructure.HtmlInfo htmlInfo2 = viewNode.getHtmlInfo();
+                        if (htmlInfo2 != null) {
+                            final List<Pair<String, String>> attributes = htmlInfo2.getAttributes();
+                            if (attributes != null) {
+                                hasAutofillHints = parseInputAttributes(viewNode, attributes);
+                            }
                         }
                     }
-                }
-                // This fallback also covers nodes with no HTML info or no attributes.
-                if (!hasAutofillHints) {
-                    // Plain text, phone or web e-mail input counts as username; password variation as password
-                    if (viewNode.getInputType() == InputType.TYPE_CLASS_TEXT || viewNode.getInputType() == InputType.TYPE_CLASS_PHONE || viewNode.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)) {
-                        this.addCompatibleHint(viewNode, "username");
-                    } else if ((viewNode.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                        this.addCompatibleHint(viewNode, "password");
+                    // This fallback also covers nodes with no HTML info or no attributes.
+                    if (!hasAutofillHints) {
+                        // Plain text, phone or web e-mail input counts as username; password variation as password
+                        if (viewNode.getInputType() == InputType.TYPE_CLASS_TEXT || viewNode.getInputType() == InputType.TYPE_CLASS_PHONE || viewNode.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)) {
+                            this.addCompatibleHint(viewNode, "username");
+                        } else if ((viewNode.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                            this.addCompatibleHint(viewNode, "password");
+                        }
                     }
-                }
-            } else {
-                final String hint = viewNode.getHint();
-                final String idEntry = viewNode.getIdEntry();
-                // The resource id is used only when the hint is null. An empty hint still takes
-                // precedence.
-                if (hint != null) {
-                    hasAutofillHints = this.parseHint(viewNode, hint);
-                } else if (idEntry != null) {
-                    hasAutofillHints = this.parseHint(viewNode, idEntry);
+                } else {
+                    final String hint = viewNode.getHint();
+                    final String idEntry = viewNode.getIdEntry();
+                    // The resource id is used only when the hint is null. An empty hint still takes
+                    // precedence.
+                    if (hint != null) {
+                        hasAutofillHints = this.parseHint(viewNode, hint);
+                    } else if (idEntry != null) {
+                        hasAutofillHints = this.parseHint(viewNode, idEntry);
+                    }
                 }
             }
         }
