@@ -244,6 +244,8 @@ class OgConnection private constructor() {
         val headers = connection.headerFields
         val cookiesHeader = headers["Set-Cookie"]
         if (cookiesHeader != null) {
+            // Only a response that sets no session cookie at all drops the session id.
+            val setsSessionCookie = cookiesHeader.any { HttpCookie.parse(it)[0].name == "__tw_esession" }
             for (cookieField in cookiesHeader) {
                 val cookies = HttpCookie.parse(cookieField)
                 val cookie = cookies[0]
@@ -256,8 +258,7 @@ class OgConnection private constructor() {
                         session.tweSession = null
                         DailyLogFile.companion.getOrCreate().info("OGConnection: Receive null __tw_esession")
                     }
-                } else if (cookiesHeader.none { HttpCookie.parse(it)[0].name == "__tw_esession" }) {
-                    // Only a response that sets no session cookie at all drops the session id.
+                } else if (!setsSessionCookie) {
                     session.tweSession = null
                     DailyLogFile.companion.getOrCreate().info("OGConnection: Receive null __tw_esession")
                 }
